@@ -1,0 +1,16 @@
+package com.ironsource.apeapi.internal.storage;
+
+/**
+ * Stores requests under a string key so they can be fetched, deleted one by one, or wiped
+ * together.
+ */
+public interface RequestStorage {
+
+    StoredRequest saveRequest(String key, String data, int type, String tag);
+
+    void deleteRequest(StoredRequest request);
+
+    void clearAll();
+
+    StoredRequest getRequest(String key);
+}

@@ -1,0 +1,30 @@
+package com.ironsource.appmanager.adapters;
+
+import android.content.Context;
+
+import com.ironsource.apeapi.model.ProductInfo;
+import com.ironsource.appmanager.callbacks.OobeActionListener;
+
+/**
+ * In selection mode a toggle only reports the new state to postOobeListener. The app list itself
+ * is never changed here.
+ */
+class AppSelectionListener implements OobeActionListener {
+
+    final SummaryAdapter adapter;
+
+    AppSelectionListener(SummaryAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public boolean handleAction(Context context, ProductInfo appData, boolean newState) {
+        adapter.postOobeListener.setItemSelected(appData, newState, adapter.apps.indexOf(appData));
+        return true;
+    }
+
+    @Override
+    public void onAction(ProductInfo appData) {
+        adapter.showAppDetails(appData);
+    }
+}

@@ -1,0 +1,4 @@
+package com.ironsource.appmanager.analytics.reporting;
+
+class AnalyticsStub {
+}

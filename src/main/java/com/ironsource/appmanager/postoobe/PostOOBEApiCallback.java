@@ -1,0 +1,42 @@
+package com.ironsource.appmanager.postoobe;
+
+import com.ironsource.apeapi.api.APEAPIManager;
+import com.ironsource.apeapi.api.ApiRequest;
+import com.ironsource.apeapi.api.FeedListener;
+import com.ironsource.apeapi.internal.callback.ApeApiConfigMap;
+
+/**
+ * Handles a single feed request. It unregisters itself on the first result or error.
+ */
+class PostOOBEApiCallback extends FeedListener {
+    final DefaultPostOOBEFlowHelper helper;
+    final ApeApiConfigMap callback;
+
+    PostOOBEApiCallback(DefaultPostOOBEFlowHelper helper, ApeApiConfigMap callback) {
+        this.helper = helper;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFeedLoaded(ApiRequest apiRequest) {
+        APEAPIManager.INSTANCE.getFeedManager().unregisterListener(this);
+        // Debug requests skip image prefetch and state changes, but the caller's callback is still
+        // notified.
+        if (!apiRequest.isDebug()) {
+            helper.dispatchConfigEvent(apiRequest.getFeeds());
+            helper.onFeedDownloaded();
+        }
+        // The callback is optional and may be null.
+        if (callback != null) {
+            callback.onResult(apiRequest);
+        }
+    }
+
+    @Override
+    public void onFeedError(String message) {
+        APEAPIManager.INSTANCE.getFeedManager().unregisterListener(this);
+        if (callback != null) {
+            callback.onError(message);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.ironsource.appmanager.postoobe;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.ironsource.apeapi.api.ApiRequest;
+import com.ironsource.apeapi.api.request.RequestConfigBuilder;
+import com.ironsource.apeapi.internal.util.ApeApiConfigMap;
+
+/**
+ * Contract for the post OOBE flow. The shared instance comes from PostOobeManager.getInstance().
+ * finishWithReason takes an int reason code; the receivers pass 9 and 4.
+ */
+public interface PostOobeFlow {
+  void applyState(Bundle state, boolean isEnabled);
+  boolean applyUnitsConfig(ApeApiConfigMap<ApiRequest, String> config);
+
+  Class getActivityClass();
+  Class getReceiverClass();
+  RequestConfigBuilder getOptions();
+
+  boolean isActive();
+  void setActive(Context context, boolean isActive);
+
+  void showDialog();
+  boolean isShowing();
+  void dismiss();
+  void hideDialog();
+
+  void finishWithReason(Context context, int reason);
+
+  void complete();
+  void skip();
+  void reset();
+
+  void start(Context context);
+  void prepare();
+  void resume(Context context);
+  void show(Context context);
+
+  void onUserPresent();
+}

@@ -1,0 +1,18 @@
+package com.ironsource.appmanager.ui.fragments.base;
+
+import android.support.v7.widget.GridLayoutManager;
+
+class FeedSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+    final AppsFeedFragment feedFragment;
+
+    FeedSpanSizeLookup(final AppsFeedFragment feedFragment) {
+        this.feedFragment = feedFragment;
+    }
+
+    @Override
+    public int getSpanSize(final int position) {
+        // Delegates to the fragment's adapter, which must already be set when the grid lays out
+        // items.
+        return feedFragment.adapter.getSpanSize(position);
+    }
+}
