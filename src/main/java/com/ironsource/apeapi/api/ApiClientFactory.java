@@ -9,7 +9,7 @@ import retrofit.RestAdapter;
 import retrofit.RestAdapter.LogLevel;
 import retrofit.client.Client;
 
-class ApiClientFactory {
+public class ApiClientFactory {
 
 	/**
 	 * One lazily created client shared by every adapter.
@@ -33,7 +33,7 @@ class ApiClientFactory {
 	 * Creation is unsynchronized, so two threads making the first call together can each build a
 	 * client.
 	 */
-	static OkHttpClient getHttpClient() {
+	public static OkHttpClient getHttpClient() {
 		if (httpClient == null) {
 			createHttpClient();
 		}

@@ -182,13 +182,13 @@ final class ApiParams
       // SIM fields are sent only when the SIM is ready, and each null value is skipped on its own.
       if (TelephonyUtils.isSimReady(context))
       {
-        String tmpText = TelephonyUtils.getSimCode(context);
+        String tmpText = TelephonyUtils.getSimOperator(context);
         if (tmpText != null) json.put("smm", tmpText);
-        tmpText = TelephonyUtils.getSimOperator(context);
+        tmpText = TelephonyUtils.getSimOperatorName(context);
         if (tmpText != null) json.put("so", tmpText);
-        tmpText = TelephonyUtils.getNetworkCode(context);
-        if (tmpText != null) json.put("nmm", tmpText);
         tmpText = TelephonyUtils.getNetworkOperator(context);
+        if (tmpText != null) json.put("nmm", tmpText);
+        tmpText = TelephonyUtils.getNetworkOperatorName(context);
         if (tmpText != null) json.put("no", tmpText);
       }
       String networkType = NetworkUtils.getNetworkType(context);

@@ -3,7 +3,7 @@ package com.ironsource.apeapi.api;
 import android.content.Context;
 
 import com.ironsource.apeapi.api.request.ApiResult;
-import com.ironsource.apeapi.api.request.ApiValidator;
+import com.ironsource.apeapi.api.request.RequestHandler;
 import com.ironsource.apeapi.api.request.RequestConfig;
 import com.ironsource.apeapi.internal.log.APELogManager;
 import com.ironsource.apeapi.internal.log.APELogManager.ELogScope;
@@ -220,7 +220,7 @@ public class FeedManager {
 
 				List<ProductInfo> invalidApps = new ArrayList<ProductInfo>();
 				for (ProductInfo app : apps) {
-					ApiValidator validator = config.getHandler();
+					RequestHandler validator = config.getHandler();
 
 					// The rateLimiter check runs first, so an app it rejects never reaches the
 					// config validator.

@@ -3,8 +3,8 @@ package com.ironsource.apeapi.api;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ironsource.apeapi.api.request.RequestConfig;
-import com.ironsource.apeapi.internal.callback.ParamsCallback;
-import com.ironsource.apeapi.internal.http.CachingClient;
+import com.ironsource.apeapi.internal.callback.ReadyCallback;
+import com.ironsource.apeapi.internal.network.CachingClient;
 import com.ironsource.apeapi.internal.log.APELogManager;
 import com.ironsource.apeapi.internal.log.APELogManager.ELogScope;
 import com.ironsource.apeapi.model.json.ProductListDeserializer;
@@ -18,7 +18,7 @@ import retrofit.converter.GsonConverter;
  * Runs once settings are ready. Each request builds its own Gson, caching client and Retrofit
  * service.
  */
-class FeedRequest implements ParamsCallback<ClientDescriptor> {
+class FeedRequest implements ReadyCallback<RequestParams> {
     final FeedManager feedManager;
     final RequestConfig request;
     final String requestTag;
@@ -32,7 +32,7 @@ class FeedRequest implements ParamsCallback<ClientDescriptor> {
     }
     
 	@Override
-	public void buildAndFetch(ClientDescriptor clientDescriptor) {
+	public void onReady(RequestParams clientDescriptor) {
         Map<String, String> params = RequestParams.extractParams(request);
         // Registering the deserializer for this list type sends product arrays through
         // ProductListDeserializer, which decodes tokens and calls prepare.

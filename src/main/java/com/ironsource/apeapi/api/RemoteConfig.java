@@ -214,7 +214,7 @@ public class RemoteConfig
    * A missing key, or a value of the wrong type, yields the key's default. For example, the JSON
    * string "5" for an IntegerKey is not a Number, so the default is used.
    */
-  private <G> G resolve(ConfigKey<G> key, Class<G> type)
+  private <G> G resolve(ConfigKey<? extends G> key, Class<G> type)
   {
     Object value = this.values.get(key.getName());
     if (value != null) {

@@ -29,7 +29,7 @@ public class HitBuilders {
      */
     static Map<String, String> extractUserExternalPropertiesFromReport(Map<String, String> reportMap) {
         Map<String, String> filteredMap = new HashMap<>();
-        for (String property : HitBuilders$UserBuilder.EXTERNAL_PROPERTIES) {
+        for (String property : UserBuilder.EXTERNAL_PROPERTIES) {
             if (reportMap.containsKey(property)) {
                 filteredMap.put(property, reportMap.get(property));
             }
@@ -45,6 +45,122 @@ public class HitBuilders {
             return rawValue.substring(rawValue.length() - MAX_VALUE_LENGTH);
         } else {
             return rawValue;
+        }
+    }
+
+    /**
+     * A hit to the users table: the user snapshot, its external properties and user-level custom
+     * dimensions.
+     */
+    public static class UserBuilder extends HitBuilders$HitBuilder<UserBuilder> {
+        static final String KEY_CUSTOMER_BRAND = "customer_brand";
+        static final String KEY_CUSTOMER_NAME = "customer_name";
+        static final String KEY_CUSTOMER_ENVIRONMENT = "customer_environment";
+        static final String KEY_USER_TEST_ID = "user_test_id";
+        static final String KEY_INSTALL_SOURCE = "install_source";
+
+        /** Properties the app sets on the user; each hit carries the latest value of each. */
+        static final String[] EXTERNAL_PROPERTIES = {KEY_CUSTOMER_BRAND, KEY_CUSTOMER_NAME,
+                KEY_CUSTOMER_ENVIRONMENT, KEY_USER_TEST_ID, KEY_INSTALL_SOURCE};
+
+        public UserBuilder setCustomerInfo(String brand, String name, String environment) {
+            reportMap.put(KEY_CUSTOMER_BRAND, brand);
+            reportMap.put(KEY_CUSTOMER_NAME, name);
+            reportMap.put(KEY_CUSTOMER_ENVIRONMENT, environment);
+            return this;
+        }
+
+        public UserBuilder setUserTestId(String userTestId) {
+            reportMap.put(KEY_USER_TEST_ID, userTestId);
+            return this;
+        }
+
+        public UserBuilder setInstallSource(String installSource) {
+            reportMap.put(KEY_INSTALL_SOURCE, installSource);
+            return this;
+        }
+
+        UserBuilder setUser(User user) {
+            reportMap.put(DataSchemeConstants.KEY_USER_UID, user.getUserUid());
+            reportMap.put(DataSchemeConstants.KEY_DEVICE_UID, user.getDeviceUid());
+            reportMap.put("referrer", user.getReferrer());
+            reportMap.put("product", user.getProduct());
+            reportMap.put("product_version_name", user.getProductVersionName());
+            reportMap.put("product_version_code", String.valueOf(user.getProductVersionCode()));
+            reportMap.put("locale", user.getLocale());
+            reportMap.put("os", user.getOS());
+            reportMap.put("os_version", user.getOSVersion());
+            reportMap.put("os_api_level", String.valueOf(user.getOSAPILevel()));
+            reportMap.put("device_resolution", user.getDeviceResolution());
+            reportMap.put("manufacturer", user.getManufacturer());
+            reportMap.put("device_model", user.getDeviceModel());
+            reportMap.put("cpu", user.getCPU());
+            reportMap.put("ram", user.getRAM());
+            reportMap.put("storage", String.valueOf(user.getStorage()));
+            reportMap.put("utc_offset", String.valueOf(user.getUtcOffset()));
+            reportMap.putAll(user.getExternalProperties());
+            reportMap.putAll(user.getCustomDimensions());
+            return this;
+        }
+
+        @Override
+        String getTable() {
+            return DataSchemeConstants.TABLE_USERS;
+        }
+    }
+
+    /** A hit to the screens table: a screen the user was shown. */
+    public static class ScreenViewBuilder extends HitBuilders$HitBuilder<ScreenViewBuilder> {
+        public ScreenViewBuilder(String screenName) {
+            reportMap.put(DataSchemeConstants.KEY_NAME, screenName);
+        }
+
+        @Override
+        String getTable() {
+            return DataSchemeConstants.TABLE_SCREENS;
+        }
+    }
+
+    /** A hit to the events table. */
+    public static class EventBuilder extends HitBuilders$HitBuilder<EventBuilder> {
+        public EventBuilder(String category, String action, String label, String value) {
+            reportMap.put(DataSchemeConstants.KEY_CATEGORY, category);
+            reportMap.put(DataSchemeConstants.KEY_ACTION, action);
+            reportMap.put(DataSchemeConstants.KEY_LABEL, label);
+            reportMap.put(DataSchemeConstants.KEY_VALUE, value);
+        }
+
+        @Override
+        String getTable() {
+            return DataSchemeConstants.TABLE_EVENTS;
+        }
+    }
+
+    /** A hit to the funnel table: a step of a flow the user went through. */
+    public static class FunnelStepBuilder extends HitBuilders$HitBuilder<FunnelStepBuilder> {
+        public FunnelStepBuilder(String name, String label, Long value) {
+            reportMap.put(DataSchemeConstants.KEY_NAME, name);
+            reportMap.put(DataSchemeConstants.KEY_LABEL, label);
+            reportMap.put(DataSchemeConstants.KEY_VALUE, value == null ? null : String.valueOf(value));
+        }
+
+        @Override
+        String getTable() {
+            return DataSchemeConstants.TABLE_FUNNEL;
+        }
+    }
+
+    /** A hit to the errors table. */
+    public static class ErrorBuilder extends HitBuilders$HitBuilder<ErrorBuilder> {
+        public ErrorBuilder(String code, String info, String flow) {
+            reportMap.put(DataSchemeConstants.KEY_CODE, code);
+            reportMap.put(DataSchemeConstants.KEY_INFO, info);
+            reportMap.put(DataSchemeConstants.KEY_FLOW, flow);
+        }
+
+        @Override
+        String getTable() {
+            return DataSchemeConstants.TABLE_ERRORS;
         }
     }
 }

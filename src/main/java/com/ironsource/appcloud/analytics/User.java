@@ -272,7 +272,7 @@ class User extends BaseReportedElement {
             }
 
         } catch (Exception ex) {
-            ACALog.e("Failed to get device's total external storage", ACALog$Scope.USER);
+            ACALog.e("Failed to get device's total external storage", ACALog.Scope.USER);
         }
 
         return totalStorage;
@@ -290,7 +290,7 @@ class User extends BaseReportedElement {
             totalMemStr = load;
             reader.close();
         } catch (IOException ex) {
-            ACALog.e("Failed to get device's total RAM", ACALog$Scope.USER);
+            ACALog.e("Failed to get device's total RAM", ACALog.Scope.USER);
         }
 
         return totalMemStr;
@@ -315,7 +315,7 @@ class User extends BaseReportedElement {
 
                 bufferedReader.close();
             } catch (IOException ex) {
-                ACALog.e("Failed to get device's CPU model", ACALog$Scope.USER);
+                ACALog.e("Failed to get device's CPU model", ACALog.Scope.USER);
             }
         }
 

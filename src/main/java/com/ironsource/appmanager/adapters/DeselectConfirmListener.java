@@ -24,7 +24,7 @@ class DeselectConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         PreferencesProvider.getPrefs()
-                .setBoolean("com.ironsource.PREF_SHOW_CONFIRMATION_DIALOG_BEFORE_DESELECT_SUMMARY_ITEM", !checkBox.isChecked());
+                .putBoolean("com.ironsource.PREF_SHOW_CONFIRMATION_DIALOG_BEFORE_DESELECT_SUMMARY_ITEM", !checkBox.isChecked());
 
         // Removal runs after the preference is written, and it runs even if the box is unchecked.
         adapter.removeApp(app);

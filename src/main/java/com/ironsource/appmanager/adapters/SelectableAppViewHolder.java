@@ -22,6 +22,6 @@ public class SelectableAppViewHolder extends RecyclerView.ViewHolder {
     public void bindApp(ProductInfo appData) {
         // The selected state is read from the app data on each bind, so a recycled card never
         // keeps another app's check state.
-        appView.bind(appData, appData.isSelected(), false);
+        appView.onOobeResult(appData, appData.isSelected(), false);
     }
 }

@@ -26,7 +26,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                                RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        int position = parent.e(view);
+        int position = parent.getChildAdapterPosition(view);
         switch (getOrientation(parent)) {
             case LinearLayoutManager.HORIZONTAL:
                 // Only the first item gets a leading offset, so each gap between items is counted
@@ -36,7 +36,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 }
                 // The last item gets endMargin instead of spacing. For example, spacing 8 and
                 // endMargin 16 with three items gives gaps 8, 8, then 16 at the end.
-                if (position == state.e() - 1) {
+                if (position == state.getItemCount() - 1) {
                     outRect.right = endMargin;
                 } else {
                     outRect.right = spacing;
@@ -46,7 +46,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 if (position == 0) {
                     outRect.top = startMargin;
                 }
-                if (position == state.e() - 1) {
+                if (position == state.getItemCount() - 1) {
                     outRect.bottom = endMargin;
                 } else {
                     outRect.bottom = spacing;
@@ -62,7 +62,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int getOrientation(RecyclerView parent) {
         if (parent.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-            return layoutManager.f();
+            return layoutManager.getOrientation();
         } else {
             throw new IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.");
         }

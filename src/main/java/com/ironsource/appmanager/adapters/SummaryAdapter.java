@@ -1,6 +1,7 @@
 package com.ironsource.appmanager.adapters;
 
 import android.content.Context;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -91,7 +92,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return appViewHolder;
     }
 
-    void showAppDetails(ProductInfo appData) {
+    public void showAppInfo(ProductInfo appData) {
 
         // The index passed is the app's list index, without the header offset.
         BaseScrollDialogFragment dialog = AppInfoDialogFragment.newInstance(appData, apps.indexOf(appData));
@@ -99,6 +100,17 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The fragment must implement Labeled, or this cast throws ClassCastException.
         dialog.showOnce(fragment.getActivity().getSupportFragmentManager(),
                 (Labeled) fragment);
+    }
+
+    /**
+     * Closes the app details dialog if one is open.
+     */
+    public void hideAppInfo() {
+        Fragment dialog = fragment.getActivity().getSupportFragmentManager()
+                .findFragmentByTag("com.ironsource.appmanager.AppInfoDialogFragment");
+        if (dialog instanceof DialogFragment) {
+            ((DialogFragment) dialog).dismiss();
+        }
     }
 
     @Override
@@ -143,7 +155,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (editedAppIndex != -1) {
             // Adding 1 turns the list index into an adapter position. Apps not in the list are
             // ignored.
-            c(editedAppIndex + 1);
+            notifyItemChanged(editedAppIndex + 1);
         }
     }
 
@@ -209,13 +221,13 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int position = apps.indexOf(appData);
         if (position != -1) {
             apps.remove(position);
-            d(position + 1);
+            notifyItemRemoved(position + 1);
         } else {
             Logger.logException(new IllegalStateException("requested removeApp, " +
                     "but the AppData does not exist in the data list"));
         }
         // Runs whether or not the app was found.
-        postOobeListener.setItemSelected(appData, false, apps.indexOf(appData));
+        postOobeListener.setItemSelected(appData, false, position);
     }
 
     /**

@@ -25,6 +25,6 @@ class SummaryAppListener implements OobeActionListener {
 
     @Override
     public void onAction(ProductInfo appData) {
-        adapter.showAppDetails(appData);
+        adapter.showAppInfo(appData);
     }
 }

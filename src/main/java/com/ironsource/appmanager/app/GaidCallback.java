@@ -1,10 +1,11 @@
 package com.ironsource.appmanager.app;
 
-import com.ironsource.apeapi.internal.advertising.AdvertisingIdInfo;
+import com.ironsource.apeapi.internal.advertising.AdvertisingInfo;
 import com.ironsource.apeapi.internal.callbacks.ResultCallback;
 import com.ironsource.appmanager.analytics.reporting.AnalyticsDispatcher;
+import com.crashlytics.android.Crashlytics;
 
-class GaidCallback implements ResultCallback<AdvertisingIdInfo> {
+class GaidCallback implements ResultCallback<AdvertisingInfo> {
 
     final AppManager flow;
 
@@ -13,19 +14,19 @@ class GaidCallback implements ResultCallback<AdvertisingIdInfo> {
     }
 
     @Override
-    public void onResult(final AdvertisingIdInfo result) {
+    public void onResult(final AdvertisingInfo result) {
         // A null result reports nothing: no dimension is set and nothing is logged.
         if (result != null) {
             // custom dimension indices: 17 = opted out, 13 = advertising id
             AnalyticsDispatcher.getInstance().onUserCustomDimension(
-                    17, String.valueOf(result.isOptedOut()));
+                    17, String.valueOf(result.isLimitAdTrackingEnabled()));
 
             // Both dimensions are set whatever the opted-out value is.
             final String gaid = result.getAdvertisingId();
             AnalyticsDispatcher.getInstance()
                     .onUserCustomDimension(13, gaid);
 
-            com.a.a.a_2.a("USER - GAID", gaid);
+            Crashlytics.setString("USER - GAID", gaid);
         }
     }
 }

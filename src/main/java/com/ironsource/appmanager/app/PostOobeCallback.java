@@ -1,7 +1,7 @@
 package com.ironsource.appmanager.app;
 
 import com.ironsource.apeapi.api.ApiRequest;
-import com.ironsource.apeapi.internal.callbacks.ApeApiConfigMap;
+import com.ironsource.apeapi.internal.callback.ApeApiConfigMap;
 import com.ironsource.appmanager.device.PreferencesProvider;
 import com.ironsource.appmanager.logging.Logger;
 import com.ironsource.appmanager.analytics.reporting.AnalyticsDispatcher;
@@ -42,6 +42,8 @@ class PostOobeCallback implements ApeApiConfigMap {
             AnalyticsDispatcher.getInstance().onFunnelStep(new FunnelStepBuilder("background - preparation - success").build());
         }
 
+        // the launcher data is ready, so the primary screen may now be shown
+        PostOobeManager.getInstance().onUserPresent();
         flow.setReady();
     }
 

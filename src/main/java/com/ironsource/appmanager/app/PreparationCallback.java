@@ -1,7 +1,7 @@
 package com.ironsource.appmanager.app;
 
 import com.ironsource.apeapi.api.APEAPIManager;
-import com.ironsource.apeapi.api.ConfigInitListener;
+import com.ironsource.apeapi.api.ConfigListener;
 import com.ironsource.appmanager.device.FeedConfigUtils;
 import com.ironsource.appmanager.logging.Logger;
 import com.ironsource.appmanager.analytics.reporting.AnalyticsDispatcher;
@@ -12,7 +12,7 @@ import com.ironsource.appmanager.oldcommons.InitError;
  * Listens for the tracking manager's remote config init. On success or failure it unregisters
  * itself before handing control back to the flow.
  */
-class PreparationCallback implements ConfigInitListener {
+class PreparationCallback implements ConfigListener {
 
     final AppManager flow;
 
@@ -21,29 +21,29 @@ class PreparationCallback implements ConfigInitListener {
     }
 
     @Override
-    public void onInitialized() {
+    public void onConfigLoaded() {
         Logger.logCalled();
 
         flow.logComponentInit(APEAPIManager.INSTANCE.getTrackingManager().getClass());
         // Set before runPreparationFlow is called.
         flow.initialized = true;
-        APEAPIManager.INSTANCE.getTrackingManager().removeInitListener(this);
+        APEAPIManager.INSTANCE.getTrackingManager().removeListener(this);
 
         // The API manager gets the feed config only after remote config succeeded. A failed init
         // never reaches this call.
-        APEAPIManager.INSTANCE.init(FeedConfigUtils.loadConfigMap());
+        APEAPIManager.INSTANCE.applyParams(FeedConfigUtils.loadConfigMap());
 
         flow.runPreparationFlow();
     }
 
     @Override
-    public void onInitFailed(String error) {
+    public void onConfigFailed(String error) {
         Logger.logCalled();
 
         ErrorReport analyticsError = new ErrorReport("remote config init", error, "flow preparation");
         AnalyticsDispatcher.getInstance().onError(analyticsError);
 
-        APEAPIManager.INSTANCE.getTrackingManager().removeInitListener(this);
+        APEAPIManager.INSTANCE.getTrackingManager().removeListener(this);
 
         flow.handlePreparationFailure(new InitError(flow, error));
     }

@@ -5,10 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.ironsource.apeapi.model.AppItem;
+import com.ironsource.apeapi.model.OfferData;
 import com.ironsource.appmanager.device.ImageLoaderHelper;
 import com.ironsource.appmanager.logging.Logger;
 import com.ironsource.appmanager.analytics.reporting.AnalyticsDispatcher;
+import com.ironsource.appmanager.offers.OfferContext;
 import com.ironsource.appmanager.ui.activities.GooglePlayAppShortcutActivity;
 
 public abstract class ShortcutHelper {
@@ -23,6 +24,21 @@ public abstract class ShortcutHelper {
         shortcutIntent.setAction(Intent.ACTION_MAIN);
         // Needed because the launcher starts this intent from outside the app's task.
         shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return shortcutIntent;
+    }
+
+    /**
+     * The shortcut intent of an offer, with the extras {@link GooglePlayAppShortcutActivity} reads.
+     */
+    public static Intent createLauncherShortcutIntent(OfferData offer, OfferContext offerContext) {
+        Intent shortcutIntent = createLauncherShortcutIntent();
+        shortcutIntent.putExtra("com.ironsource.EXTRA_PACKAGE_NAME", offer.getPackageName());
+        shortcutIntent.putExtra("com.ironsource.EXTRA_CLICK_URL", offer.getStoreUrl());
+        shortcutIntent.putExtra("com.ironsource.EXTRA_DELIVERY_URL", offer.getDeliveryUrl());
+        shortcutIntent.putExtra("com.ironsource.EXTRA_ICON_URL", offer.getIconUrl());
+        shortcutIntent.putExtra("com.ironsource.EXTRA_FEATURE_NAME", offerContext.getFeatureName());
+        shortcutIntent.putExtra("com.ironsource.EXTRA_CATALOG", offerContext.getCatalog());
+        shortcutIntent.putExtra("com.ironsource.EXTRA_PRESELECTED", offer.isPreselected());
         return shortcutIntent;
     }
 
@@ -60,7 +76,7 @@ public abstract class ShortcutHelper {
      * Adds a given application's shortcut to the home screen.
      *
      */
-    public static void addShortcut(Intent shortcutIntent, AppItem configMap, String flowType) {
+    public static void addShortcut(Intent shortcutIntent, OfferData configMap, String flowType) {
         Intent addShortcutIntent = buildShortcutIntent(shortcutIntent, configMap.getTitle());
 
         Bitmap iconBitmap = ImageLoaderHelper.loadBitmap(configMap.getIconUrl());
@@ -73,7 +89,7 @@ public abstract class ShortcutHelper {
             // launcher accepted it.
             AnalyticsDispatcher.getInstance().onEvent("icon - drop",
                     configMap.getPackageName(), flowType, "play",
-                    configMap.getOfferId(), configMap.getFeedId(), null);
+                    configMap.getOfferId(), configMap.isPreselected(), null);
 
             // Dropping the shortcut's icon
             Logger.debug("dropping shortcut");

@@ -32,7 +32,7 @@ public class FeedConfigUtils {
     public static Map<String, Object> loadConfigMap() {
 
         Map<String, Object> jsonAsObject = new HashMap<>();
-        final String config = APEAPIManager.INSTANCE.getTrackingManager().getValue(ConfigKeys.CONFIG_PARAMS_JSON);
+        final String config = APEAPIManager.INSTANCE.getTrackingManager().getString(ConfigKeys.CONFIG_PARAMS_JSON);
 
         if (!TextUtils.isEmpty(config)) {
             try {

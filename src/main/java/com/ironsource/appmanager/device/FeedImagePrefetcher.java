@@ -43,7 +43,7 @@ public class FeedImagePrefetcher {
         Logger.logCalled();
 
         final int appIconSize = (int) MainApplication.getAppContext().getResources().getDimension(R.dimen.appIconSizeForDownload);
-        boolean preFetchAppImagesEnabled = APEAPIManager.INSTANCE.getTrackingManager().getValue(ConfigKeys.PREFETCH_APP_IMAGES_ENABLED);
+        boolean preFetchAppImagesEnabled = APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.PREFETCH_APP_IMAGES_ENABLED);
 
         // Declared outside the loop. When prefetching is disabled it stays 0, so only feed icons
         // are fetched and no item images.
@@ -92,10 +92,10 @@ public class FeedImagePrefetcher {
 
             // Capped by the unit's size. With 12 items and an estimate of 5, only items 0 to 4 are
             // prefetched.
-            int maxIndex = Math.min(appUnit.getItems().size(), maxPrefetchItems);
+            int maxIndex = Math.min(appUnit.getApps().size(), maxPrefetchItems);
             for (int i = 0; i < maxIndex; ++i) {
                 // Items are expected to be ProductInfo. Any other type throws here.
-                ProductInfo appItem = (ProductInfo) appUnit.getItems().get(i);
+                ProductInfo appItem = (ProductInfo) appUnit.getApps().get(i);
                 MediaAssets assets = appItem.getAssetSet();
 
                 // Pre-fetch product banners.

@@ -22,7 +22,7 @@ public class FeedReporter {
      * @param feedWrappers apps dropped from the feed, each with its drop reason.
      */
     public static void reportDroppedApps(List<FeedAppWrapper> feedWrappers, String feedName) {
-        Boolean isReportAppDroppedFromFeedEnabled = APEAPIManager.INSTANCE.getTrackingManager().getValue(ConfigKeys.REPORT_APP_DROPPED_FROM_FEED_ENABLED);
+        Boolean isReportAppDroppedFromFeedEnabled = APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.REPORT_APP_DROPPED_FROM_FEED_ENABLED);
 
         // Gated by remote config. When disabled, no drop events are sent at all.
         if (!isReportAppDroppedFromFeedEnabled) {
@@ -31,8 +31,8 @@ public class FeedReporter {
         }
 
         for (FeedAppWrapper feedAppWrapper : feedWrappers) {
-            ProductInfo appItem = feedAppWrapper.getApp();
-            String droppedReason = feedAppWrapper.getDropReason();
+            ProductInfo appItem = feedAppWrapper.getProduct();
+            String droppedReason = feedAppWrapper.getReason();
 
             SparseArray<String> customDimensions = new SparseArray<>();
             // The drop reason travels only in the custom dimensions. The other fields match the

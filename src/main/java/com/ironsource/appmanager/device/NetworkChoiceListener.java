@@ -28,7 +28,7 @@ final class NetworkChoiceListener implements DialogInterface.OnClickListener {
         AnalyticsDispatcher.getInstance().onFunnelStep(new FunnelStepBuilder("oobe - select network to download apps - accepted").setLabel(selection).build());
         // The checkbox means Wi-Fi only, so the stored allow-mobile flag is its inverse. Once true
         // is stored, showOobeIfNeeded skips the dialog.
-        APEAPIManager.INSTANCE.getTrackingManager().setValue(ConfigKeys.ALLOW_MOBILE_DATA_DOWNLOAD, !didCheck);
+        APEAPIManager.INSTANCE.getTrackingManager().putOverride(ConfigKeys.ALLOW_MOBILE_DATA_DOWNLOAD, !didCheck);
         onConfirm.run();
     }
 }

@@ -78,7 +78,7 @@ public class OobeHelper {
      * @param onConfirm Runnable to proceed with after the allow network download question.
      */
     public static void showOobeIfNeeded(final Context context, int numOfFeeds, final Runnable onConfirm) {
-        Boolean allowMobileDownload = APEAPIManager.INSTANCE.getTrackingManager().getValue(ConfigKeys.ALLOW_MOBILE_DATA_DOWNLOAD);
+        Boolean allowMobileDownload = APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.ALLOW_MOBILE_DATA_DOWNLOAD);
         // Proceeds at once when mobile download is already allowed, when on Wi-Fi, or when there
         // are no feeds (0 or fewer). Otherwise the dialog decides.
         if (allowMobileDownload || ConnectionUtils.isWifiConnected(context) || numOfFeeds <= 0) {
@@ -106,7 +106,7 @@ public class OobeHelper {
         CheckBox cb = (CheckBox) dialogContainer.findViewById(R.id.dialog_messageWithCheckbox_CB);
         // Checked means "Wi-Fi only", so the box starts checked when mobile data is not allowed by
         // default.
-        boolean selectCB = !APEAPIManager.INSTANCE.getTrackingManager().getValue(ConfigKeys.MOBILE_DATA_DEFAULT_ALLOWED);
+        boolean selectCB = !APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.MOBILE_DATA_DEFAULT_ALLOWED);
         cb.setChecked(selectCB);
         tv.setText(context.getString(R.string.mobileDataDialog_message));
         cb.setText(context.getString(R.string.mobileDataDialog_checkboxText));

@@ -34,7 +34,7 @@ public class TouchAreaUtils {
 
     /**
      * Child bounds are relative to the parent. Parent height 1000: child 900..1200 gives 100,
-     * child -50..200 gives 200, a child fully outside gives 0.
+     * child -50..200 gives 200, child -50..1200 gives 1000, a child fully outside gives 0.
      */
     public static int getVisibleHeight(ViewGroup parent, View child) {
         int parentVisibleHeight = parent.getMeasuredHeight();
@@ -44,7 +44,7 @@ public class TouchAreaUtils {
 
         if (childVisibleTop < parentVisibleHeight && childVisibleBottom > 0) {
             if (childVisibleBottom >= parentVisibleHeight) {
-                childVisibleHeight = parentVisibleHeight - childVisibleTop;
+                childVisibleHeight = parentVisibleHeight - Math.max(childVisibleTop, 0);
             } else if (childVisibleTop >= 0) { // childVisibleBottom < parent_height
                 childVisibleHeight = childVisibleBottom - childVisibleTop;
             } else { // child starts above the parent's top edge
@@ -77,10 +77,10 @@ public class TouchAreaUtils {
         int last = pos[1];
         float lastVisibleItemVisibilityPercentage = 0;
 
-        int finalItemIndex = layoutManager.m();
+        int finalItemIndex = layoutManager.findLastVisibleItemPosition();
 
-        for (int itemIndex = layoutManager.l(); itemIndex <= finalItemIndex; itemIndex++) {
-            RecyclerView.ViewHolder item = appListRecyclerView.a(itemIndex);
+        for (int itemIndex = layoutManager.findFirstVisibleItemPosition(); itemIndex <= finalItemIndex; itemIndex++) {
+            RecyclerView.ViewHolder item = appListRecyclerView.findViewHolderForAdapterPosition(itemIndex);
 
             if (item == null) {
                 return; // no view holder for this position, abort

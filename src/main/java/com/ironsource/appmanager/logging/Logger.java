@@ -2,11 +2,13 @@ package com.ironsource.appmanager.logging;
 
 import android.util.Log;
 
+import com.crashlytics.android.Crashlytics;
+
 import io.fabric.sdk.android.Fabric;
 
 /**
  * Static logger that prefixes each message with the thread, caller class and method. Nothing
- * leaves it unless Fabric is initialized.
+ * leaves it unless Fabric is initialized, and lines only once setEnabled(true) has run.
  */
 public class Logger {
     private static boolean enabled = false;
@@ -40,7 +42,7 @@ public class Logger {
      */
     public static void logException(Throwable ex) {
         if (Fabric.isInitialized()) {
-            com.a.a.a_2.a(ex);
+            Crashlytics.logException(ex);
         }
     }
 
@@ -65,8 +67,8 @@ public class Logger {
         }
 
         if (Fabric.isInitialized()) {
-            if (!enabled) {
-                com.a.a.a_2.a(level, "APP_MANAGER", txt);
+            if (enabled) {
+                Crashlytics.log(level, "APP_MANAGER", txt);
             }
         }
     }

@@ -81,7 +81,7 @@ public class AppRetryScheduler implements OobeCallback {
 	 */
 	private PendingIntent buildPendingIntent(Context context) {
 		PendingIntent updateService = PendingIntent.getService(context, 2, new Intent(context, PrepareAppService.class),
-		PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		return updateService;
 	}

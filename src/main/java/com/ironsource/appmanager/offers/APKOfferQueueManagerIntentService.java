@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.ironsource.apeapi.model.LeanAppData;
+import com.ironsource.apeapi.model.OfferData;
 import com.ironsource.apeapi.api.APEAPIManager;
 import com.ironsource.apeapi.internal.system.AndroidVersion;
 import com.ironsource.apeapi.internal.system.AppVersionUtils;
@@ -64,7 +65,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 	/**
 	 * Command codes used by these static entry points must match the switch in onHandleIntent.
 	 */
-	public static void removeDownload2(DirectDownloadDBItem directDownloadItem) {
+	public static void finishCurrentOffer(DirectDownloadDBItem directDownloadItem) {
 		Intent intent = new Intent(MainApplication.getInstance(), APKOfferQueueManagerIntentService.class);
 		intent.putExtra("com.ironsource.appmanager.EXTRA_COMMAND", 2);
 		intent.putExtra("com.ironsource.appmanager.EXTRA_DIRECT_DOWNLOAD_DB_ITEM", directDownloadItem);
@@ -97,9 +98,17 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 
 		Logger.debug("adding APKDownloadDBItem to DB");
 
-		DirectDownloadDBItem directDownloadDBItem = new DirectDownloadDBItem(appData.getPackageName(),appData.getTitle(),appData.getDeliveryUrl(),
-				appData.getProductId(), executorParams.getFeatureName(), appData.getIconUrl(), appData.getVersion(), executorParams.getCatalog(),
-				EDirectDownloadStatus.PENDING_DOWNLOAD, appData.isPreselected(), appData.isSilent(), appData.getCategory());
+		// An offer also carries its store URL (the click URL, whose referrer parameter is handed to
+		// the app at first launch) and its properties.
+		OfferData offerData = appData instanceof OfferData ? (OfferData) appData : null;
+		String clickUrl = offerData != null ? offerData.getStoreUrl() : null;
+		DirectDownloadDBItem directDownloadDBItem = new DirectDownloadDBItem(executorParams.getCatalog(), clickUrl,
+				appData.getDeliveryUrl(), appData.getPackageName(), executorParams.getFeatureName(), appData.isPreselected(),
+				appData.getTitle(), appData.isSilent(), EDirectDownloadStatus.PENDING_DOWNLOAD, null, null,
+				offerData != null ? offerData.getProperties() : null);
+		if (!TextUtils.isEmpty(clickUrl)) {
+			directDownloadDBItem.setReferrer(Uri.parse(clickUrl).getQueryParameter("referrer"));
+		}
 		DirectDownloadManager.getsInstance().getDirectDownloadRepository().create(directDownloadDBItem);
 
 		// Starts the new item only when no offer is executing; otherwise it waits as
@@ -238,7 +247,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 		// Wi-Fi is always allowed; mobile is added only when ALLOW_MOBILE_DOWNLOAD is on.
 		int allowed_network = DownloadManager.Request.NETWORK_WIFI;
 
-		boolean allowMobileDownload = APEAPIManager.INSTANCE.getTrackingManager().getValue(ConfigKeys.ALLOW_MOBILE_DOWNLOAD);
+		boolean allowMobileDownload = APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.ALLOW_MOBILE_DATA_DOWNLOAD);
 		if (allowMobileDownload) {
 			allowed_network = allowed_network | DownloadManager.Request.NETWORK_MOBILE;
 			Logger.debug("download over mobile network is enabled");
@@ -316,7 +325,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 	 * released here; only the TTL check frees them.
 	 */
 	private boolean reconcileInstalled(DirectDownloadDBItem directDownloadDBItem) {
-		boolean isPackageInstalled = AppVersionUtils.isPackageInstalled(MainApplication.getInstance(), directDownloadDBItem.getPackageName());
+		boolean isPackageInstalled = AppVersionUtils.isInstalled(MainApplication.getInstance(), directDownloadDBItem.getPackageName());
 
 		EDirectDownloadStatus directDownloadStatus = directDownloadDBItem.getDownloadStatus();
 
@@ -341,7 +350,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 	private boolean detectDownloadFailure(DirectDownloadDBItem directDownloadDBItem) {
 		boolean failureDetected = false;
 
-		boolean isPackageInstalled = AppVersionUtils.isPackageInstalled(MainApplication.getInstance(), directDownloadDBItem.getPackageName());
+		boolean isPackageInstalled = AppVersionUtils.isInstalled(MainApplication.getInstance(), directDownloadDBItem.getPackageName());
 
 		EDirectDownloadStatus directDownloadStatus = directDownloadDBItem.getDownloadStatus();
 
@@ -406,7 +415,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 		Logger.debug("directDownloadDBItem lastModifiedDate:  " + lastModifiedDate.toString());
 
 		long currentTime = System.currentTimeMillis();
-		long executionTTL = APEAPIManager.INSTANCE.getTrackingManager().getValue(ConfigKeys.EXECUTION_TTL);
+		long executionTTL = APEAPIManager.INSTANCE.getTrackingManager().getLong(ConfigKeys.EXECUTION_TTL);
 
 		// Age is measured from the last modification in ms. For example, TTL 600000 with the item
 		// modified 660000 ms ago counts as expired.

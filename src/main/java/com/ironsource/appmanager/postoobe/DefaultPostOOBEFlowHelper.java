@@ -38,6 +38,7 @@ import com.ironsource.appmanager.services.ShowSetupDeviceNotificationService;
 import com.ironsource.appmanager.ui.activities.DialogPostOOBEActivity;
 import com.ironsource.appmanager.ui.activities.LauncherPostOOBEActivity;
 import com.ironsource.appmanager.validation.AppDataValidator;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.Date;
 import java.util.Random;
@@ -205,7 +206,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
             return configIsLoading;
         }
 
-        if (APEAPIManager.INSTANCE.getTrackingManager().get(ConfigKeys.OOBE_PREPARATION_ONLY_ON_WIFI)
+        if (APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.OOBE_PREPARATION_ONLY_ON_WIFI)
                 && !ConnectionUtils.isWifiConnected(MainApplication.getAppContext())) {
             Logger.debug("OOBE preparation disabled because there is no wifi connection");
             AnalyticsDispatcher.getInstance().onFunnelStep(
@@ -230,7 +231,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
             // unobserved. The callback unregisters itself on load or error.
             APEAPIManager.INSTANCE.getFeedManager().registerListener(0, new PostOOBEApiCallback(this, callback));
             RequestConfig options = getOptions().build();
-            APEAPIManager.INSTANCE.getFeedManager().requestFeed(options);
+            APEAPIManager.INSTANCE.getFeedManager().fetchFeed(options);
             configIsLoading = true;
         }
 
@@ -304,14 +305,14 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
         Logger.debug("disabling relevant components");
         disableLauncherComponent(context);
         // a delay for showing the setup notification
-        long delay = APEAPIManager.INSTANCE.getTrackingManager().get(ConfigKeys.POST_OOBE_FLOW_SETUP_NOTIFICATION_DELAY);
+        long delay = APEAPIManager.INSTANCE.getTrackingManager().getLong(ConfigKeys.POST_OOBE_FLOW_SETUP_NOTIFICATION_DELAY);
         scheduleSetupNotification(delay);
     }
 
     @Override
     public void complete() {
         Logger.logCalled();
-        long delay = APEAPIManager.INSTANCE.getTrackingManager().get(ConfigKeys.POST_OOBE_FLOW_SETUP_NOTIFICATION_REPEATING_DELAY);
+        long delay = APEAPIManager.INSTANCE.getTrackingManager().getLong(ConfigKeys.POST_OOBE_FLOW_SETUP_NOTIFICATION_REPEATING_DELAY);
         scheduleSetupNotification(delay);
     }
 
@@ -384,7 +385,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
     public void hideDialog() {
         // Despite its name, this either starts the secondary flow, defers it until the random
         // postpone time, or completes the flow with reason 6.
-        if (APEAPIManager.INSTANCE.getTrackingManager().get(ConfigKeys.OOBE_SECONDARY_OOBE_ENABLED)) {
+        if (APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.OOBE_SECONDARY_OOBE_ENABLED)) {
             // True means the flow is still delayed, either because an alarm was armed or because
             // the stored postpone time is still in the future.
             boolean shouldNotActivateSecondaryFlow = scheduleSecondaryFlowAlarm(false);
@@ -405,7 +406,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
         setState(EPersistentOOBEStates.DEFAULT);
         DeviceUtils.setComponentEnabled(MainApplication.getAppContext(),
                 ShowDialogPostOOBEOnUserPresentReceiver.class, true);
-        if (APEAPIManager.INSTANCE.getTrackingManager().get(ConfigKeys.OOBE_SHOW_DIALOG_OOBE_SECONDARY)) {
+        if (APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.OOBE_SHOW_DIALOG_OOBE_SECONDARY)) {
             showDialog();
         }
     }
@@ -413,8 +414,8 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
     @Override
     public RequestConfigBuilder getOptions() {
         RemoteConfig remoteConfig = APEAPIManager.INSTANCE.getTrackingManager();
-        String feedUrl = remoteConfig.get(ConfigKeys.POST_OOBE_FLOW_FEED_URL);
-        long requestTimeout = remoteConfig.get(ConfigKeys.POST_OOBE_FLOW_FEED_REQUEST_TIMEOUT);
+        String feedUrl = remoteConfig.getString(ConfigKeys.POST_OOBE_FLOW_FEED_URL);
+        long requestTimeout = remoteConfig.getLong(ConfigKeys.POST_OOBE_FLOW_FEED_REQUEST_TIMEOUT);
         return new RequestConfigBuilder(feedUrl, 0)
                 .setConnectTimeout(1)
                 .setLimit(Integer.MAX_VALUE)
@@ -437,7 +438,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
         Logger.debug("from:" + this.state + ", to:" + state);
         this.state = state;
         PreferencesProvider.getPrefs().putInt("com.ironsource.PREF_POST_OOBE_FLOW_STATE", state.getCode());
-        com.a.a.a_2.a("FLOW - STATE", state.name());
+        Crashlytics.setString("FLOW - STATE", state.name());
     }
 
     protected void disableSecondaryComponents(Context context) {
@@ -496,7 +497,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
 
         if (getState() == EPersistentOOBEStates.USER_POSTPONED) {
             final long notificationLoopTime = APEAPIManager.INSTANCE.getTrackingManager()
-                    .get(ConfigKeys.OOBE_SECONDARY_FLOW_NOTIFICATION_LOOP_TIME);
+                    .getLong(ConfigKeys.OOBE_SECONDARY_FLOW_NOTIFICATION_LOOP_TIME);
 
             long lastTimeNotificationShowed = PreferencesProvider.getPrefs().getLong(
                     "com.ironsource.appmanager.PREF_SECONDARY_FLOW_NOTIFICATION_LAST_DISPLAYED_AT", 0L);
@@ -540,7 +541,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
             // -1 means no locally stored delay, and the remote config value is used instead.
             long secondaryOOBEMaxDelayMills = PreferencesProvider.getPrefs().getLong("com.ironsource.PREF_SECONDARY_OOBE_MAX_DELAY_MILLS", -1L);
             if (secondaryOOBEMaxDelayMills == -1) {
-                secondaryOOBEMaxDelayMills = APEAPIManager.INSTANCE.getTrackingManager().get(ConfigKeys.OOBE_SECONDARY_OOBE_DELAY_TIMER);
+                secondaryOOBEMaxDelayMills = APEAPIManager.INSTANCE.getTrackingManager().getLong(ConfigKeys.OOBE_SECONDARY_OOBE_DELAY_TIMER);
             }
 
             // only if there is a delay defined in config

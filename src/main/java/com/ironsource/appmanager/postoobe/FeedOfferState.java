@@ -52,7 +52,7 @@ public class FeedOfferState implements Serializable {
       if (appUnitsConfig.containsKey(unit.getId())) {
         String typeId = (String) appUnitsConfig.get(unit.getId());
         unit.getProperties().put("appUnitsConfig", typeId);
-        for (ProductInfo productInfo : unit.getItems()) {
+        for (ProductInfo productInfo : unit.getApps()) {
           productInfo.getProperties().put("appUnitsConfig", typeId);
         }
       }
@@ -69,7 +69,7 @@ public class FeedOfferState implements Serializable {
    */
   public ProductInfo findItemByPackage(String packageName) {
     for (AppUnit feed : this.dataHolder.getFeeds()) {
-      for (ProductInfo itemInfo : feed.getItems()) {
+      for (ProductInfo itemInfo : feed.getApps()) {
         if (packageName.equalsIgnoreCase(itemInfo.getProductKey())) {
           return itemInfo;
         }
@@ -108,7 +108,7 @@ public class FeedOfferState implements Serializable {
     for (int i = 0; i < dataHolder.getFeeds().size(); i++) {
       //if this feed was never viewed, de-select everything
       if(!viewedFeedIndexes.contains( i)) {
-        for (ProductInfo itemInfo : dataHolder.getFeeds().get(i).getItems()) {
+        for (ProductInfo itemInfo : dataHolder.getFeeds().get(i).getApps()) {
           if(itemInfo.isSelected()) {
             itemInfo.setSelected(false);
             // Listeners hear each forced deselection, but unlike setItemSelected no analytics
@@ -218,10 +218,10 @@ public class FeedOfferState implements Serializable {
       Logger.debug( "type: " + appUnitsConfig);
       optionalComponents.put(12, appUnitsConfig);
 
-      AppIcon appIcon = itemInfo.getAssetSet().getRibbonIcon();
+      AppIcon appIcon = itemInfo.getAssetSet().getRibbon();
       // The ribbon asset id goes under key 13 only when tracking is enabled and the item has a
       // ribbon icon. An empty id is reported as an error instead of being sent.
-      if (APEAPIManager.INSTANCE.getTrackingManager().getValue(ConfigKeys.ENABLE_RIBBON_ASSET_ID_TRACKING) &&
+      if (APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.ENABLE_RIBBON_ASSET_ID_TRACKING) &&
           appIcon != null) {
         String ribbonAssetId = appIcon.getId();
         if (TextUtils.isEmpty(ribbonAssetId)) {
@@ -291,7 +291,7 @@ public class FeedOfferState implements Serializable {
     for (int i = 0; i < dataHolder.getFeeds().size(); i++) {
       boolean isFeedViewed = viewedFeedIndexes.contains(i);
       if((isViewedOnly && isFeedViewed) || !isViewedOnly) {
-        for (ProductInfo itemInfo : dataHolder.getFeeds().get(i).getItems()) {
+        for (ProductInfo itemInfo : dataHolder.getFeeds().get(i).getApps()) {
           if (itemInfo.isSelected()) {
             result.add(itemInfo);
           }

@@ -19,7 +19,7 @@ class PostOOBEApiCallback extends FeedListener {
 
     @Override
     public void onFeedLoaded(ApiRequest apiRequest) {
-        APEAPIManager.INSTANCE.getFeedManager().unregisterListener(this);
+        APEAPIManager.INSTANCE.getFeedManager().removeListener(this);
         // Debug requests skip image prefetch and state changes, but the caller's callback is still
         // notified.
         if (!apiRequest.isDebug()) {
@@ -28,13 +28,13 @@ class PostOOBEApiCallback extends FeedListener {
         }
         // The callback is optional and may be null.
         if (callback != null) {
-            callback.onResult(apiRequest);
+            callback.onSuccess(apiRequest);
         }
     }
 
     @Override
     public void onFeedError(String message) {
-        APEAPIManager.INSTANCE.getFeedManager().unregisterListener(this);
+        APEAPIManager.INSTANCE.getFeedManager().removeListener(this);
         if (callback != null) {
             callback.onError(message);
         }

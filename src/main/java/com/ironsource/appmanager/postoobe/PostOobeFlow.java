@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.ironsource.apeapi.api.ApiRequest;
 import com.ironsource.apeapi.api.request.RequestConfigBuilder;
-import com.ironsource.apeapi.internal.util.ApeApiConfigMap;
+import com.ironsource.apeapi.internal.callback.ApeApiConfigMap;
 
 /**
  * Contract for the post OOBE flow. The shared instance comes from PostOobeManager.getInstance().
@@ -36,7 +36,7 @@ public interface PostOobeFlow {
   void start(Context context);
   void prepare();
   void resume(Context context);
-  void show(Context context);
+  void applyContext(Context context);
 
   void onUserPresent();
 }

@@ -8,11 +8,12 @@ import com.ironsource.appmanager.app.MainApplication;
 import com.ironsource.appmanager.connectivity.ConnectivityManager;
 import com.ironsource.appmanager.device.DeviceUtils;
 import com.ironsource.appmanager.logging.Logger;
+import com.ironsource.appmanager.services.PrepareAppService;
 import com.ironsource.appmanager.analytics.reporting.AnalyticsDispatcher;
 
 /**
- * Disables itself once connected to an allowed network, so it stops receiving broadcasts. While
- * not connected it stays enabled and only reports.
+ * Once connected to an allowed network, resumes the app's preparation and disables itself, so it
+ * stops receiving broadcasts. While not connected it stays enabled and only reports.
  */
 public class ConnectivityChangeReceiver extends BroadcastReceiver {
 
@@ -25,6 +26,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
 
     if (isConnected) {
       DeviceUtils.setComponentEnabled(MainApplication.getAppContext(), ConnectivityChangeReceiver.class, false);
+      PrepareAppService.start(context);
     }
   }
 }

@@ -23,7 +23,7 @@ public class NotificationDeletedReceiver extends BroadcastReceiver {
 
     // The flow is finished only when progress equals -1, passing reason 9. Any other value leaves
     // the flow running.
-    Long currentProgress = APEAPIManager.INSTANCE.getTrackingManager().getValue(ConfigKeys.POST_OOBE_PROGRESS);
+    Long currentProgress = APEAPIManager.INSTANCE.getTrackingManager().getLong(ConfigKeys.POST_OOBE_PROGRESS);
     if (currentProgress == -1L) {
       Logger.debug("finishing oobe on notification dismissed");
       PostOobeManager.getInstance().finishWithReason(MainApplication.getAppContext(), 9);

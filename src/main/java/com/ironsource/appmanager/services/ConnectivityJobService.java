@@ -5,7 +5,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.os.Build;
 
-import com.ironsource.appmanager.connectivity.ConnectivityChecker;
+import com.ironsource.appmanager.connectivity.ConnectivityManager;
 import com.ironsource.appmanager.logging.Logger;
 
 /**
@@ -15,15 +15,17 @@ import com.ironsource.appmanager.logging.Logger;
 public class ConnectivityJobService extends JobService {
 
     /**
-     * Only checks that the scheduler fired on an allowed connection. A mismatch is logged but
-     * nothing else is done.
+     * Resumes the app's preparation once the scheduler fires on an allowed connection. A mismatch
+     * is logged and nothing else is done.
      */
     @Override
     public boolean onStartJob(final JobParameters params) {
         Logger.logCalled();
-        if (!ConnectivityChecker.getInstance().checkConnectivity()) {
+        if (!ConnectivityManager.getInstance().checkConnectivity()) {
             // the job is expected to run only on an allowed connection type
             Logger.logException(new IllegalStateException("JobService been called, but connection type not allowed."));
+        } else {
+            PrepareAppService.start(this);
         }
         // Returning false tells the scheduler that no work goes on in the background, so the job
         // ends here.

@@ -63,7 +63,8 @@ public class DailyAppTasksIntentService extends IntentService {
         Intent intent = new Intent(context, DailyAppTasksIntentService.class);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent, so scheduling
         // again replaces the existing alarm rather than adding a second one.
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // The first trigger is the current time, so the tasks run soon after scheduling and then
         // about every 12 hours (43,200,000 ms).

@@ -194,7 +194,7 @@ public class HandleAPKDownloadCompleteIntentService extends IntentService {
      * once.
      */
     private boolean shouldRetryDownload(int retries, int reason) {
-        final int allowedRetries = APEAPIManager.INSTANCE.getConfig().getValue(ConfigKeys.MAX_DOWNLOAD_RETRIES);
+        final int allowedRetries = APEAPIManager.INSTANCE.getTrackingManager().getInt(ConfigKeys.MAX_DOWNLOAD_RETRIES);
         if (retries >= allowedRetries) {
             return false;
         }

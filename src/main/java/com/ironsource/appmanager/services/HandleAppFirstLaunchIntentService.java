@@ -89,7 +89,7 @@ public class HandleAppFirstLaunchIntentService extends IntentService {
             return;
         }
 
-        Boolean sendReferrerBroadcastEnabled = APEAPIManager.INSTANCE.getConfig().getValue(ConfigKeys.SEND_REFERRER_BROADCAST_ENABLED);
+        Boolean sendReferrerBroadcastEnabled = APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.SEND_REFERRER_BROADCAST_ENABLED);
         Logger.debug("sendReferrerBroadcastEnabled: " + sendReferrerBroadcastEnabled);
         if (!sendReferrerBroadcastEnabled) {
             return;

@@ -78,7 +78,7 @@ public class CardFactory {
 
         // When SHOW_CARD_RIBBON is enabled, the ribbon is added last, and to every type,
         // independent of the switch above.
-        if (APEAPIManager.INSTANCE.getTrackingManager().isEnabled(ConfigKeys.SHOW_CARD_RIBBON)) {
+        if (APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.SHOW_CARD_RIBBON)) {
             cardComponents.add(new RibbonCard());
         }
         // Components look up their own view ids, such as selectableApp_bannerIV. The layout chosen

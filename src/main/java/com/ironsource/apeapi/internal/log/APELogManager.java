@@ -13,27 +13,35 @@ import com.ironsource.apeapi.api.ResultListener;
 public class APELogManager {
 
     /**
+     * LIB_USER messages are for the app's ResultListener, LIB_DEVELOPER messages for logcat.
+     */
+    public enum ELogScope {
+        LIB_USER,
+        LIB_DEVELOPER
+    }
+
+    /**
      * Read once, when this class is initialised. logWithLevel checks APEAPIManager.debugMode again
      * on every call.
      */
     public static final boolean debugEnabled = APEAPIManager.debugMode;
 
-    public static void debug( String message, APELogManager$ELogScope scope ) {
+    public static void debug( String message, ELogScope scope ) {
 
         logWithLevel( message, scope, Log.DEBUG );
     }
 
-    public static void warn( String message, APELogManager$ELogScope scope ) {
+    public static void warn( String message, ELogScope scope ) {
 
         logWithLevel( message, scope, Log.WARN );
     }
 
-    public static void error( String message, APELogManager$ELogScope scope ) {
+    public static void error( String message, ELogScope scope ) {
 
         logWithLevel( message, scope, Log.ERROR );
     }
 
-    private static void logWithLevel( String message, APELogManager$ELogScope scope, int level ){
+    private static void logWithLevel( String message, ELogScope scope, int level ){
 
         ApiSettings settings = APEAPIManager.INSTANCE.getConfig();
 

@@ -22,7 +22,7 @@ public class SqliteRequestStorage implements RequestStorage {
     @Override
     public synchronized void deleteRequest(StoredRequest request) {
 
-        final String whereClause = "tag = ?";
+        final String whereClause = "id = ?";
         final String[] whereArgs = new String[]{String.valueOf(request.getId())};
         database.delete("requests", whereClause, whereArgs);
     }

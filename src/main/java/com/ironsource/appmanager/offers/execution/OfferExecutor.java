@@ -36,9 +36,9 @@ public abstract class OfferExecutor {
         } else {
             Logger.error("got invalid data");
             // Invalid offers never reach onExecute; they are reported as dropped with package,
-            // feature, install type, catalog and offer id.
+            // feature, install type, catalog and preselection.
             AnalyticsDispatcher.getInstance().onEvent("dropped invalid offer", offer.getPackageName(), offerContext.getFeatureName(), offer.getInstallType(),
-                                                      offer.getCatalog(), offer.getOfferId(), null);
+                                                      offer.getCatalog(), offer.isPreselected(), null);
         }
     }
 

@@ -46,8 +46,8 @@ public class DefaultFinishActivity extends DummyScreenActivity {
 
         // The no-wifi text is shown only when downloads over mobile data are off and the device is
         // not on Wi-Fi. Otherwise the layout's default description stays.
-        if (!APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.DOWNLOAD_OVER_MOBILE_DATA) &&
-                !ConnectionUtils.isOnWifi(this)) {
+        if (!APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.ALLOW_MOBILE_DATA_DOWNLOAD) &&
+                !ConnectionUtils.isWifiConnected(this)) {
             descriptionView.setText(R.string.finish_description_no_wifi);
         }
 

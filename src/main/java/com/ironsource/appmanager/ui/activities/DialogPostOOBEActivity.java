@@ -40,7 +40,7 @@ public class DialogPostOOBEActivity extends PostOobeActivity implements FinishRe
         overridePendingTransition(0, 0);
 
         // false marks this as the secondary activity. The primary activity passes true.
-        PostOobeManager.getInstance().restoreState(savedInstanceState, false);
+        PostOobeManager.getInstance().applyState(savedInstanceState, false);
     }
 
     @Override
@@ -73,12 +73,12 @@ public class DialogPostOOBEActivity extends PostOobeActivity implements FinishRe
 
         // make sure we are stopping due to home press and not due to launching
         // another activity of the flow.
-        if (!flowHandler.isStartingActivity() && leftApp) {
+        if (!flow.isStartingActivity() && leftApp) {
             // Reset so a later stop does not finish the flow a second time.
             leftApp = false;
             // pressing home from any of the secondary activities
             // will finish the entire flow.
-            PostOobeManager.getInstance().finishPostOobe();
+            PostOobeManager.getInstance().skip();
         }
     }
 
@@ -93,14 +93,14 @@ public class DialogPostOOBEActivity extends PostOobeActivity implements FinishRe
         super.onNewIntent(intent);
         // The notification click is logged before the flow handler sees the new intent.
         handleNotificationIntent(intent);
-        flowHandler.handleIntent(intent);
+        flow.handleIntent(intent);
     }
 
     @Override
     protected void finishFlow() {
         super.finishFlow();
         // finish the PostOOBE flow
-        PostOobeManager.getInstance().onTransition(this, 1);
+        PostOobeManager.getInstance().finishWithReason(this, 1);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ironsource.appmanager.ui.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.ironsource.appmanager.app.FlowLauncher;
@@ -25,21 +26,27 @@ public class LauncherPostOOBEActivity extends PostOobeActivity implements Finish
         overridePendingTransition(0, 0);
 
         // true marks this as the primary activity. The secondary activity passes false.
-        PostOobeManager.getInstance().restoreState(savedInstanceState, true);
+        PostOobeManager.getInstance().applyState(savedInstanceState, true);
 
         // if this activity was started when it should not be visible, finish immediately
-        Logger.debug("isShowingLauncherPostOOBEAllowed:" + showingAllowed);
+        Logger.debug("isShowingLauncherPostOOBEAllowed:" + showActivityAllowed);
         // The manager is told about creation even when showing is not allowed, before the activity
         // finishes.
-        PostOobeManager.getInstance().onPrimaryActivityCreated(this, showingAllowed);
+        PostOobeManager.getInstance().setActive(this, showActivityAllowed);
 
         // When showing is not allowed, the activity finishes at once and the user is sent to the
         // home screen instead of seeing this UI.
-        if (!showingAllowed) {
+        if (!showActivityAllowed) {
             Logger.info("not allowed to show UI. finish immediately");
             finish();
             DeviceUtils.startHomeActivity(this);
         }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        flow.handleIntent(intent);
     }
 
     @Override
@@ -54,12 +61,12 @@ public class LauncherPostOOBEActivity extends PostOobeActivity implements Finish
     protected void finishFlow() {
         super.finishFlow();
         // finishing the PostOOBE flow
-        PostOobeManager.getInstance().onTransition(this, 1);
+        PostOobeManager.getInstance().finishWithReason(this, 1);
     }
 
     @Override
     protected boolean shouldShowActivity() {
-        return PostOobeManager.getInstance().isShowingPrimaryAllowed();
+        return PostOobeManager.getInstance().isActive();
     }
 
     @Override

@@ -25,13 +25,13 @@ public class PrimaryStateHandler extends PostOobeFlowController {
     protected void launchApps() {
         super.launchApps();
         // Secondary is enabled only after the base class has launched the apps.
-        PostOobeManager.getInstance().enableSecondary();
+        PostOobeManager.getInstance().reset();
     }
 
     @Override
     public void handleIntent(Intent intent) {
         // In the primary state, any incoming intent shows the skip confirmation dialog, whatever
         // it contains.
-        OobeHelper.showSkipConfirmDialog(mFlowType);
+        OobeHelper.showSkipConfirmDialog(activity);
     }
 }

@@ -33,7 +33,7 @@ public class ThirdPartyAppShortcutActivity extends AppCompatActivity {
             dimensions.put(2, packageName);
             ErrorReport report = new ErrorReport("failed to launch app",
                     "did not find a launch intent for package", "flow offers");
-            report.setDimensions(dimensions);
+            report.withDimensions(dimensions);
             AnalyticsDispatcher.getInstance().onError(report);
         } else {
             startActivity(intent);

@@ -31,13 +31,13 @@ public class BannerCard implements OobeViewCallback {
         final Context appContext = MainApplication.getAppContext();
         final int animationDuration = appContext.getResources().getInteger(R.integer.selectableAppView_animationDuration);
         imageOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .c(R.drawable.banner_placeholder)
-                .b(R.drawable.banner_placeholder)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageForEmptyUri(R.drawable.banner_placeholder)
+                .showImageOnFail(R.drawable.banner_placeholder)
                 .displayer(new FadeInBitmapDisplayer(animationDuration,
                         true, false, false))
-                .a();
+                .build();
     }
 
     /**
@@ -50,7 +50,7 @@ public class BannerCard implements OobeViewCallback {
 
     @Override
     public void onOobeResult(@NonNull ProductInfo appInfo, boolean animate, boolean isCache) {
-        String bannerUrl = appInfo.getAssetSet().getBannerUrl();
+        String bannerUrl = appInfo.getAssetSet().getBanner();
 
         // On a fresh (non-cache) result, the placeholder is set first so the previous image is not
         // shown while the new URL loads. Cached results skip this step.

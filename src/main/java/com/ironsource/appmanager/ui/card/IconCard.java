@@ -43,11 +43,11 @@ public class IconCard implements OobeViewCallback {
         animationDuration = appContext.getResources().getInteger(R.integer.selectableAppView_animationDuration);
         final int animationDurationInner = MainApplication.getAppContext().getResources().getInteger(R.integer.selectableAppView_animationDuration);
         imageOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .displayer(new FadeInBitmapDisplayer(animationDurationInner,
                         true, false, false))
-                .a();
+                .build();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class IconCard implements OobeViewCallback {
         iconView.setImageBitmap(null);
         // iconSize is passed as both width and height, so the icon is requested as a square.
         ImageLoaderHelper.displaySizedWithOptions(
-                appInfo.getAssetSet().getIconUrl(),
+                appInfo.getAssetSet().getIcon(),
                 iconView,
                 iconSize, iconSize,
                 imageOptions, loadListener);

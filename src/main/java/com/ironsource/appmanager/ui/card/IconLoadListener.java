@@ -33,7 +33,7 @@ class IconLoadListener extends NoOpImageListener {
         // report without a cause carries the URI alone.
         properties.put(11, imageUri);
 
-        final Throwable cause = failReason.a();
+        final Throwable cause = failReason.getCause();
         if (cause != null) {
             properties.put(15, cause.toString());
         }

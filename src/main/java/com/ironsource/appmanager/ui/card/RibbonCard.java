@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
+import android.support.v4.content.res.ResourcesCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -63,7 +64,7 @@ public class RibbonCard implements OobeViewCallback {
                         // and the frame is hidden instead of failing the bind.
                         int frameColor = Color.parseColor(icon.getColor());
                         frameView.setVisibility(View.VISIBLE);
-                        Drawable frame = android.support.v4.content.a.i.a(frameView.getResources(), R.drawable.frame, null);
+                        Drawable frame = ResourcesCompat.getDrawable(frameView.getResources(), R.drawable.frame, null);
                         // MULTIPLY tints the frame drawable, so its white areas take the ribbon
                         // color exactly.
                         frame.setColorFilter(frameColor, PorterDuff.Mode.MULTIPLY);
@@ -100,11 +101,11 @@ public class RibbonCard implements OobeViewCallback {
         final Context appContext = MainApplication.getAppContext();
         final int animationDuration = appContext.getResources().getInteger(R.integer.selectableAppView_animationDuration);
         return new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .a(new RibbonBitmapProcessor(appContext))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .preProcessor(new RibbonBitmapProcessor(appContext))
                 .displayer(new FadeInBitmapDisplayer(animationDuration,
                         true, false, false))
-                .a();
+                .build();
     }
 }

@@ -49,7 +49,7 @@ public class AppPermissionsDialog extends BaseScrollDialogFragment {
 
     ProductInfo appData = getAppData();
     int size = (int) getResources().getDimension(R.dimen.appIconSizeForDownload);
-    ImageLoaderHelper.displaySized(appData.getAssetSet().getIconUrl(), appIcon, size, size);
+    ImageLoaderHelper.displaySized(appData.getAssetSet().getIcon(), appIcon, size, size);
 
     appNameText.setText(appData.getName());
 

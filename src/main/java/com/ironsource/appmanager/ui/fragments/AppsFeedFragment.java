@@ -138,7 +138,7 @@ public class AppsFeedFragment extends com.ironsource.appmanager.ui.fragments.bas
 
     List<AppUnit> appUnits = oobeData.getDataHolder().getFeeds();
 
-    List<ProductInfo> apps = appUnits.get(feedIndex).getProducts();
+    List<ProductInfo> apps = appUnits.get(feedIndex).getApps();
 
     return AppListUtils.trimToColumns(apps, spanCount);
   }
@@ -183,7 +183,7 @@ public class AppsFeedFragment extends com.ironsource.appmanager.ui.fragments.bas
   /**
    * Hides the hint at once and stops any running animation on it.
    */
-  public void isHeaderOverlapping() {
+  public void hideFtue() {
     scrollFtue.setVisibility(View.INVISIBLE);
     scrollFtue.clearAnimation();
   }
@@ -191,7 +191,7 @@ public class AppsFeedFragment extends com.ironsource.appmanager.ui.fragments.bas
 
   final void showFtueIfNeeded() {
     // The hint is shown only if enabled in config, not yet seen and more feeds follow.
-    boolean shouldShowFtue = APEAPIManager.INSTANCE.getConfig().isEnabled(ConfigKeys.SCROLL_FTUE_ENABLED)
+    boolean shouldShowFtue = APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.SCROLL_FTUE_ENABLED)
         && !scrollFtue.wasSeenByUser()
         && hasMoreFeeds();
 
@@ -202,6 +202,6 @@ public class AppsFeedFragment extends com.ironsource.appmanager.ui.fragments.bas
   }
 
   private boolean hasMoreFeeds() {
-    return layoutManager.n() < adapter.getItemCount() - 1;
+    return layoutManager.findLastCompletelyVisibleItemPosition() < adapter.getItemCount() - 1;
   }
 }

@@ -11,6 +11,6 @@ class FtueClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // This is set before scrolling so that the resulting hide is reported as a click.
     fragment.interactionSource = "click";
-    fragment.recyclerView.a(0, fragment.recyclerView.getHeight() / 2);
+    fragment.recyclerView.smoothScrollBy(0, fragment.recyclerView.getHeight() / 2);
   }
 }

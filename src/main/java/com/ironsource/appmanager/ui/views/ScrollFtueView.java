@@ -9,6 +9,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.ironsource.appmanager.device.PreferencesProvider;
+import com.ironsource.appmanager.preferences.PreferencesStore;
 
 public class ScrollFtueView extends ImageView {
 
@@ -64,13 +65,13 @@ public class ScrollFtueView extends ImageView {
      * @return true if the user has already seen ScrollFTUE
      */
     public boolean wasSeenByUser() {
-        final PreferencesProvider prefs = PreferencesProvider.getInstance();
+        final PreferencesStore prefs = PreferencesProvider.getPrefs();
         return prefs.getBoolean(PREF_SCROLL_FTUE_SEEN_BY_USER, false);
     }
 
     public void fadeOut() {
         /* mark user has seen ScrollFTUE */
-        final PreferencesProvider prefs = PreferencesProvider.getInstance();
+        final PreferencesStore prefs = PreferencesProvider.getPrefs();
         // The seen flag is persisted before the fade starts, so it holds even if the fade is
         // interrupted.
         prefs.putBoolean(PREF_SCROLL_FTUE_SEEN_BY_USER, true);

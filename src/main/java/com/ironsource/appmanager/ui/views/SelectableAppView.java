@@ -20,6 +20,13 @@ import com.ironsource.appmanager.callbacks.OobeViewCallback;
 public class SelectableAppView extends FrameLayout implements OobeViewCallback {
 
     /**
+     * Selection cards, laid out per card type, or summary cards.
+     */
+    public enum EViewMode {
+        MODE_APP_SELECTION, MODE_SUMMARY
+    }
+
+    /**
      * Background alpha is 255 when selected and 225 when unselected. These apply only when
      * translucentBackground is enabled.
      */

@@ -3,9 +3,10 @@ package com.ironsource.appmanager.offers.database.managers;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Build;
 
-import com.ironsource.apeapi.internal.common.ApeApiConfigMap;
+import com.ironsource.apeapi.internal.callback.ApeApiConfigMap;
 import com.ironsource.apeapi.internal.system.AndroidVersion;
 import com.ironsource.appmanager.logging.Logger;
 import com.ironsource.appmanager.offers.database.enums.EDirectDownloadStatus;
@@ -14,8 +15,6 @@ import com.ironsource.appmanager.offers.database.models.DirectDownloadDBItem;
 import com.ironsource.appmanager.offers.database.repositories.DirectDownloadRepository;
 import com.ironsource.appmanager.offers.database.repositories.Repository;
 import com.ironsource.appmanager.oldcommons.BaseManager;
-
-import java.io.File;
 
 /**
  * Singleton over the system DownloadManager and the DirectDownload repository; prepareManager must
@@ -100,8 +99,8 @@ public class DirectDownloadManager extends BaseManager
                 if (AndroidVersion.isAtLeast(24) || "N".equals(Build.VERSION.CODENAME)) {
                     int uriIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                     String localUri = cursor.getString(uriIndex);
-                    File downloadedFile = new File(localUri);
-                    directPath = downloadedFile.getAbsolutePath();
+                    // The column holds a file:// URI, so the path is its path part.
+                    directPath = Uri.parse(localUri).getPath();
                 } else {
                     int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
                     directPath = cursor.getString(columnIndex);
@@ -114,7 +113,7 @@ public class DirectDownloadManager extends BaseManager
     }
 
     @Override
-    public void getDownloadStatusAsync(long enqueueId, ApeApiConfigMap<EDirectDownloadStatus, Void> asyncResponseHandler) {
+    public void getDownloadStatusAsync(long enqueueId, ApeApiConfigMap<EDirectDownloadStatus, Throwable> asyncResponseHandler) {
         Logger.logCalled();
         mDirectDownloadRepository.getAsync(enqueueId, new Repository.IAsyncCallback<DirectDownloadDBItem>() {
             @Override

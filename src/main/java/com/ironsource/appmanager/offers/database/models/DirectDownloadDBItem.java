@@ -1,6 +1,5 @@
 package com.ironsource.appmanager.offers.database.models;
 
-import com.b.a.a.a.a.c;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ironsource.appmanager.offers.database.enums.EDirectDownloadStatus;
@@ -21,7 +20,7 @@ import org.json.JSONObject;
  * ORMliteDatabaseHelper, so renaming one changes the migration too.
  */
 @DatabaseTable(tableName = DirectDownloadDBItem.TABLE_NAME)
-public class DirectDownloadDBItem implements c, IOffer, Serializable {
+public class DirectDownloadDBItem implements IOffer, Serializable {
     /**
      * One Gson instance is shared by all items.
      */

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 /**
  * Base activity that decides in attachBaseContext whether to wrap the incoming context before the
  * activity uses it.
@@ -16,7 +18,7 @@ public class ContextBaseActivity extends FragmentActivity {
 
     // The base context is only wrapped when a locale is set.
     if (!TextUtils.isEmpty(selectedLocale)) {
-      super.attachBaseContext(b.a.a.a.c.a(newBase));
+      super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     } else {
       super.attachBaseContext(newBase);
     }

@@ -1,5 +1,6 @@
 package com.ironsource.appmanager.ui.activities.postoobe;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.ironsource.appcloud.oobe.remix.R;
@@ -67,6 +68,19 @@ public abstract class PostOobeActivity extends ContextBaseActivity implements Po
       String screenTag = getScreenTag();
       flow.start(savedInstanceState, screenTag);
     }
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    flow.setStartingActivity(false);
+  }
+
+  @Override
+  public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+    // Activities opened from the flow's screens (e.g. terms) are not the user leaving.
+    flow.setStartingActivity(true);
+    super.startActivityForResult(intent, requestCode, options);
   }
 
   @Override

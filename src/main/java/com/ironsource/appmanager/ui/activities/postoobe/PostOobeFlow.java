@@ -47,4 +47,16 @@ public interface PostOobeFlow {
    * Passes an intent to the flow.
    */
   void handleIntent(Intent intent);
+
+  /**
+   * @return true while an activity started from the flow is opening, so the flow's activity
+   * stopping is not the user leaving.
+   */
+  boolean isStartingActivity();
+
+  /**
+   * Sets whether an activity started from the flow is opening; cleared when the flow's activity
+   * resumes.
+   */
+  void setStartingActivity(boolean startingActivity);
 }

@@ -36,6 +36,7 @@ public abstract class PostOobeFlowController implements PostOobeFlow {
    */
   private PostOobeScreen screen;
   protected String flowType;
+  private boolean startingActivity;
 
   public PostOobeFlowController(ContextBaseActivity activity) {
     this.activity = activity;
@@ -58,7 +59,7 @@ public abstract class PostOobeFlowController implements PostOobeFlow {
       screen = PostOobeScreen.NO_SCREEN;
       // This commits the intro and moves the screen to INTRO before the flow start is reported.
       showNextScreen();
-      OobeHelper.onFlowStarted(flowType);
+      OobeHelper.logImpression(flowType);
     } else {
       Logger.debug("restoring screen");
       // On recreation the fragment manager restores the fragments itself, so only the screen and
@@ -73,11 +74,8 @@ public abstract class PostOobeFlowController implements PostOobeFlow {
   public boolean handleBackPress() {
     FragmentManager fm = activity.getSupportFragmentManager();
 
-    int backStackEntryCount = fm.getBackStackEntryCount();
-
-    // This picks the top fragment by assuming the list holds the intro at index 0 plus one
-    // fragment per back stack entry, e.g. one entry after app selection gives index 1.
-    Fragment fragment = fm.getFragments().get(backStackEntryCount);
+    // The top fragment is the one shown in the container.
+    Fragment fragment = fm.findFragmentById(R.id.container);
     boolean consumed = false;
 
     // This is null when the top fragment does not implement BackPressConsumer.
@@ -141,6 +139,16 @@ public abstract class PostOobeFlowController implements PostOobeFlow {
   }
 
   @Override
+  public boolean isStartingActivity() {
+    return startingActivity;
+  }
+
+  @Override
+  public void setStartingActivity(boolean startingActivity) {
+    this.startingActivity = startingActivity;
+  }
+
+  @Override
   public boolean advance() {
     return showNextScreen();
   }
@@ -154,6 +162,7 @@ public abstract class PostOobeFlowController implements PostOobeFlow {
           .setDismissible(false)
           .setSource("post OOBE");
 
+      startingActivity = true;
       FlowLauncher.startFinishAndOffers(flowType, apps, offerContext);
     } else {
       FlowLauncher.onFlowEventNoop(flowType);

@@ -33,7 +33,7 @@ public class AppListUtils {
      */
     public static List<ProductInfo> trimToColumns(List<ProductInfo> apps, int columnCount) {
         boolean allowChooseOnlySome = true;
-        if (APEAPIManager.INSTANCE.getTrackingManager().getConfigValue(ConfigKeys.TRIM_FEED_TO_COLUMNS))
+        if (APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.TRIM_FEED_TO_COLUMNS))
             allowChooseOnlySome = false;
         // trim feed result to given column count, if required by partner config
         if (!allowChooseOnlySome) {

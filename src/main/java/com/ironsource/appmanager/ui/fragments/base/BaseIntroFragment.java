@@ -66,6 +66,13 @@ public abstract class BaseIntroFragment extends FinishableFragment
     private View createdByView;
     private View actionsContainer;
 
+    /**
+     * The states of the intro screen, set through setUiState.
+     */
+    public enum EUIState {
+        LOADING, READY, ERROR
+    }
+
     protected abstract RequestConfigBuilder createRequest();
     protected abstract String getDialogTag();
 
@@ -76,7 +83,7 @@ public abstract class BaseIntroFragment extends FinishableFragment
     PostOobeFlowHolder host;
 
     /**
-     * Static entry point to the private openTermsScreen, for click handlers outside this class.
+     * Static entry point to openTermsScreen, for click handlers outside this class.
      */
     static void access$3100(BaseIntroFragment fragment) {
         fragment.openTermsScreen();
@@ -113,7 +120,7 @@ public abstract class BaseIntroFragment extends FinishableFragment
         super.onViewCreated(view, savedInstanceState);
 
         // make the intro screen immersive and colored
-        StatusBarUtils.setStatusBarColor(getActivity(), ThemeColors.getPrimaryDarkColor());
+        StatusBarUtils.setStatusBarColor2(getActivity(), ThemeColors.getPrimaryDarkColor());
         ThemeColors.applyThemeTo(rootLayout);
 
         // The arguments bundle must exist. A missing request code reads as 0.
@@ -139,7 +146,7 @@ public abstract class BaseIntroFragment extends FinishableFragment
         if(host.getFlow()==null){
             loadIntro();
         }else {
-            setUiState(BaseIntroFragment$EUIState.READY);
+            setUiState(EUIState.READY);
         }
         // The skip button is hidden unless the flow type enables it.
         if (OobeViewHelper.isFlowFeatureEnabled(flowType)) {
@@ -158,7 +165,7 @@ public abstract class BaseIntroFragment extends FinishableFragment
         // restored.
         boolean continueTilegEnabled = OobeViewHelper.isContinueEnabled();
         if (continueTilegEnabled) {
-            OobeViewHelper.setupDisclaimer(continueDisclaimerLayout, termsButton, skipButton, actionsContainer, new TerminateSpan(this));
+            OobeViewHelper.setupDisclaimer(continueDisclaimerLayout, termsButton, skipButton, actionsContainer, new TermsClickableSpan(this));
         }
     }
 
@@ -175,7 +182,7 @@ public abstract class BaseIntroFragment extends FinishableFragment
      * LOADING re-applies the theme to the root layout, which overrides the background that ERROR
      * set.
      */
-    protected void setUiState(BaseIntroFragment$EUIState uiState) {
+    protected void setUiState(EUIState uiState) {
         Logger.debug("new uiState:" + uiState);
          switch (uiState) {
              case LOADING:
@@ -210,10 +217,10 @@ public abstract class BaseIntroFragment extends FinishableFragment
 
              case ERROR:
                  // ERROR paints both the root layout and the status bar with the error color.
-                 int backColor = ContextCompat.getColor(MainApplication.getContext(),
+                 int backColor = ContextCompat.getColor(MainApplication.getAppContext(),
                          R.color.error_background);
                  rootLayout.setBackgroundColor(backColor);
-                 StatusBarUtils.setStatusBarColor(getActivity(),backColor);
+                 StatusBarUtils.setStatusBarColor2(getActivity(),backColor);
                  introImageView.setVisibility(View.GONE);
                  errorLayout.setVisibility(View.VISIBLE);
                  footerLayout.setVisibility(View.INVISIBLE);
@@ -260,12 +267,12 @@ public abstract class BaseIntroFragment extends FinishableFragment
      * listener in place.
      */
     protected void loadIntro() {
-        setUiState(BaseIntroFragment$EUIState.LOADING);
+        setUiState(EUIState.LOADING);
 
-        APEAPIManager.INSTANCE.getFeedManager().addListener(productFeedRequestCode, apiCallback);
+        APEAPIManager.INSTANCE.getFeedManager().registerListener(productFeedRequestCode, apiCallback);
 
         RequestConfig request = createRequest().build();
-        APEAPIManager.INSTANCE.getFeedManager().sendRequest(request);
+        APEAPIManager.INSTANCE.getFeedManager().fetchFeed(request);
     }
 
     @Override
@@ -295,7 +302,7 @@ public abstract class BaseIntroFragment extends FinishableFragment
         actionsContainer = root.findViewById(R.id.intro_actionsContainer);
     }
 
-    private void openTermsScreen() {
+    void openTermsScreen() {
         Intent intent = new Intent(getActivity(), URLDisplayActivity.class);
 
         LocaleConfig tncLocaleUri = LocaleSupport.getCurrentConfig();
@@ -307,7 +314,7 @@ public abstract class BaseIntroFragment extends FinishableFragment
             Logger.verbose("terms url set based on locale settings. url=" + path);
         }
         else{
-            path = APEAPIManager.INSTANCE.getTrackingManager().getConfigValue(ConfigKeys.TERMS_URL);
+            path = APEAPIManager.INSTANCE.getTrackingManager().getString(ConfigKeys.TERMS_URL);
             Logger.verbose("using default terms url. url="  + path);
         }
         // With an empty URL, an error is reported and no screen opens. The click is logged in both

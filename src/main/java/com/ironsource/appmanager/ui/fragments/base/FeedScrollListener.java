@@ -2,12 +2,12 @@ package com.ironsource.appmanager.ui.fragments.base;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.ironsource.appmanager.analytics.events.AnalyticsReporter;
+import com.ironsource.appmanager.analytics.reporting.AnalyticsDispatcher;
 
 class FeedScrollListener extends RecyclerView.OnScrollListener {
-    final AppsFeedFragment feedFragment;
+    final BaseAppsFeedFragment feedFragment;
 
-    FeedScrollListener(final AppsFeedFragment feedFragment) {
+    FeedScrollListener(final BaseAppsFeedFragment feedFragment) {
         this.feedFragment = feedFragment;
     }
 
@@ -20,7 +20,7 @@ class FeedScrollListener extends RecyclerView.OnScrollListener {
             feedFragment.scrollReported = true;
 
             // report that the user has scrolled
-            AnalyticsReporter.getInstance().onActionAdditionalInfo("user scrolled", null);
+            AnalyticsDispatcher.getInstance().onActionAdditionalInfo("user scrolled", null);
         } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // Visible apps are reported every time scrolling comes to rest.
             feedFragment.reportVisibleApps();

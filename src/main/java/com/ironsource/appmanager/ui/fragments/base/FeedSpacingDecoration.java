@@ -5,10 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 class FeedSpacingDecoration extends RecyclerView.ItemDecoration {
-    final AppsFeedFragment feedFragment;
+    final BaseAppsFeedFragment feedFragment;
     private int spacing;
 
-    public FeedSpacingDecoration(final AppsFeedFragment feedFragment, final int spacing) {
+    public FeedSpacingDecoration(final BaseAppsFeedFragment feedFragment, final int spacing) {
         this.feedFragment = feedFragment;
 
         this.spacing = spacing;

@@ -3,9 +3,9 @@ package com.ironsource.appmanager.ui.fragments.base;
 import android.support.v7.widget.GridLayoutManager;
 
 class FeedSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
-    final AppsFeedFragment feedFragment;
+    final BaseAppsFeedFragment feedFragment;
 
-    FeedSpanSizeLookup(final AppsFeedFragment feedFragment) {
+    FeedSpanSizeLookup(final BaseAppsFeedFragment feedFragment) {
         this.feedFragment = feedFragment;
     }
 

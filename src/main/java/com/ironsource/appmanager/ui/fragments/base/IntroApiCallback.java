@@ -3,7 +3,7 @@ package com.ironsource.appmanager.ui.fragments.base;
 import com.ironsource.apeapi.api.APEAPIManager;
 import com.ironsource.apeapi.api.ApiRequest;
 import com.ironsource.apeapi.api.FeedListener;
-import com.ironsource.appmanager.device.ReportingUtils;
+import com.ironsource.appmanager.device.FeedReporter;
 import com.ironsource.appmanager.logging.Logger;
 import com.ironsource.appmanager.postoobe.FeedOfferState;
 
@@ -15,14 +15,14 @@ class IntroApiCallback extends FeedListener {
     }
 
     @Override
-    public void onFeedReceived(final ApiRequest feedBatch) {
+    public void onFeedLoaded(final ApiRequest feedBatch) {
         Logger.logCalled();
         // Both reports are tagged with the fragment's dialog tag.
-        ReportingUtils.reportDroppedApps(feedBatch.getFeedItems(), fragment.getDialogTag());
-        ReportingUtils.reportDeselectedApps(feedBatch.getAppDataItems(), fragment.getDialogTag());
+        FeedReporter.reportDroppedApps(feedBatch.getFeedItems(), fragment.getDialogTag());
+        FeedReporter.reportDeselectedApps(feedBatch.getAppDataItems(), fragment.getDialogTag());
 
         // once data has been fetched from API, unregister from further broadcasts
-        APEAPIManager.INSTANCE.getFeedManager().unregisterFeedListener(fragment.apiCallback);
+        APEAPIManager.INSTANCE.getFeedManager().removeListener(fragment.apiCallback);
 
         // The new flow state is stored on the host before the UI switches to READY, so the ready
         // screen reads current data.
@@ -37,7 +37,7 @@ class IntroApiCallback extends FeedListener {
 
         // The listener is detached on error as well as on success. The host's flow is cleared
         // before the ERROR state is shown.
-        APEAPIManager.INSTANCE.getFeedManager().unregisterFeedListener(fragment.apiCallback);
+        APEAPIManager.INSTANCE.getFeedManager().removeListener(fragment.apiCallback);
         // clear the stored data
         fragment.host.setFlow(null);
         Logger.logCalled();

@@ -2,7 +2,7 @@ package com.ironsource.appmanager.ui.fragments.base;
 
 import android.view.View;
 
-import com.ironsource.appmanager.analytics.events.AnalyticsReporter;
+import com.ironsource.appmanager.analytics.reporting.AnalyticsDispatcher;
 import com.ironsource.appmanager.postoobe.PostOobeManager;
 
 class PostponeClickListener implements View.OnClickListener {
@@ -14,10 +14,10 @@ class PostponeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        AnalyticsReporter.getInstance().onActionAdditionalInfo("error - postpone - clicked", null);
+        AnalyticsDispatcher.getInstance().onActionAdditionalInfo("error - postpone - clicked", null);
         // The postponement is registered with the activity before the activity finishes. It needs
         // the fragment to be attached, since getActivity() is used twice.
-        PostOobeManager.getInstance().postpone(fragment.getActivity());
+        PostOobeManager.getInstance().resume(fragment.getActivity());
         fragment.getActivity().finish();
     }
 }

@@ -2,7 +2,7 @@ package com.ironsource.appmanager.ui.fragments.base;
 
 import android.view.View;
 
-import com.ironsource.appmanager.analytics.events.AnalyticsReporter;
+import com.ironsource.appmanager.analytics.reporting.AnalyticsDispatcher;
 import com.ironsource.appmanager.analytics.reporting.FunnelStepBuilder;
 
 class StartClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ class StartClickListener implements View.OnClickListener {
         // funnel step.
         fragment.screenListener.onFinishRequested();
 
-        AnalyticsReporter.getInstance().onFunnelStep(new FunnelStepBuilder("oobe - start")
+        AnalyticsDispatcher.getInstance().onFunnelStep(new FunnelStepBuilder("oobe - start")
                 .build());
     }
 }

@@ -2,7 +2,7 @@ package com.ironsource.appmanager.ui.fragments.base;
 
 import android.view.View;
 
-import com.ironsource.appmanager.analytics.events.AnalyticsReporter;
+import com.ironsource.appmanager.analytics.reporting.AnalyticsDispatcher;
 
 class TryAgainClickListener implements View.OnClickListener {
     final BaseIntroFragment fragment;
@@ -14,7 +14,7 @@ class TryAgainClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // The retry click is logged before the intro data is reloaded.
-        AnalyticsReporter.getInstance().onActionAdditionalInfo("error - try again - clicked", null);
+        AnalyticsDispatcher.getInstance().onActionAdditionalInfo("error - try again - clicked", null);
         fragment.loadIntro();
     }
 }

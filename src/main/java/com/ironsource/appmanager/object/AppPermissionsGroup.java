@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * Pairs a permission group with the requested permissions that belong to it.
  */
-public class WrappedAppPermissionsGroup {
+public class AppPermissionsGroup {
 
 	private ArrayList<PermissionInfo> permissions;
 	private PermissionGroupInfo group;
 
-	private WrappedAppPermissionsGroup(PermissionGroupInfo group, ArrayList<PermissionInfo> permissions) {
+	private AppPermissionsGroup(PermissionGroupInfo group, ArrayList<PermissionInfo> permissions) {
 		this.group = group;
 		this.permissions = permissions;
 	}
@@ -39,9 +39,9 @@ public class WrappedAppPermissionsGroup {
 	 * Returns only groups that got at least one permission, in getAllPermissionGroups order,
 	 * followed by the "others" group. Null permissions give an empty list.
 	 */
-	public static ArrayList<WrappedAppPermissionsGroup> getPermissionGroups(Context context, String[] permissions) {
+	public static ArrayList<AppPermissionsGroup> getPermissionGroups(Context context, String[] permissions) {
 		PackageManager pm = context.getPackageManager();
-		ArrayList<WrappedAppPermissionsGroup> groups = new ArrayList<WrappedAppPermissionsGroup>();
+		ArrayList<AppPermissionsGroup> groups = new ArrayList<AppPermissionsGroup>();
 
 
 		if(permissions != null){
@@ -57,10 +57,10 @@ public class WrappedAppPermissionsGroup {
 				}
 			};
 
-			WrappedAppPermissionsGroup others = new WrappedAppPermissionsGroup(otherPermGroup, new ArrayList<PermissionInfo>());
+			AppPermissionsGroup others = new AppPermissionsGroup(otherPermGroup, new ArrayList<PermissionInfo>());
 
 			for (PermissionGroupInfo g : allPermGroups) {
-				groups.add(new WrappedAppPermissionsGroup(g, new ArrayList<PermissionInfo>()));
+				groups.add(new AppPermissionsGroup(g, new ArrayList<PermissionInfo>()));
 			}
 
 			PermissionInfo permInfo;
@@ -77,7 +77,7 @@ public class WrappedAppPermissionsGroup {
 						found = false;
 						if(!TextUtils.isEmpty(permInfo.group))
 						{
-							for(WrappedAppPermissionsGroup g : groups){
+							for(AppPermissionsGroup g : groups){
 								// Case-insensitive; the first matching group wins.
 								if(g.getGroup().name.equalsIgnoreCase(permInfo.group)){
 									g.getPermissions().add(permInfo);
@@ -101,9 +101,9 @@ public class WrappedAppPermissionsGroup {
 				groups.add(others);
 			}
 
-			ArrayList<WrappedAppPermissionsGroup> result = new ArrayList<WrappedAppPermissionsGroup>();
+			ArrayList<AppPermissionsGroup> result = new ArrayList<AppPermissionsGroup>();
 			
-			for(WrappedAppPermissionsGroup group : groups)
+			for(AppPermissionsGroup group : groups)
 			{
 				if(!group.getPermissions().isEmpty())
 				{

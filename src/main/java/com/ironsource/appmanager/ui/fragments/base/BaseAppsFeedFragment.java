@@ -15,6 +15,7 @@ import com.ironsource.appmanager.labels.Labeled;
 import com.ironsource.appmanager.device.TouchAreaUtils;
 import com.ironsource.appmanager.callbacks.PostOobeFlowHolder;
 import com.ironsource.appmanager.logging.Logger;
+import com.ironsource.appmanager.postoobe.FeedListener;
 import com.ironsource.appmanager.postoobe.FeedOfferState;
 import com.ironsource.appmanager.ui.CardFactory;
 import com.ironsource.appmanager.ui.views.SelectableAppView.EViewMode;
@@ -25,7 +26,7 @@ import java.util.List;
  * Base for fragments that display a grid feed of selectable apps, with a header layout,
  * a title visibility state and scroll handling.
  */
-public abstract class AppsFeedFragment extends BaseFragment implements Labeled {
+public abstract class BaseAppsFeedFragment extends BaseFragment implements Labeled, FeedListener {
     /**
      * Bundle keys for state that must survive recreation. They are written in onSaveInstanceState
      * and read back in onViewStateRestored.
@@ -77,14 +78,14 @@ public abstract class AppsFeedFragment extends BaseFragment implements Labeled {
 
         // Computed first because the adapter and the layout manager both take it. All three must
         // agree on the column count.
-        spanCount = FeedGridUtils.getColumnCount(this);
+        spanCount = AppListUtils.getColumnCount(this);
 
         // inflate adapter with all apps to be displayed, add a header layout
         adapter = new SummaryAdapter(this, getApps(), oobeData, getViewMode(), getHeaderLayout(), spanCount);
 
         // Add a spacing decoration between grid items
         int spacing = getResources().getDimensionPixelSize(R.dimen.spacing_small_half);
-        recyclerView.a(new FeedSpacingDecoration(this, spacing));
+        recyclerView.addItemDecoration(new FeedSpacingDecoration(this, spacing));
 
         // grid layout with the calculated column count
         layoutManager = new GridLayoutManager(getActivity(), spanCount);
@@ -106,7 +107,29 @@ public abstract class AppsFeedFragment extends BaseFragment implements Labeled {
         // A parent fragment is an optional listener. When it is null, title changes are still
         // tracked but never reported.
         parentListener = getParentFragment() instanceof TitleVisibilityListener ? (TitleVisibilityListener)getParentFragment() : null;
-        recyclerView.a(new FeedScrollListener(this));
+        recyclerView.addOnScrollListener(new FeedScrollListener(this));
+        oobeData.addListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        oobeData.removeListener(this);
+        super.onDestroyView();
+    }
+
+    /**
+     * A page in the background redraws the card of an app whose selection changed on another page.
+     */
+    @Override
+    public void onItemSelectionChanged(final ProductInfo item, final boolean isSelected) {
+        if (!getUserVisibleHint()) {
+            adapter.refreshApp(item);
+        }
+    }
+
+    @Override
+    public void onFeedChanged() {
+        // noop
     }
 
     @Override
@@ -246,7 +269,7 @@ public abstract class AppsFeedFragment extends BaseFragment implements Labeled {
         Logger.logCalled();
         // The adapter is created in onViewCreated, so it is null before then.
         if (adapter == null) {
-            Logger.logError("got null adapter");
+            Logger.error("got null adapter");
             return;
         }
 
@@ -260,7 +283,7 @@ public abstract class AppsFeedFragment extends BaseFragment implements Labeled {
         // NO_POSITION in either slot means no item reached the visibility threshold.
         if ((firstVisiblePosition == RecyclerView.NO_POSITION) || (lastVisiblePosition == RecyclerView.NO_POSITION)) {
             // no item is visible enough
-            Logger.logError("no items have been found visible enough");
+            Logger.error("no items have been found visible enough");
             return;
         }
 

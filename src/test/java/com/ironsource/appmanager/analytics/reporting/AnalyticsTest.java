@@ -1,0 +1,100 @@
+package com.ironsource.appmanager.analytics.reporting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.util.SparseArray;
+
+import com.ironsource.appmanager.logging.Logger;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Analytics and logging as MainApplication sets them up: events reach the tracker as hits in logcat. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+
+    @Test
+    public void screenFunnelStepEventAndErrorReachTheTrackerWithTableAndDimensions() throws Exception {
+        StringBuilder longValue = new StringBuilder("start-");
+        while (longValue.length() < 300) {
+            longValue.append('x');
+        }
+        AnalyticsDispatcher analytics = AnalyticsDispatcher.getInstance();
+        analytics.onSessionCustomDimension(16, "app drawer");
+        analytics.onScreen("intro", dims(5, "shown"));
+        analytics.onFunnelStep(new FunnelStepBuilder("oobe - impression").setLabel("first").setDimensions(dims(10, "1")).build());
+        analytics.onEvent("install - success", "com.chess", "post OOBE", "play", "AppCloud", true, dims(2, "two"));
+        analytics.onError(new ErrorReport("feed", "timeout", "flow preparation").withDimensions(dims(11, longValue.toString())));
+
+        JSONObject screen = hits("screens", "intro").get(0);
+        assertEquals("shown", screen.getString("cd5"));
+        assertEquals("app drawer", screen.getString("cd16"));
+        JSONObject step = hits("funnel", "oobe - impression").get(0);
+        assertEquals("first", step.getString("label"));
+        assertEquals("1", step.getString("cd10"));
+        JSONObject event = hits("events", "install - success").get(0);
+        assertEquals("com.chess", event.getString("action"));
+        assertEquals("two", event.getString("cd2"));
+        JSONObject error = hits("errors", "feed").get(0);
+        assertEquals("timeout", error.getString("info"));
+        assertEquals(250, error.getString("cd11").length());
+        assertTrue(longValue.toString().endsWith(error.getString("cd11")));
+        assertTrue(error.has("cd3"));
+    }
+
+    @Test
+    public void aListenerGetsOnlyTheEventsItsPriorityBitsSelect() throws Exception {
+        // the default listener takes every event; the extra one only screens (512)
+        AnalyticsDispatcher.getInstance().init(new AnalyticsConfig(RuntimeEnvironment.getApplication()),
+                Collections.singletonList(new CustomDimension(512)));
+        AnalyticsDispatcher.getInstance().onScreen("summary", null);
+        AnalyticsDispatcher.getInstance().onFunnelStep(new FunnelStepBuilder("summary - shown").build());
+
+        assertEquals(2, hits("screens", "summary").size());
+        assertEquals(1, hits("funnel", "summary - shown").size());
+    }
+
+    @Test
+    public void loggerLinesReachLogcatOnlyWhileEnabled() {
+        assertFalse(ShadowLog.getLogsForTag("APP_MANAGER").isEmpty());
+        ShadowLog.clear();
+        Logger.info("shown");
+        assertTrue(ShadowLog.getLogsForTag("APP_MANAGER").get(0).msg.endsWith("| shown"));
+
+        Logger.setEnabled(false);
+        Logger.info("hidden");
+        assertEquals(1, ShadowLog.getLogsForTag("APP_MANAGER").size());
+    }
+
+    private static SparseArray<String> dims(int index, String value) {
+        SparseArray<String> dims = new SparseArray<>();
+        dims.put(index, value);
+        return dims;
+    }
+
+    /** The hits of one table whose first field (name, category or code) has the given value. */
+    private static List<JSONObject> hits(String table, String first) throws Exception {
+        List<JSONObject> hits = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppCloudAnalytics")) {
+            int start = item.msg.indexOf("hit {");
+            if (start >= 0) {
+                JSONObject hit = new JSONObject(item.msg.substring(start + 4));
+                if (table.equals(hit.optString("dt")) && (first.equals(hit.optString("name"))
+                        || first.equals(hit.optString("category")) || first.equals(hit.optString("code")))) {
+                    hits.add(hit);
+                }
+            }
+        }
+        return hits;
+    }
+}

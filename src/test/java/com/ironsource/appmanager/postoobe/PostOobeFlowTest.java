@@ -1,0 +1,201 @@
+package com.ironsource.appmanager.postoobe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.ironsource.appmanager.StandIn;
+import com.ironsource.appmanager.app.AppManager;
+import com.ironsource.appmanager.device.PreferencesProvider;
+import com.ironsource.appmanager.receivers.ShowDialogPostOOBEOnUserPresentReceiver;
+import com.ironsource.appmanager.services.ShowSetupDeviceNotificationService;
+import com.ironsource.appmanager.ui.activities.DialogPostOOBEActivity;
+import com.ironsource.appmanager.ui.activities.LauncherPostOOBEActivity;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import apiserver.StandInApiServer;
+
+/**
+ * The post-OOBE state machine and its secondary flow, from the app's start against the stand-in
+ * API server: the primary screen, the postponed notification, its receivers and the delay alarm.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostOobeFlowTest {
+    private static final String STATE = "com.ironsource.PREF_POST_OOBE_FLOW_STATE";
+    private static StandInApiServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        JSONObject config = new JSONObject(read("config.json"))
+                .put("postOobeProgress", -1)
+                .put("oobeSecondaryOobeDelayTimer", 1);
+        JSONObject feed = new JSONObject(read("feed.json"));
+        feed.getJSONObject("properties")
+                .put("secondaryFlowNotificationTitle", "Your phone is almost ready")
+                .put("secondaryFlowNotificationText", "Pick your apps now");
+        server = StandInApiServer.start(StandIn.PORT, config.toString(), feed.toString());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        // each test is a new process: a new flow reads the stored state
+        Field instance = PostOobeManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void preparedFlowAllowsThePrimaryScreenOnce() throws Exception {
+        assertFalse(PostOobeManager.getInstance().isActive());
+        awaitPreparation();
+        assertTrue(PostOobeManager.getInstance().isActive());
+
+        // the setup wizard's completion opens the primary screen
+        app.sendBroadcast(new Intent("com.lge.setup_wizard.AUTORUNON"));
+        StandIn.idleUntil(() -> true);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LauncherPostOOBEActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(LauncherPostOOBEActivity.class, started).setup().get().isFinishing());
+
+        // the next process does not show it again and turns it off
+        newProcess();
+        AppManager.getInstance().prepare();
+        awaitPreparation();
+        assertFalse(PostOobeManager.getInstance().isActive());
+        assertTrue(Robolectric.buildActivity(LauncherPostOOBEActivity.class).setup().get().isFinishing());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, enabledSetting(LauncherPostOOBEActivity.class));
+    }
+
+    @Test
+    public void postponedNotificationOpensTheDialogAndItsDismissalFinishesTheFlow() throws Exception {
+        awaitPreparation();
+        PostOobeManager.getInstance().resume(app);
+        assertEquals(20, PreferencesProvider.getPrefs().getInt(STATE, 0));
+
+        fireAlarmOf(ShowSetupDeviceNotificationService.class);
+        Notification notification = awaitNotification();
+        assertEquals("Your phone is almost ready", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Pick your apps now", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(PreferencesProvider.getPrefs().getLong(
+                "com.ironsource.appmanager.PREF_SECONDARY_FLOW_NOTIFICATION_LAST_DISPLAYED_AT", 0L) > 0);
+
+        notification.contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(DialogPostOOBEActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("com.ironsource.appmanager.EXTRA_FROM_NOTIFICATION", false));
+
+        // dismissed while POST_OOBE_PROGRESS is -1: the flow ends with reason 9, its parts turned off
+        notification.deleteIntent.send();
+        StandIn.idleUntil(() -> PreferencesProvider.getPrefs().getInt(STATE, 0) == 10, 5000);
+        assertEquals(10, PreferencesProvider.getPrefs().getInt(STATE, 0));
+        assertEquals(9, PreferencesProvider.getPrefs().getInt("com.ironsource.appmanager.PREF_COMPLETION_REASON", 0));
+        for (Class<?> component : new Class<?>[] {LauncherPostOOBEActivity.class, DialogPostOOBEActivity.class,
+                ShowDialogPostOOBEOnUserPresentReceiver.class, DefaultPostOOBEFlowHelper.SecondaryFlowActivationReceiver.class}) {
+            assertEquals(component.getSimpleName(), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, enabledSetting(component));
+        }
+        // a finished flow is not opened by the setup wizard any more
+        app.sendBroadcast(new Intent("com.lge.setup_wizard.AUTORUNON"));
+        StandIn.idleUntil(() -> true);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void delayAlarmAndUserPresentStartTheSecondaryFlow() throws Exception {
+        // the primary screen was seen in an earlier run, so this launch goes to the secondary flow
+        PreferencesProvider.getPrefs().putBoolean("com.ironsource.PREF_IS_LAUNCHER_ACTIVITY_FIRST_DISPLAY", false);
+        newProcess();
+        awaitPreparation();
+        assertTrue(Robolectric.buildActivity(LauncherPostOOBEActivity.class).setup().get().isFinishing());
+        assertNull(findStartedService());
+
+        fireAlarmOf(DefaultPostOOBEFlowHelper.SecondaryFlowActivationReceiver.class);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, enabledSetting(ShowDialogPostOOBEOnUserPresentReceiver.class));
+        assertNotNull(findStartedService());
+        assertEquals(20, PreferencesProvider.getPrefs().getInt(STATE, 0));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        StandIn.idleUntil(() -> true);
+        assertNotNull(findStartedService());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, enabledSetting(ShowDialogPostOOBEOnUserPresentReceiver.class));
+    }
+
+    private void awaitPreparation() throws Exception {
+        assertTrue(StandIn.idleUntil(() -> ((DefaultPostOOBEFlowHelper) PostOobeManager.getInstance()).isLauncherDataReady()));
+    }
+
+    private Notification awaitNotification() throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(StandIn.idleUntil(() -> shadowOf(manager).getNotification(1) != null));
+        return shadowOf(manager).getNotification(1);
+    }
+
+    /** Fires the scheduled alarm aimed at the component; a service it starts is run. */
+    private void fireAlarmOf(Class<?> component) throws Exception {
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            if (alarm.operation != null && component.getName().equals(
+                    shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                shadowOf(alarmManager).fireAlarm(alarm);
+                StandIn.idleUntil(() -> true);
+                if (findStartedService() != null) {
+                    Robolectric.buildService(ShowSetupDeviceNotificationService.class).create().startCommand(0, 1);
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no alarm for " + component.getSimpleName());
+    }
+
+    private Intent findStartedService() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(ShowSetupDeviceNotificationService.class.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private int enabledSetting(Class<?> component) {
+        return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, component));
+    }
+
+    private static String read(String name) throws Exception {
+        return new String(Files.readAllBytes(Paths.get("stubs/apiserver", name)), StandardCharsets.UTF_8);
+    }
+}
