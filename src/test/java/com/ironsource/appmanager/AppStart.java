@@ -50,6 +50,12 @@ public class AppStart {
         StandIn.idleUntil(() -> false, Long.getLong("start.seconds", 5) * 1000);
 
         Intent started;
+        while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            System.out.println("started service: " + started.getComponent().getClassName());
+            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+                    .create().startCommand(0, 1);
+            StandIn.idleUntil(() -> false, 2000);
+        }
         while ((started = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
             ComponentName component = started.getComponent();
             System.out.println("started activity: " + started);

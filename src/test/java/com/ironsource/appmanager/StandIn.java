@@ -3,6 +3,7 @@ package com.ironsource.appmanager;
 import android.os.Looper;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -57,5 +58,17 @@ public final class StandIn {
     }
 
     private StandIn() {
+    }
+
+    /** The alarm that retries the preparation (PrepareAppService), or null; a cancelled PendingIntent's alarm is gone, as on a device. */
+    public static ShadowAlarmManager.ScheduledAlarm retryAlarm(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (!Shadows.shadowOf(alarm.operation).isCanceled()
+                    && Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()
+                    .equals("com.ironsource.appmanager.services.PrepareAppService")) {
+                return alarm;
+            }
+        }
+        return null;
     }
 }

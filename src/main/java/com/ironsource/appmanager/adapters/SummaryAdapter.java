@@ -98,7 +98,8 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         BaseScrollDialogFragment dialog = AppInfoDialogFragment.newInstance(appData, apps.indexOf(appData));
         dialog.setTargetFragment(fragment, 1000);
         // The fragment must implement Labeled, or this cast throws ClassCastException.
-        dialog.showOnce(fragment.getActivity().getSupportFragmentManager(),
+        // Shown in the page's own fragment manager, which must hold the target fragment.
+        dialog.showOnce(fragment.getFragmentManager(),
                 (Labeled) fragment);
     }
 
@@ -106,7 +107,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Closes the app details dialog if one is open.
      */
     public void hideAppInfo() {
-        Fragment dialog = fragment.getActivity().getSupportFragmentManager()
+        Fragment dialog = fragment.getFragmentManager()
                 .findFragmentByTag("com.ironsource.appmanager.AppInfoDialogFragment");
         if (dialog instanceof DialogFragment) {
             ((DialogFragment) dialog).dismiss();

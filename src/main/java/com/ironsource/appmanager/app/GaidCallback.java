@@ -1,9 +1,9 @@
 package com.ironsource.appmanager.app;
 
+import com.crashlytics.android.Crashlytics;
 import com.ironsource.apeapi.internal.advertising.AdvertisingInfo;
 import com.ironsource.apeapi.internal.callbacks.ResultCallback;
 import com.ironsource.appmanager.analytics.reporting.AnalyticsDispatcher;
-import com.crashlytics.android.Crashlytics;
 
 class GaidCallback implements ResultCallback<AdvertisingInfo> {
 

@@ -578,7 +578,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
                     // A fixed request code with FLAG_UPDATE_CURRENT yields the same PendingIntent
                     // each time. Setting the alarm again replaces the earlier one instead of
                     // adding a second.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 4, new Intent(context, SecondaryFlowActivationReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 4, new Intent(context, SecondaryFlowActivationReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
                     alarmManager.set(AlarmManager.RTC_WAKEUP, timeToPostponeTime, pendingIntent);
@@ -688,7 +688,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
         // Request code 1 with FLAG_UPDATE_CURRENT makes resume() and complete() reschedule the
         // same pending alarm rather than stack alarms.
         PendingIntent pendingIntent = PendingIntent.getService(context, 1, new Intent(context,
-                ShowSetupDeviceNotificationService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                ShowSetupDeviceNotificationService.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Logger.debug("delay in millis: " + delay);
         // The time is absolute wall-clock time. For example, a delay of 60000 fires one minute
         // after this call, and RTC_WAKEUP wakes the device for it.

@@ -44,23 +44,14 @@ public class AppRetryTest {
     public void failureSetsRetryAlarmAndRetrySucceedsOnceServerAnswers() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertTrue(StandIn.idleUntil(() -> retryAlarm(alarms) != null));
+        assertTrue(StandIn.idleUntil(() -> StandIn.retryAlarm(alarms) != null));
         assertFalse(AppManager.getInstance().isPostOobePreparationFinished());
 
         server.setFailing(false);
-        alarms.fireAlarm(retryAlarm(alarms));
+        alarms.fireAlarm(StandIn.retryAlarm(alarms));
         Intent retry = shadowOf((Application) app).getNextStartedService();
         Robolectric.buildService(PrepareAppService.class, retry).create().startCommand(0, 1);
         assertTrue(StandIn.idleUntil(() -> AppManager.getInstance().isPostOobePreparationFinished()));
-        assertNull(retryAlarm(alarms));
-    }
-
-    private static ShadowAlarmManager.ScheduledAlarm retryAlarm(ShadowAlarmManager alarms) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(PrepareAppService.class.getName())) {
-                return alarm;
-            }
-        }
-        return null;
+        assertNull(StandIn.retryAlarm(alarms));
     }
 }

@@ -25,6 +25,7 @@ import com.ironsource.appmanager.ui.activities.DialogPostOOBEActivity;
 import com.ironsource.appmanager.ui.activities.LauncherPostOOBEActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
@@ -56,7 +58,8 @@ public class PostOobeFlowTest {
     public static void startServer() throws Exception {
         JSONObject config = new JSONObject(read("config.json"))
                 .put("postOobeProgress", -1)
-                .put("oobeSecondaryOobeDelayTimer", 1);
+                .put("oobeSecondaryOobeDelayTimer", 1)
+                .put("oobeSecondaryFlowNotificationLoopTime", 1);
         JSONObject feed = new JSONObject(read("feed.json"));
         feed.getJSONObject("properties")
                 .put("secondaryFlowNotificationTitle", "Your phone is almost ready")
@@ -70,13 +73,25 @@ public class PostOobeFlowTest {
     }
 
     @Before
-    public void newProcess() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-        // each test is a new process: a new flow reads the stored state
-        Field instance = PostOobeManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The next test's app is a new process: a new flow over that app's preferences. */
+    @After
+    public void endProcess() throws Exception {
+        // answers still on their way arrive before the process ends
+        StandIn.idleUntil(() -> false, 1000);
+        for (Class<?> singleton : new Class<?>[] {PostOobeManager.class, PreferencesProvider.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    private void restartProcess() throws Exception {
+        endProcess();
+        AppManager.getInstance().prepare();
     }
 
     @Test
@@ -93,8 +108,7 @@ public class PostOobeFlowTest {
         assertFalse(Robolectric.buildActivity(LauncherPostOOBEActivity.class, started).setup().get().isFinishing());
 
         // the next process does not show it again and turns it off
-        newProcess();
-        AppManager.getInstance().prepare();
+        restartProcess();
         awaitPreparation();
         assertFalse(PostOobeManager.getInstance().isActive());
         assertTrue(Robolectric.buildActivity(LauncherPostOOBEActivity.class).setup().get().isFinishing());
@@ -108,16 +122,22 @@ public class PostOobeFlowTest {
         assertEquals(20, PreferencesProvider.getPrefs().getInt(STATE, 0));
 
         fireAlarmOf(ShowSetupDeviceNotificationService.class);
+        assertNotNull(findStartedService());
+        Robolectric.buildService(ShowSetupDeviceNotificationService.class).create().startCommand(0, 1);
         Notification notification = awaitNotification();
         assertEquals("Your phone is almost ready", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Pick your apps now", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertTrue(PreferencesProvider.getPrefs().getLong(
-                "com.ironsource.appmanager.PREF_SECONDARY_FLOW_NOTIFICATION_LAST_DISPLAYED_AT", 0L) > 0);
 
         notification.contentIntent.send();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(DialogPostOOBEActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("com.ironsource.appmanager.EXTRA_FROM_NOTIFICATION", false));
+
+        // once it is gone, the next preparation after the loop time shows it again
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
+        restartProcess();
+        awaitPreparation();
+        assertNotNull(findStartedService());
 
         // dismissed while POST_OOBE_PROGRESS is -1: the flow ends with reason 9, its parts turned off
         notification.deleteIntent.send();
@@ -138,7 +158,7 @@ public class PostOobeFlowTest {
     public void delayAlarmAndUserPresentStartTheSecondaryFlow() throws Exception {
         // the primary screen was seen in an earlier run, so this launch goes to the secondary flow
         PreferencesProvider.getPrefs().putBoolean("com.ironsource.PREF_IS_LAUNCHER_ACTIVITY_FIRST_DISPLAY", false);
-        newProcess();
+        restartProcess();
         awaitPreparation();
         assertTrue(Robolectric.buildActivity(LauncherPostOOBEActivity.class).setup().get().isFinishing());
         assertNull(findStartedService());
@@ -154,6 +174,16 @@ public class PostOobeFlowTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, enabledSetting(ShowDialogPostOOBEOnUserPresentReceiver.class));
     }
 
+    @Test
+    @Config(qualifiers = "ja")
+    public void inAnUnsupportedLocaleThePrimaryScreenFinishesTheFlowWithReason4() throws Exception {
+        awaitPreparation();
+        assertFalse(PostOobeManager.getInstance().isActive());
+        assertTrue(Robolectric.buildActivity(LauncherPostOOBEActivity.class).setup().get().isFinishing());
+        assertEquals(10, PreferencesProvider.getPrefs().getInt(STATE, 0));
+        assertEquals(4, PreferencesProvider.getPrefs().getInt("com.ironsource.appmanager.PREF_COMPLETION_REASON", 0));
+    }
+
     private void awaitPreparation() throws Exception {
         assertTrue(StandIn.idleUntil(() -> ((DefaultPostOOBEFlowHelper) PostOobeManager.getInstance()).isLauncherDataReady()));
     }
@@ -164,7 +194,7 @@ public class PostOobeFlowTest {
         return shadowOf(manager).getNotification(1);
     }
 
-    /** Fires the scheduled alarm aimed at the component; a service it starts is run. */
+    /** Fires the scheduled alarm aimed at the component. */
     private void fireAlarmOf(Class<?> component) throws Exception {
         AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
@@ -172,9 +202,6 @@ public class PostOobeFlowTest {
                     shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
                 shadowOf(alarmManager).fireAlarm(alarm);
                 StandIn.idleUntil(() -> true);
-                if (findStartedService() != null) {
-                    Robolectric.buildService(ShowSetupDeviceNotificationService.class).create().startCommand(0, 1);
-                }
                 return;
             }
         }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.SparseArray;
 
+import com.ironsource.apeapi.api.APEAPIManager;
+import com.ironsource.appmanager.config.ConfigKeys;
 import com.ironsource.appmanager.logging.Logger;
 
 import org.json.JSONObject;
@@ -65,6 +67,24 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void technicalReportsFollowTheConfigFlagAndAUserDimensionIsReportedOncePerValue() throws Exception {
+        AnalyticsDispatcher analytics = AnalyticsDispatcher.getInstance();
+        APEAPIManager.INSTANCE.getTrackingManager().putOverride(ConfigKeys.TECHNICAL_REPORTS_ENABLED, false);
+        analytics.onTechnicalReport("broadcast onReceive()", "off");
+        APEAPIManager.INSTANCE.getTrackingManager().putOverride(ConfigKeys.TECHNICAL_REPORTS_ENABLED, true);
+        analytics.onTechnicalReport("broadcast onReceive()", "on");
+        List<JSONObject> reports = hits("events", "technical");
+        assertEquals(1, reports.size());
+        assertEquals("on", reports.get(0).getString("label"));
+
+        analytics.onUserCustomDimension(13, "gaid-1");
+        analytics.onUserCustomDimension(13, "gaid-1");
+        assertEquals(1, hits("users", "gaid-1", "cd13").size());
+        analytics.onUserCustomDimension(13, "gaid-2");
+        assertEquals(1, hits("users", "gaid-2", "cd13").size());
+    }
+
+    @Test
     public void loggerLinesReachLogcatOnlyWhileEnabled() {
         assertFalse(ShadowLog.getLogsForTag("APP_MANAGER").isEmpty());
         ShadowLog.clear();
@@ -84,14 +104,20 @@ public class AnalyticsTest {
 
     /** The hits of one table whose first field (name, category or code) has the given value. */
     private static List<JSONObject> hits(String table, String first) throws Exception {
+        return hits(table, first, "name", "category", "code");
+    }
+
+    private static List<JSONObject> hits(String table, String value, String... fields) throws Exception {
         List<JSONObject> hits = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppCloudAnalytics")) {
             int start = item.msg.indexOf("hit {");
             if (start >= 0) {
                 JSONObject hit = new JSONObject(item.msg.substring(start + 4));
-                if (table.equals(hit.optString("dt")) && (first.equals(hit.optString("name"))
-                        || first.equals(hit.optString("category")) || first.equals(hit.optString("code")))) {
-                    hits.add(hit);
+                for (String field : fields) {
+                    if (table.equals(hit.optString("dt")) && value.equals(hit.optString(field))) {
+                        hits.add(hit);
+                        break;
+                    }
                 }
             }
         }

@@ -21,7 +21,7 @@ final class FlowTestSupport {
             try {
                 return StandInApiServer.start(8765, read("config.json"), read("feed.json"));
             } catch (java.net.BindException e) {
-                if (attempt == 120) {
+                if (attempt == 600) {
                     throw e;
                 }
                 Thread.sleep(500);

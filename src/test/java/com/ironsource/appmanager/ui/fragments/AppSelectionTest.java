@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -92,7 +93,6 @@ public class AppSelectionTest {
 
     @Test
     public void selectsAppsOnFeedPagesAndSummaryThenFinishes() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         activity = Robolectric.buildActivity(AppDrawerOOBEActivity.class).setup().get();
         waitUntil("the intro's Continue", () -> isShown(activity.findViewById(R.id.intro_continueButton)));
         activity.findViewById(R.id.intro_continueButton).performClick();
@@ -127,6 +127,8 @@ public class AppSelectionTest {
         waitUntil("the hint to fade out", () -> hint.getVisibility() != View.VISIBLE);
         assertTrue(hint.wasSeenByUser());
         assertEquals("seen once, hidden on every page", View.INVISIBLE, nextPageHint.getVisibility());
+        assertEquals("the page's title scrolled away, so the header shows it",
+                View.VISIBLE, activity.findViewById(R.id.feedsContainer_titleTV).getVisibility());
         View weather = card(page, 2);
         assertEquals("Weather", text(weather, R.id.selectableApp_titleTV));
         assertTrue(checkBox(weather).isChecked());
@@ -156,22 +158,45 @@ public class AppSelectionTest {
         checkBox(notes).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("the app stays until confirmed", 5, page.recyclerView.getAdapter().getItemCount());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("kept", 5, page.recyclerView.getAdapter().getItemCount());
+        assertTrue(checkBox(notes).isChecked());
+
+        checkBox(notes).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.dialog_messageWithCheckbox_CB)).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, page.recyclerView.getAdapter().getItemCount());
         assertEquals("[Weather, Puzzle, Racer]", titles(state.getSelectedItems()));
 
+        // "Don't ask again" removes the next app at once.
+        waitUntil("the summary's cards", () -> card(page(pages, 2), 1) != null);
+        checkBox(card(page, 1)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertEquals(3, page.recyclerView.getAdapter().getItemCount());
+        assertEquals("[Puzzle, Racer]", titles(state.getSelectedItems()));
+
         // Finishing the selection starts the finish screen and the offers of the selected apps.
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("Install", ((TextView) activity.findViewById(R.id.feedsContainer_nextButton)).getText().toString());
         activity.findViewById(R.id.feedsContainer_nextButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The user accepts the selected apps' permissions, then the download over mobile data.
+        DialogFragment permissions = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("permissions dialog");
+        permissions.getView().findViewById(R.id.aggregatedPermissions_acceptButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent finish = shadowOf(app).getNextStartedActivity();
         assertEquals(DefaultFinishActivity.class.getName(), finish.getComponent().getClassName());
         Intent offers = shadowOf(app).getNextStartedService();
         @SuppressWarnings("unchecked")
         List<ProductInfo> products = (List<ProductInfo>) offers.getSerializableExtra("com.ironsource.appmanager.EXTRA_PRODUCTS");
-        assertEquals("[Weather, Puzzle, Racer]", titles(products));
+        assertEquals("[Puzzle, Racer]", titles(products));
     }
 
     private static boolean isShown(View view) {
