@@ -64,7 +64,7 @@ public class PostOobeFlowTest {
         feed.getJSONObject("properties")
                 .put("secondaryFlowNotificationTitle", "Your phone is almost ready")
                 .put("secondaryFlowNotificationText", "Pick your apps now");
-        server = StandInApiServer.start(StandIn.PORT, config.toString(), feed.toString());
+        server = StandIn.startServer(write(config), write(feed));
     }
 
     @AfterClass
@@ -220,6 +220,10 @@ public class PostOobeFlowTest {
 
     private int enabledSetting(Class<?> component) {
         return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, component));
+    }
+
+    private static String write(JSONObject json) throws Exception {
+        return Files.write(Files.createTempFile("standin", ".json"), json.toString().getBytes(StandardCharsets.UTF_8)).toString();
     }
 
     private static String read(String name) throws Exception {
