@@ -31,8 +31,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StandInApiServer server = StandIn.startServer(System.getProperty("start.config", "stubs/apiserver/config.json"),
-                System.getProperty("start.feed", "stubs/apiserver/feed.json"));
+        StandInApiServer server = StandIn.startServer(StandIn.read(System.getProperty("start.config", "stubs/apiserver/config.json")),
+                StandIn.read(System.getProperty("start.feed", "stubs/apiserver/feed.json")));
         Application app = RuntimeEnvironment.getApplication();
         String[] target = System.getProperty("start.intent", "activity:com.ironsource.appmanager.ui.activities.AppDrawerOOBEActivity").split(":", 2);
         StandIn.idleUntil(() -> false, Long.getLong("start.seconds", 5) * 1000);

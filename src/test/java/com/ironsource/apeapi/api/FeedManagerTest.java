@@ -1,8 +1,6 @@
 package com.ironsource.apeapi.api;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,12 +9,12 @@ import com.ironsource.apeapi.api.request.RequestConfigBuilder;
 import com.ironsource.apeapi.model.AppUnit;
 import com.ironsource.apeapi.model.FeedAppWrapper;
 import com.ironsource.apeapi.model.ProductInfo;
+import com.ironsource.appmanager.StandIn;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -24,12 +22,11 @@ import java.util.List;
 
 import apiserver.StandInApiServer;
 
-import static com.ironsource.apeapi.api.LibraryTestSupport.HOUR;
-import static com.ironsource.apeapi.api.LibraryTestSupport.idleUntil;
+import static android.text.format.DateUtils.HOUR_IN_MILLIS;
+import static com.ironsource.appmanager.StandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,27 +41,22 @@ public class FeedManagerTest {
     @Test
     public void feedIsFilteredCappedCachedAndErrorsReachListeners() throws Exception {
         // The sample feed with "Racer" nameless (invalid), one preselected app allowed, and Weather installed.
-        JsonObject feed = new JsonParser().parse(LibraryTestSupport.read("stubs/apiserver/feed.json")).getAsJsonObject();
+        JsonObject feed = new JsonParser().parse(StandIn.read("stubs/apiserver/feed.json")).getAsJsonObject();
         feed.getAsJsonArray("feeds").get(1).getAsJsonObject().getAsJsonArray("apps").get(1).getAsJsonObject().remove("name");
         feed.getAsJsonObject("properties").addProperty("maxPreselectedItems", "1");
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.weather";
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        StandIn.installPackage("com.example.weather", false);
 
-        int port = LibraryTestSupport.freePort();
-        server = StandInApiServer.start(port, "{}", feed.toString());
-        LibraryTestSupport.initLibrary("http://127.0.0.1:" + port, HOUR);
+        server = StandIn.startServer("{}", feed.toString());
+        StandIn.initLibrary(HOUR_IN_MILLIS);
         FeedManager feedManager = APEAPIManager.INSTANCE.getFeedManager();
         Recorder main = new Recorder();
         Recorder other = new Recorder();
         feedManager.registerListener(1, main);
         feedManager.registerListener(2, other);
-        RequestConfig request = new RequestConfigBuilder("feed", 1).setConnectTimeout(1).setLimit(10).setTimeout(HOUR).build();
+        RequestConfig request = new RequestConfigBuilder("feed", 1).setConnectTimeout(1).setLimit(10).setTimeout(HOUR_IN_MILLIS).build();
 
         feedManager.fetchFeed(request);
-        idleUntil(() -> main.results.size() + main.errors.size() == 1);
+        assertTrue(idleUntil(() -> main.results.size() + main.errors.size() == 1));
         ApiRequest result = main.results.get(0);
         assertFalse(result.isDebug());
         List<AppUnit> units = result.getFeeds().getFeeds();
@@ -85,14 +77,14 @@ public class FeedManagerTest {
         // The same request again is answered from the cache.
         int requests = server.getRequestCount();
         feedManager.fetchFeed(request);
-        idleUntil(() -> main.results.size() == 2);
+        assertTrue(idleUntil(() -> main.results.size() == 2));
         assertTrue(main.results.get(1).isDebug());
         assertEquals(requests, server.getRequestCount());
 
         // A server error reaches only the listeners of the request's type.
         server.setFailing(true);
-        feedManager.fetchFeed(new RequestConfigBuilder("feed", 2).setConnectTimeout(1).setTimeout(HOUR).build());
-        idleUntil(() -> other.errors.size() == 1);
+        feedManager.fetchFeed(new RequestConfigBuilder("feed", 2).setConnectTimeout(1).setTimeout(HOUR_IN_MILLIS).build());
+        assertTrue(idleUntil(() -> other.errors.size() == 1));
         assertTrue(other.errors.get(0).contains("500"));
         assertEquals(2, main.results.size() + main.errors.size());
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ironsource.apeapi.internal.storage.SqliteRequestStorage;
+import com.ironsource.appmanager.StandIn;
 import com.ironsource.appmanager.config.ConfigKeys;
 
 import org.junit.After;
@@ -18,8 +19,8 @@ import java.util.List;
 
 import apiserver.StandInApiServer;
 
-import static com.ironsource.apeapi.api.LibraryTestSupport.HOUR;
-import static com.ironsource.apeapi.api.LibraryTestSupport.idleUntil;
+import static android.text.format.DateUtils.HOUR_IN_MILLIS;
+import static com.ironsource.appmanager.StandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,9 +38,9 @@ public class RemoteConfigTest {
     }
 
     /** A later app run: a new RemoteConfig over the same request cache and override store. */
-    private RemoteConfig nextRun(String baseUrl, long ttl, Recorder recorder) {
+    private RemoteConfig nextRun(long ttl, Recorder recorder) {
         Context context = RuntimeEnvironment.getApplication();
-        RemoteConfig config = new RemoteConfig(context, baseUrl, "test-key", new ApiParams(context, "1.0", "android"),
+        RemoteConfig config = new RemoteConfig(context, StandIn.URL, "test-key", new ApiParams(context, "1.0", "android"),
                 new SqliteRequestStorage(context), ttl);
         config.addListener(recorder);
         config.init();
@@ -48,23 +49,21 @@ public class RemoteConfigTest {
 
     @Test
     public void configFailsThenLoadsIsCachedWithinTtlAndOverridesWin() throws Exception {
-        int port = LibraryTestSupport.freePort();
-        String baseUrl = "http://127.0.0.1:" + port;
-        server = StandInApiServer.start(port, CONFIG, "{}");
+        server = StandIn.startServer(CONFIG, "{}");
         server.setFailing(true);
-        LibraryTestSupport.initLibrary(baseUrl, HOUR);
+        StandIn.initLibrary(HOUR_IN_MILLIS);
         final RemoteConfig remoteConfig = APEAPIManager.INSTANCE.getTrackingManager();
         final Recorder first = new Recorder();
         remoteConfig.addListener(first);
 
         remoteConfig.init();
-        idleUntil(() -> !first.events.isEmpty());
+        assertTrue(idleUntil(() -> !first.events.isEmpty()));
         assertEquals("failed", first.events.get(0).substring(0, 6));
 
         // A later init retries.
         server.setFailing(false);
         remoteConfig.init();
-        idleUntil(() -> first.events.size() == 2);
+        assertTrue(idleUntil(() -> first.events.size() == 2));
         assertEquals("loaded", first.events.get(1));
         assertEquals("feeds/main", remoteConfig.getString(ConfigKeys.POST_OOBE_FLOW_FEED_URL));
         assertEquals(5, (int) remoteConfig.getInt(ConfigKeys.MAX_DOWNLOAD_RETRIES));
@@ -78,7 +77,7 @@ public class RemoteConfigTest {
         // Next run within the TTL: served from the cache, no request; the stored override still wins.
         server.setConfig(CONFIG.replace("feeds/main", "feeds/new"));
         Recorder second = new Recorder();
-        RemoteConfig cached = nextRun(baseUrl, HOUR, second);
+        RemoteConfig cached = nextRun(HOUR_IN_MILLIS, second);
         assertEquals("[loaded]", second.events.toString());
         assertEquals("feeds/main", cached.getString(ConfigKeys.POST_OOBE_FLOW_FEED_URL));
         assertEquals(true, cached.getBoolean(ConfigKeys.ALLOW_MOBILE_DATA_DOWNLOAD));
@@ -86,11 +85,11 @@ public class RemoteConfigTest {
 
         // A stale cache is applied at once and refreshed in the background for the run after.
         Recorder third = new Recorder();
-        RemoteConfig stale = nextRun(baseUrl, 0, third);
+        RemoteConfig stale = nextRun(0, third);
         assertEquals("[loaded]", third.events.toString());
         assertEquals("feeds/main", stale.getString(ConfigKeys.POST_OOBE_FLOW_FEED_URL));
-        idleUntil(() -> server.getRequestCount() == requests + 1);
-        idleUntil(() -> "feeds/new".equals(nextRun(baseUrl, HOUR, new Recorder()).getString(ConfigKeys.POST_OOBE_FLOW_FEED_URL)));
+        assertTrue(idleUntil(() -> server.getRequestCount() == requests + 1));
+        assertTrue(idleUntil(() -> "feeds/new".equals(nextRun(HOUR_IN_MILLIS, new Recorder()).getString(ConfigKeys.POST_OOBE_FLOW_FEED_URL))));
         assertEquals(requests + 1, server.getRequestCount());
     }
 

@@ -5,29 +5,13 @@ import static org.junit.Assert.assertTrue;
 import com.ironsource.appmanager.StandIn;
 import com.ironsource.appmanager.device.PreferencesProvider;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import apiserver.StandInApiServer;
-
 /** The app's start: MainApplication from the manifest runs the preparation against the API server. */
 @RunWith(RobolectricTestRunner.class)
-public class AppPreparationTest {
-    private static StandInApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandIn.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AppPreparationTest extends StandIn.ServerPerClass {
     @Test
     public void preparationLoadsConfigAndFeedAndMarksItFinished() throws Exception {
         assertTrue(StandIn.idleUntil(() -> AppManager.getInstance().isPostOobePreparationFinished()));

@@ -22,8 +22,9 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.Collections;
 
-import static com.ironsource.appmanager.offers.OfferServices.product;
-import static com.ironsource.appmanager.offers.OfferServices.runStarted;
+import static com.ironsource.appmanager.StandIn.prepareDownloads;
+import static com.ironsource.appmanager.StandIn.product;
+import static com.ironsource.appmanager.StandIn.runStarted;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class DownloadRetryTest {
     @Test
     public void failedDownloadIsRetriedUpToMaxRetriesThenFails() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        OfferServices.prepareDownloads();
+        prepareDownloads();
         OffersExecutionIntentService.startExecution(Collections.singletonList(
                 product("com.example.notes", "apk", "http://127.0.0.1:9/apk/notes.apk", "http://127.0.0.1:9/store/notes")),
                 new OfferContext("AppCloud").setSource("post OOBE"));

@@ -26,9 +26,10 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.ironsource.appmanager.offers.OfferServices.product;
-import static com.ironsource.appmanager.offers.OfferServices.runStarted;
-import static com.ironsource.appmanager.offers.OfferServices.startedIntent;
+import static com.ironsource.appmanager.StandIn.prepareDownloads;
+import static com.ironsource.appmanager.StandIn.product;
+import static com.ironsource.appmanager.StandIn.runStarted;
+import static com.ironsource.appmanager.StandIn.startedIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,7 @@ public class OfferExecutionTest {
     @Test
     public void pickedAppsAreQueuedDownloadedOneAtATimeAndInstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        OfferServices.prepareDownloads();
+        prepareDownloads();
         List<ProductInfo> picked = Arrays.asList(
                 product("com.example.notes", "apk", "http://127.0.0.1:9/apk/notes.apk",
                         "http://127.0.0.1:9/store/notes?referrer=utm_source%3Doobe"),

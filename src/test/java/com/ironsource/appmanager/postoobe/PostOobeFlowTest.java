@@ -26,7 +26,6 @@ import com.ironsource.appmanager.ui.activities.LauncherPostOOBEActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,38 +37,27 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import apiserver.StandInApiServer;
 
 /**
  * The post-OOBE state machine and its secondary flow, from the app's start against the stand-in
  * API server: the primary screen, the postponed notification, its receivers and the delay alarm.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PostOobeFlowTest {
+public class PostOobeFlowTest extends StandIn.ServerPerClass {
     private static final String STATE = "com.ironsource.PREF_POST_OOBE_FLOW_STATE";
-    private static StandInApiServer server;
     private Application app;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        JSONObject config = new JSONObject(read("config.json"))
+    public static void serveTheSecondaryFlowSettings() throws Exception {
+        server.setConfig(new JSONObject(StandIn.read("stubs/apiserver/config.json"))
                 .put("postOobeProgress", -1)
                 .put("oobeSecondaryOobeDelayTimer", 1)
-                .put("oobeSecondaryFlowNotificationLoopTime", 1);
-        JSONObject feed = new JSONObject(read("feed.json"));
+                .put("oobeSecondaryFlowNotificationLoopTime", 1).toString());
+        JSONObject feed = new JSONObject(StandIn.read("stubs/apiserver/feed.json"));
         feed.getJSONObject("properties")
                 .put("secondaryFlowNotificationTitle", "Your phone is almost ready")
                 .put("secondaryFlowNotificationText", "Pick your apps now");
-        server = StandIn.startServer(write(config), write(feed));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        server.setFeed(feed.toString());
     }
 
     @Before
@@ -196,16 +184,10 @@ public class PostOobeFlowTest {
 
     /** Fires the scheduled alarm aimed at the component. */
     private void fireAlarmOf(Class<?> component) throws Exception {
-        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
-            if (alarm.operation != null && component.getName().equals(
-                    shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
-                shadowOf(alarmManager).fireAlarm(alarm);
-                StandIn.idleUntil(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no alarm for " + component.getSimpleName());
+        ShadowAlarmManager.ScheduledAlarm alarm = StandIn.alarm(component);
+        assertNotNull("no alarm for " + component.getSimpleName(), alarm);
+        shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(alarm);
+        StandIn.idleUntil(() -> true);
     }
 
     private Intent findStartedService() {
@@ -220,13 +202,5 @@ public class PostOobeFlowTest {
 
     private int enabledSetting(Class<?> component) {
         return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, component));
-    }
-
-    private static String write(JSONObject json) throws Exception {
-        return Files.write(Files.createTempFile("standin", ".json"), json.toString().getBytes(StandardCharsets.UTF_8)).toString();
-    }
-
-    private static String read(String name) throws Exception {
-        return new String(Files.readAllBytes(Paths.get("stubs/apiserver", name)), StandardCharsets.UTF_8);
     }
 }

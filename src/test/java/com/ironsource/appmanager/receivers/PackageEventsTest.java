@@ -10,6 +10,7 @@ import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.text.format.DateUtils;
 
+import com.ironsource.appmanager.StandIn;
 import com.ironsource.appmanager.offers.APKOfferQueueManagerIntentService;
 import com.ironsource.appmanager.offers.database.enums.EDirectDownloadStatus;
 import com.ironsource.appmanager.offers.database.enums.EPlayDownloadStatus;
@@ -33,9 +34,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.ironsource.appmanager.offers.OfferServices.installPackage;
-import static com.ironsource.appmanager.offers.OfferServices.runStarted;
-import static com.ironsource.appmanager.offers.OfferServices.startedIntent;
+import static com.ironsource.appmanager.StandIn.installPackage;
+import static com.ironsource.appmanager.StandIn.runStarted;
+import static com.ironsource.appmanager.StandIn.startedIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,13 +95,7 @@ public class PackageEventsTest {
         List<Intent> started = runStarted();
         assertNotNull(startedIntent(started, PrepareAppService.class));
         assertNotNull(startedIntent(started, APKOfferQueueManagerIntentService.class));
-        ShadowAlarmManager.ScheduledAlarm daily = null;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
-            if (alarm.operation != null && DailyAppTasksIntentService.class.getName()
-                    .equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
-                daily = alarm;
-            }
-        }
+        ShadowAlarmManager.ScheduledAlarm daily = StandIn.alarm(DailyAppTasksIntentService.class);
         assertEquals(12 * DateUtils.HOUR_IN_MILLIS, daily.getIntervalMs());
 
         // The alarm fires: the daily task checks the current offer and promotes installed apps never opened.

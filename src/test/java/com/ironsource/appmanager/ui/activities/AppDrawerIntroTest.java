@@ -7,42 +7,27 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ironsource.appcloud.oobe.remix.R;
+import com.ironsource.appmanager.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import apiserver.StandInApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AppDrawerIntroTest {
-    private StandInApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = FlowTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class AppDrawerIntroTest extends StandIn.ServerPerTest {
     @Test
     public void serverDownShowsErrorAndTryAgainLoadsTheIntro() throws Exception {
         server.setFailing(true);
         AppDrawerOOBEActivity activity = Robolectric.buildActivity(AppDrawerOOBEActivity.class).setup().get();
         View error = activity.findViewById(R.id.intro_errorLayout);
-        FlowTestSupport.await(() -> error.getVisibility() == View.VISIBLE);
+        assertTrue(StandIn.idleUntil(() -> error.getVisibility() == View.VISIBLE));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.intro_footerLayout).getVisibility());
 
         server.setFailing(false);
         activity.findViewById(R.id.intro_error_tryAgainButton).performClick();
         View actions = activity.findViewById(R.id.intro_actionsContainer);
-        FlowTestSupport.await(() -> actions.getVisibility() == View.VISIBLE);
+        assertTrue(StandIn.idleUntil(() -> actions.getVisibility() == View.VISIBLE));
 
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(activity.getString(R.string.intro_title),

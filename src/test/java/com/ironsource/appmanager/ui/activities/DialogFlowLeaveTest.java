@@ -2,6 +2,7 @@ package com.ironsource.appmanager.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
@@ -10,10 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ironsource.appcloud.oobe.remix.R;
+import com.ironsource.appmanager.StandIn;
 import com.ironsource.appmanager.services.ShowSetupDeviceNotificationService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,28 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
-import apiserver.StandInApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class DialogFlowLeaveTest {
-    private StandInApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = FlowTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class DialogFlowLeaveTest extends StandIn.ServerPerTest {
     @Test
     public void openingTheTermsKeepsTheFlowWhileHomePostponesIt() throws Exception {
         ActivityController<DialogPostOOBEActivity> controller = Robolectric.buildActivity(DialogPostOOBEActivity.class).setup();
         DialogPostOOBEActivity activity = controller.get();
         View actions = activity.findViewById(R.id.intro_actionsContainer);
-        FlowTestSupport.await(() -> actions.getVisibility() == View.VISIBLE);
+        assertTrue(StandIn.idleUntil(() -> actions.getVisibility() == View.VISIBLE));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedService() != null) {
             // drop the services the app's start ran

@@ -15,12 +15,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ironsource.appcloud.oobe.remix.R;
+import com.ironsource.appmanager.StandIn;
 import com.ironsource.appmanager.postoobe.PostOobeManager;
 import com.ironsource.appmanager.ui.fragments.PostOobeFragment;
 import com.ironsource.appmanager.ui.fragments.base.BaseIntroFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,28 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import apiserver.StandInApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PrimaryFlowTest {
-    private StandInApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = FlowTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class PrimaryFlowTest extends StandIn.ServerPerTest {
     @Test
     public void introLeadsToSelectionAndBackOpensTermsAndSkipCloses() throws Exception {
         PostOobeManager.getInstance().onUserPresent();
         LauncherPostOOBEActivity activity = Robolectric.buildActivity(LauncherPostOOBEActivity.class).setup().get();
         View actions = activity.findViewById(R.id.intro_actionsContainer);
-        FlowTestSupport.await(() -> actions.getVisibility() == View.VISIBLE);
+        assertTrue(StandIn.idleUntil(() -> actions.getVisibility() == View.VISIBLE));
 
         assertEquals(activity.getString(R.string.intro_title),
                 ((TextView) activity.findViewById(R.id.intro_welcomeTV)).getText().toString());

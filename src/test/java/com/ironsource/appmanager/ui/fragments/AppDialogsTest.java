@@ -1,10 +1,14 @@
 package com.ironsource.appmanager.ui.fragments;
 
+import static com.ironsource.appmanager.StandIn.card;
+import static com.ironsource.appmanager.StandIn.titles;
+import static com.ironsource.appmanager.StandIn.tickUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -13,7 +17,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -25,17 +28,15 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ironsource.apeapi.api.APEAPIManager;
-import com.ironsource.apeapi.model.ProductInfo;
 import com.ironsource.appcloud.oobe.remix.R;
+import com.ironsource.appmanager.StandIn;
 import com.ironsource.appmanager.config.ConfigKeys;
-import com.ironsource.appmanager.offers.OfferServices;
 import com.ironsource.appmanager.offers.database.managers.DirectDownloadManager;
 import com.ironsource.appmanager.ui.activities.AppDrawerOOBEActivity;
 import com.ironsource.appmanager.ui.activities.DefaultFinishActivity;
 import com.ironsource.appmanager.ui.activities.URLDisplayActivity;
 import com.ironsource.appmanager.ui.fragments.base.BaseAppsFeedFragment;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,49 +45,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-
-import apiserver.StandInApiServer;
-
 /**
  * The dialogs of the app selection pages, on the stand-in server's feed (unit1: Notes and Weather
  * preselected, Music not; Music's description is made long here): a card's details, a summary
  * card's permissions, and Install's permissions and mobile-data questions.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppDialogsTest {
-    private static StandInApiServer server;
+public class AppDialogsTest extends StandIn.ServerPerClass {
     private AppDrawerOOBEActivity activity;
     private ScreenPagerAdapter pages;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        String feed = read("feed.json");
+    public static void lengthenMusicsDescription() throws Exception {
         StringBuilder description = new StringBuilder("Music for your new phone.");
         for (int i = 1; i <= 8; i++) {
             description.append("<br>Feature ").append(i);
         }
-        feed = feed.replace("Music for your new phone.", description.toString());
-        for (int i = 0; server == null; i++) {
-            try {
-                server = StandInApiServer.start(8765, read("config.json"), feed);
-            } catch (java.net.BindException e) {
-                if (i == 300) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        server.setFeed(StandIn.read("stubs/apiserver/feed.json").replace("Music for your new phone.", description.toString()));
     }
 
     @Test
@@ -104,7 +79,7 @@ public class AppDialogsTest {
         assertEquals("http://127.0.0.1:8765/privacy", url.getStringExtra("com.ironsource.appmanager.EXTRA_URL"));
 
         page.recyclerView.scrollToPosition(3);
-        waitUntil("Music's card", () -> card(page, 3) != null);
+        assertTrue("Music's card", tickUntil(() -> card(page, 3) != null));
         card(page, 3).findViewById(R.id.selectableApp_rootView).performClick();
         details = details(page);
         assertEquals("Music", text(details, R.id.fragmentAppInfo_appNameTV));
@@ -130,7 +105,7 @@ public class AppDialogsTest {
 
         // Add selects the app, closes the dialog and refreshes its card.
         details.findViewById(R.id.fragmentAppInfo_addButton).performClick();
-        idle();
+        idleMainLooper();
         assertTrue(titles(activity.getFlow().getSelectedItems()).contains("Music"));
         assertNull(page.getFragmentManager().findFragmentByTag("com.ironsource.appmanager.AppInfoDialogFragment"));
         assertTrue(((CheckBox) card(page, 3).findViewById(R.id.selectableApp_selectedCB)).isChecked());
@@ -146,7 +121,7 @@ public class AppDialogsTest {
         assertEquals("This app needs no special access.", text(permissions, R.id.permissionsDialog_descriptionTV));
         assertFalse(permissions.findViewById(R.id.permissionsDialog_permissionsContainer).isShown());
         permissions.findViewById(R.id.dialog_closeIV).performClick();
-        idle();
+        idleMainLooper();
         assertFalse(permissions.isShowing());
 
         PackageManager pm = activity.getPackageManager();
@@ -165,12 +140,12 @@ public class AppDialogsTest {
         assertEquals("This app needs access to:", text(permissions, R.id.permissionsDialog_descriptionTV));
         ViewGroup groups = permissions.findViewById(R.id.permissionsDialog_permissionsContainer);
         assertEquals(1, groups.getChildCount());
-        assertEquals("Network", text(groups, R.id.permissionsGroupView_nameTV));
+        assertEquals("Network", StandIn.text(groups, R.id.permissionsGroupView_nameTV));
         View list = groups.findViewById(R.id.permissionsGroupView_permissionsContainer);
         assertFalse(list.isShown());
         groups.getChildAt(0).findViewById(R.id.permissionsGroupView_root).performClick();
         assertTrue(list.isShown());
-        assertEquals("full network access", text(groups, R.id.groupView_labelTV));
+        assertEquals("full network access", StandIn.text(groups, R.id.groupView_labelTV));
     }
 
     @Test
@@ -183,14 +158,14 @@ public class AppDialogsTest {
         Dialog permissions = aggregatedDialog();
         assertEquals(3, ((ViewGroup) permissions.findViewById(R.id.aggregatedPermissions_appIcons)).getChildCount());
         permissions.findViewById(R.id.dialog_closeIV).performClick();
-        idle();
+        idleMainLooper();
         assertFalse(permissions.isShowing());
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
 
         // Accepted off Wi-Fi, the user is asked; "Wi-Fi only" starts checked.
         install.performClick();
         aggregatedDialog().findViewById(R.id.aggregatedPermissions_acceptButton).performClick();
-        idle();
+        idleMainLooper();
         AlertDialog mobileData = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(mobileData.isShowing());
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
@@ -198,13 +173,13 @@ public class AppDialogsTest {
         assertTrue(wifiOnly.isChecked());
         wifiOnly.performClick();
         mobileData.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idleMainLooper();
 
         assertTrue(APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.ALLOW_MOBILE_DATA_DOWNLOAD));
         Intent finish = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(DefaultFinishActivity.class.getName(), finish.getComponent().getClassName());
         // The download queue lets the APK download use mobile data.
-        OfferServices.runStarted();
+        StandIn.runStarted();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(DownloadManager.class));
         assertEquals(1, downloads.getRequestCount());
         long notes = DirectDownloadManager.getsInstance().getDirectDownloadRepository()
@@ -217,12 +192,12 @@ public class AppDialogsTest {
     private BaseAppsFeedFragment openPage(int position, int card) throws Exception {
         if (activity == null) {
             activity = Robolectric.buildActivity(AppDrawerOOBEActivity.class).setup().get();
-            waitUntil("the intro", () -> activity.findViewById(R.id.intro_continueButton).isShown());
+            assertTrue("the intro", tickUntil(() -> activity.findViewById(R.id.intro_continueButton).isShown()));
             activity.findViewById(R.id.intro_continueButton).performClick();
-            waitUntil("the pages", () -> activity.findViewById(R.id.feedsContainer_pager) != null);
+            assertTrue("the pages", tickUntil(() -> activity.findViewById(R.id.feedsContainer_pager) != null));
             pages = (ScreenPagerAdapter) ((ViewPager) activity.findViewById(R.id.feedsContainer_pager)).getAdapter();
         }
-        waitUntil("the page's cards", () -> card((BaseAppsFeedFragment) pages.getFragments().get(position), card) != null);
+        assertTrue("the page's cards", tickUntil(() -> card((BaseAppsFeedFragment) pages.getFragments().get(position), card) != null));
         return (BaseAppsFeedFragment) pages.getFragments().get(position);
     }
 
@@ -234,60 +209,23 @@ public class AppDialogsTest {
     }
 
     private Dialog permissionsDialog() {
-        idle();
+        idleMainLooper();
         FragmentManager fm = activity.getSupportFragmentManager();
         return ((DialogFragment) fm.findFragmentByTag("com.ironsource.appmanager.AppPermissionsDialogFragment")).getDialog();
     }
 
     private Dialog aggregatedDialog() {
-        idle();
+        idleMainLooper();
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("permissions dialog")).getDialog();
     }
 
     private static Dialog details(BaseAppsFeedFragment page) {
-        idle();
+        idleMainLooper();
         FragmentManager fm = page.getFragmentManager();
         return ((DialogFragment) fm.findFragmentByTag("com.ironsource.appmanager.AppInfoDialogFragment")).getDialog();
     }
 
-    private static View card(BaseAppsFeedFragment page, int position) {
-        RecyclerView.ViewHolder holder = page == null || page.recyclerView == null
-                ? null : page.recyclerView.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
     private static String text(Dialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String titles(List<ProductInfo> apps) {
-        List<String> names = new ArrayList<>();
-        for (ProductInfo app : apps) {
-            names.add(app.getName());
-        }
-        return names.toString();
-    }
-
-    private static String read(String name) throws Exception {
-        return new String(Files.readAllBytes(Paths.get("stubs/apiserver", name)), "UTF-8");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        return StandIn.text(dialog.getWindow().getDecorView(), id);
     }
 }

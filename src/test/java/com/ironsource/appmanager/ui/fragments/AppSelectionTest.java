@@ -1,35 +1,37 @@
 package com.ironsource.appmanager.ui.fragments;
 
+import static com.ironsource.appmanager.StandIn.card;
+import static com.ironsource.appmanager.StandIn.text;
+import static com.ironsource.appmanager.StandIn.titles;
+import static com.ironsource.appmanager.StandIn.tickUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ironsource.apeapi.model.ProductInfo;
 import com.ironsource.appcloud.oobe.remix.R;
+import com.ironsource.appmanager.StandIn;
 import com.ironsource.appmanager.postoobe.FeedOfferState;
 import com.ironsource.appmanager.ui.activities.AppDrawerOOBEActivity;
 import com.ironsource.appmanager.ui.activities.DefaultFinishActivity;
 import com.ironsource.appmanager.ui.fragments.base.BaseAppsFeedFragment;
 import com.ironsource.appmanager.ui.views.ScrollFtueView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import apiserver.StandInApiServer;
 
 /**
  * The app selection of the post-OOBE flow, from the intro's Continue with the stand-in server's
@@ -52,51 +47,15 @@ import apiserver.StandInApiServer;
  * screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppSelectionTest {
-    private static StandInApiServer server;
+public class AppSelectionTest extends StandIn.ServerPerClass {
     private AppDrawerOOBEActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // The app's server address is fixed; another run may still hold the port for a while.
-        for (int i = 0; server == null; i++) {
-            try {
-                server = StandInApiServer.start(8765, read("config.json"), read("feed.json"));
-            } catch (java.net.BindException e) {
-                if (i == 300) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static String read(String name) throws Exception {
-        return new String(Files.readAllBytes(Paths.get("stubs/apiserver", name)), "UTF-8");
-    }
-
-    private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
 
     @Test
     public void selectsAppsOnFeedPagesAndSummaryThenFinishes() throws Exception {
         activity = Robolectric.buildActivity(AppDrawerOOBEActivity.class).setup().get();
-        waitUntil("the intro's Continue", () -> isShown(activity.findViewById(R.id.intro_continueButton)));
+        assertTrue("the intro's Continue", tickUntil(() -> isShown(activity.findViewById(R.id.intro_continueButton))));
         activity.findViewById(R.id.intro_continueButton).performClick();
-        waitUntil("the first page", () -> isShown(activity.findViewById(R.id.feedsContainer_pager)));
+        assertTrue("the first page", tickUntil(() -> isShown(activity.findViewById(R.id.feedsContainer_pager))));
 
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.feedsContainer_pager);
         final ScreenPagerAdapter pages = (ScreenPagerAdapter) pager.getAdapter();
@@ -104,7 +63,7 @@ public class AppSelectionTest {
         final FeedOfferState state = activity.getFlow();
 
         // First page: unit1's header and banner cards, preselected apps checked.
-        waitUntil("the first page's cards", () -> card(page(pages, 0), 1) != null);
+        assertTrue("the first page's cards", tickUntil(() -> card(page(pages, 0), 1) != null));
         BaseAppsFeedFragment page = page(pages, 0);
         assertEquals("Essentials", text(page.getView(), R.id.appsFeed_feedNameTV));
         assertEquals("Apps to start with", text(page.getView(), R.id.appsFeed_feedDescriptionTV));
@@ -115,7 +74,7 @@ public class AppSelectionTest {
         assertTrue(checkBox(notes).isChecked());
 
         // The apps in view send impressions (hitting their impression URL marks them viewed).
-        waitUntil("impressions", () -> viewedPackages(state).contains("com.example.notes"));
+        assertTrue("impressions", tickUntil(() -> viewedPackages(state).contains("com.example.notes")));
 
         // The page is longer than the screen: the scroll hint shows, and hides on scroll.
         final ScrollFtueView hint = (ScrollFtueView) page.getView().findViewById(R.id.appsFeed_scrollFtueIV);
@@ -124,7 +83,7 @@ public class AppSelectionTest {
         assertEquals(View.VISIBLE, nextPageHint.getVisibility());
         page.recyclerView.scrollBy(0, 300);
         assertTrue(hint.isFadingOut());
-        waitUntil("the hint to fade out", () -> hint.getVisibility() != View.VISIBLE);
+        assertTrue("the hint to fade out", tickUntil(() -> hint.getVisibility() != View.VISIBLE));
         assertTrue(hint.wasSeenByUser());
         assertEquals("seen once, hidden on every page", View.INVISIBLE, nextPageHint.getVisibility());
         assertEquals("the page's title scrolled away, so the header shows it",
@@ -135,7 +94,7 @@ public class AppSelectionTest {
 
         // Second page: unit2's small cards; tapping a checkbox toggles the app's selection.
         activity.findViewById(R.id.feedsContainer_nextButton).performClick();
-        waitUntil("the second page", () -> pager.getCurrentItem() == 1 && card(page(pages, 1), 2) != null);
+        assertTrue("the second page", tickUntil(() -> pager.getCurrentItem() == 1 && card(page(pages, 1), 2) != null));
         page = page(pages, 1);
         assertEquals("Games", text(page.getView(), R.id.appsFeed_feedNameTV));
         View puzzle = card(page, 1);
@@ -150,7 +109,7 @@ public class AppSelectionTest {
 
         // Last page: the selected apps; unchecking one asks before removing it.
         activity.findViewById(R.id.feedsContainer_nextButton).performClick();
-        waitUntil("the summary", () -> pager.getCurrentItem() == 2 && card(page(pages, 2), 1) != null);
+        assertTrue("the summary", tickUntil(() -> pager.getCurrentItem() == 2 && card(page(pages, 2), 1) != null));
         page = page(pages, 2);
         assertEquals(5, page.recyclerView.getAdapter().getItemCount());
         notes = card(page, 1);
@@ -159,7 +118,7 @@ public class AppSelectionTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
         assertEquals("kept", 5, page.recyclerView.getAdapter().getItemCount());
         assertTrue(checkBox(notes).isChecked());
 
@@ -167,14 +126,14 @@ public class AppSelectionTest {
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((CheckBox) dialog.findViewById(R.id.dialog_messageWithCheckbox_CB)).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
         assertEquals(4, page.recyclerView.getAdapter().getItemCount());
         assertEquals("[Weather, Puzzle, Racer]", titles(state.getSelectedItems()));
 
         // "Don't ask again" removes the next app at once.
-        waitUntil("the summary's cards", () -> card(page(pages, 2), 1) != null);
+        assertTrue("the summary's cards", tickUntil(() -> card(page(pages, 2), 1) != null));
         checkBox(card(page, 1)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
         assertEquals(dialog, ShadowDialog.getLatestDialog());
         assertEquals(3, page.recyclerView.getAdapter().getItemCount());
         assertEquals("[Puzzle, Racer]", titles(state.getSelectedItems()));
@@ -183,14 +142,14 @@ public class AppSelectionTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("Install", ((TextView) activity.findViewById(R.id.feedsContainer_nextButton)).getText().toString());
         activity.findViewById(R.id.feedsContainer_nextButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
         // The user accepts the selected apps' permissions, then the download over mobile data.
         DialogFragment permissions = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("permissions dialog");
         permissions.getView().findViewById(R.id.aggregatedPermissions_acceptButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
         Intent finish = shadowOf(app).getNextStartedActivity();
         assertEquals(DefaultFinishActivity.class.getName(), finish.getComponent().getClassName());
         Intent offers = shadowOf(app).getNextStartedService();
@@ -207,26 +166,8 @@ public class AppSelectionTest {
         return (BaseAppsFeedFragment) pages.getFragments().get(position);
     }
 
-    private static View card(BaseAppsFeedFragment page, int position) {
-        RecyclerView.ViewHolder holder = page == null || page.recyclerView == null
-                ? null : page.recyclerView.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
     private static CheckBox checkBox(View card) {
         return (CheckBox) card.findViewById(R.id.selectableApp_selectedCB);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String titles(List<ProductInfo> apps) {
-        List<String> names = new ArrayList<>();
-        for (ProductInfo app : apps) {
-            names.add(app.getName());
-        }
-        return names.toString();
     }
 
     private static List<String> viewedPackages(FeedOfferState state) {
