@@ -10,10 +10,7 @@ import com.ironsource.apeapi.model.ProductInfo;
  * assets are skipped.
  */
 class FeedExclusionStrategy implements ExclusionStrategy {
-	final FeedRequest request;
-
 	FeedExclusionStrategy(FeedRequest request) {
-		this.request = request;
 	}
 
 	@Override

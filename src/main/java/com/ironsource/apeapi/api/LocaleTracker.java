@@ -8,12 +8,7 @@ import android.os.Handler;
  * Later changes arrive through LocaleChangeReceiver.
  */
 class LocaleTracker {
-	private final Context context;
-	private final Handler handler;
-
 	LocaleTracker(Context context, Handler handler) {
-		this.context = context;
-		this.handler = handler;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

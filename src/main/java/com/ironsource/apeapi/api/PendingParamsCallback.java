@@ -9,11 +9,9 @@ import java.util.Map;
  * Global params given before the client descriptor was ready; put into it once it is.
  */
 class PendingParamsCallback implements ReadyCallback<RequestParams> {
-	private final ApiParams owner;
 	private final Iterator<Map.Entry<String, Object>> entries;
 
 	PendingParamsCallback(ApiParams owner, Iterator<Map.Entry<String, Object>> entries) {
-		this.owner = owner;
 		this.entries = entries;
 	}
 

@@ -11,22 +11,18 @@ public class LeanAppData implements Serializable {
 	private final String deliveryUrl;
 	private final String productId;
 	private final String iconUrl;
-	private final String version;
 	private final boolean preselected;
 	private final boolean silent;
-	private final String category;
 
 	public LeanAppData(String packageName, String title, String deliveryUrl, String productId, String iconUrl,
-			String version, boolean preselected, boolean silent, String category) {
+			boolean preselected, boolean silent) {
 		this.packageName = packageName;
 		this.title = title;
 		this.deliveryUrl = deliveryUrl;
 		this.productId = productId;
 		this.iconUrl = iconUrl;
-		this.version = version;
 		this.preselected = preselected;
 		this.silent = silent;
-		this.category = category;
 	}
 
 	public String getPackageName() {
@@ -49,19 +45,11 @@ public class LeanAppData implements Serializable {
 		return iconUrl;
 	}
 
-	public String getVersion() {
-		return version;
-	}
-
 	public boolean isPreselected() {
 		return preselected;
 	}
 
 	public boolean isSilent() {
 		return silent;
-	}
-
-	public String getCategory() {
-		return category;
 	}
 }

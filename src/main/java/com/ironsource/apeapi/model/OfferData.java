@@ -17,7 +17,7 @@ public class OfferData extends LeanAppData {
 	OfferData(String packageName, String title, boolean preselect, String catalog, String iconUrl, String deliveryUrl,
 			String storeUrl, String storeId, String storeName, String installType, Map<String, String> properties,
 			String ribbon) {
-		super(packageName, title, deliveryUrl, storeId, iconUrl, null, preselect, false, catalog);
+		super(packageName, title, deliveryUrl, storeId, iconUrl, preselect, false);
 		this.catalog = catalog;
 		this.installType = installType;
 		this.storeUrl = storeUrl;
@@ -40,14 +40,6 @@ public class OfferData extends LeanAppData {
 
 	public String getStoreUrl() {
 		return storeUrl;
-	}
-
-	public String getStoreName() {
-		return storeName;
-	}
-
-	public String getRibbon() {
-		return ribbon;
 	}
 
 	public Map<String, String> getProperties() {

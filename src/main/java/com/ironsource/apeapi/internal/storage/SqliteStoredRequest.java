@@ -4,22 +4,18 @@ package com.ironsource.apeapi.internal.storage;
  * A row of the "requests" table.
  */
 class SqliteStoredRequest implements StoredRequest {
-    private final SqliteRequestStorage storage;
     private final long id;
     private final String data;
     private final long timestamp;
     private final String url;
     private final int type;
-    private final String tag;
 
     SqliteStoredRequest(SqliteRequestStorage storage, long id, String data, long timestamp, String url, int type, String tag) {
-        this.storage = storage;
         this.id = id;
         this.data = data;
         this.timestamp = timestamp;
         this.url = url;
         this.type = type;
-        this.tag = tag;
     }
 
     @Override
@@ -45,10 +41,5 @@ class SqliteStoredRequest implements StoredRequest {
     @Override
     public int getType() {
         return type;
-    }
-
-    @Override
-    public String getTag() {
-        return tag;
     }
 }

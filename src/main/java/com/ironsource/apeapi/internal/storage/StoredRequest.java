@@ -1,7 +1,7 @@
 package com.ironsource.apeapi.internal.storage;
 
 /**
- * A saved response: its body, when it was saved (epoch ms) and the key and tag it was saved under.
+ * A saved response: its body, when it was saved (epoch ms) and the key it was saved under.
  */
 public interface StoredRequest {
     long getId();
@@ -13,6 +13,4 @@ public interface StoredRequest {
     String getUrl();
 
     int getType();
-
-    String getTag();
 }

@@ -6,11 +6,9 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 class ProgressChromeClient extends WebChromeClient {
-    final URLDisplayActivity activity;
     final View progressBar;
 
     ProgressChromeClient(final URLDisplayActivity activity, final View progressBar) {
-        this.activity = activity;
         this.progressBar = progressBar;
     }
 
