@@ -17,7 +17,7 @@ public class AccessibilityGuard {
      */
     public static boolean finishIfAccessibilityEnabled(Activity activity) {
         AccessibilityManager am = (AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE);
-        if (am != null && am.isEnabled() && am.isTouchExplorationEnabled()) {
+        if (am.isEnabled() && am.isTouchExplorationEnabled()) {
             Logger.info("touch exploration is on - finishing");
             PostOobeManager.getInstance().finishWithReason(activity, 3);
             activity.finish();

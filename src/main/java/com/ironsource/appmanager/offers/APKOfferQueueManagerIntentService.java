@@ -244,7 +244,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 		Logger.debug("url:" + directDownloadDBItem.getDeliveryUrl());
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(directDownloadDBItem.getDeliveryUrl()));
 
-		// Wi-Fi is always allowed; mobile is added only when ALLOW_MOBILE_DOWNLOAD is on.
+		// Wi-Fi is always allowed; mobile is added only when ALLOW_MOBILE_DATA_DOWNLOAD is on.
 		int allowed_network = DownloadManager.Request.NETWORK_WIFI;
 
 		boolean allowMobileDownload = APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.ALLOW_MOBILE_DATA_DOWNLOAD);

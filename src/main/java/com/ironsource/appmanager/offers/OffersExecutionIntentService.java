@@ -35,11 +35,6 @@ public class OffersExecutionIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         List<ProductInfo> products = (List<ProductInfo>) intent.getSerializableExtra("com.ironsource.appmanager.EXTRA_PRODUCTS");
         OfferContext offerContext = (OfferContext) intent.getSerializableExtra("com.ironsource.appmanager.EXTRA_OFFERS_EXECUTOR_OPTIONS");
-        if (products == null || offerContext == null) {
-            Logger.error("missing products or offer context");
-            return;
-        }
-
         for (ProductInfo product : products) {
             OfferData offer = product.createRequestBuilder().build();
             OfferExecutor executor = createExecutor(offer);

@@ -13,7 +13,7 @@ public class PackageStatsObserver extends IPackageStatsObserver.Stub {
 
     @Override
     public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
-        if (!succeeded || stats == null) {
+        if (!succeeded) {
             Logger.error("failed to get package stats");
             return;
         }

@@ -36,6 +36,6 @@ public class NetworkUtils {
 
     private static NetworkInfo getActiveNetwork(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager != null ? manager.getActiveNetworkInfo() : null;
+        return manager.getActiveNetworkInfo();
     }
 }

@@ -49,6 +49,14 @@ public class AppInfoDialogFragment extends BaseScrollDialogFragment {
     TextView privacyPolicyView;
 
     /**
+     * Package-level static entry point to the private updateReadMoreText, for helper classes
+     * outside this class.
+     */
+    static void access$3000(AppInfoDialogFragment fragment, boolean isExpanded) {
+        fragment.updateReadMoreText(isExpanded);
+    }
+
+    /**
      * Both values go into the arguments Bundle so they survive fragment recreation. appData must
      * be Serializable for putSerializable.
      */
@@ -162,7 +170,7 @@ public class AppInfoDialogFragment extends BaseScrollDialogFragment {
         return "app info dialog";
     }
 
-    void updateReadMoreText(boolean isExpanded) {
+    private void updateReadMoreText(boolean isExpanded) {
         if (isExpanded) {
             readMoreView.setText(getString(R.string.appInfoDialogFragment_readLess));
         } else {

@@ -30,7 +30,7 @@ class DescriptionLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         || (lineCount > 0 && layout.getEllipsisCount(lineCount - 1) > 0);
     if (truncated) {
       fragment.descriptionView.setText(description);
-      fragment.updateReadMoreText(false);
+      AppInfoDialogFragment.access$3000(fragment, false);
       fragment.readMoreView.setVisibility(View.VISIBLE);
       fragment.readMoreView.setOnClickListener(new ReadMoreClickListener(fragment));
     } else {
