@@ -38,6 +38,6 @@ public abstract class OobeFlowHelper {
         Boolean isOOBEEnabled = APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.POST_OOBE_ENABLED);
 
         // Short-circuits: the pending check runs only when the config flag is false.
-        return isOOBEEnabled || !PostOobeManager.getInstance().isShowing();
+        return isOOBEEnabled || PostOobeManager.getInstance().isPostOobePending();
     }
 }

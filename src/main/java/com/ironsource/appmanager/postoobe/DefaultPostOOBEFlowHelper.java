@@ -157,6 +157,14 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
         return getState() == EPersistentOOBEStates.FLOW_COMPLETED;
     }
 
+    @Override
+    public boolean isPostOobePending() {
+        // A started flow that is not completed yet: postponed by the user, or waiting for the feed.
+        EPersistentOOBEStates state = getState();
+        return state == EPersistentOOBEStates.USER_POSTPONED
+                || state == EPersistentOOBEStates.PENDING_DIALOG_ON_FEED_DOWNLOAD;
+    }
+
     // ------------------------------------------------------------------------------------- //
     // --------------------------------------- events -------------------------------------- //
     // ------------------------------------------------------------------------------------- //

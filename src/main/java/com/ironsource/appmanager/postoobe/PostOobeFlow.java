@@ -24,6 +24,7 @@ public interface PostOobeFlow {
 
   void showDialog();
   boolean isShowing();
+  boolean isPostOobePending();
   void dismiss();
   void hideDialog();
 

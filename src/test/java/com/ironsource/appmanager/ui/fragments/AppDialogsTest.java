@@ -86,7 +86,11 @@ public class AppDialogsTest extends StandIn.ServerPerClass {
         assertEquals("Tools | Sample Apps", text(details, R.id.fragmentAppInfo_categoryAndPublisherTV));
         assertEquals("4.3", text(details, R.id.fragmentAppInfo_ratingTV));
         assertEquals("1M+", text(details, R.id.fragmentAppInfo_installCountTV));
-        assertEquals(2, ((RecyclerView) details.findViewById(R.id.fragmentAppInfo_recyclerView)).getAdapter().getItemCount());
+        // The screenshots show at their height while they load.
+        RecyclerView screenshots = details.findViewById(R.id.fragmentAppInfo_recyclerView);
+        assertEquals(2, screenshots.getAdapter().getItemCount());
+        int height = activity.getResources().getDimensionPixelSize(R.dimen.appInfo_screenshotsHeight);
+        assertTrue("the screenshots", tickUntil(() -> screenshots.getChildCount() > 0 && screenshots.getChildAt(0).getHeight() == height));
 
         // The long description shows collapsed; read more and read less swap in the full text.
         TextView readMore = details.findViewById(R.id.fragmentAppInfo_readMore);

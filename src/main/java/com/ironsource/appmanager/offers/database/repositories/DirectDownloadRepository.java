@@ -4,6 +4,7 @@ import com.ironsource.appmanager.logging.Logger;
 import com.ironsource.appmanager.offers.database.enums.EDirectDownloadStatus;
 import com.ironsource.appmanager.offers.database.helpers.ORMliteDatabaseHelper;
 import com.ironsource.appmanager.offers.database.models.DirectDownloadDBItem;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -24,7 +25,7 @@ public class DirectDownloadRepository extends Repository<DirectDownloadDBItem, L
         try {
             return mDao.queryBuilder()
                     .orderBy(DirectDownloadDBItem.COLUMN_NAME_LAST_MODIFIED, true)
-                    .where().eq(DirectDownloadDBItem.COLUMN_NAME_DOWNLOAD_STATUS, status.getId())
+                    .where().eq(DirectDownloadDBItem.COLUMN_NAME_DOWNLOAD_STATUS, new SelectArg(status.getId()))
                     .query();
         } catch (SQLException e) {
             Logger.logException(e);
@@ -47,7 +48,7 @@ public class DirectDownloadRepository extends Repository<DirectDownloadDBItem, L
         try {
             return mDao.queryBuilder()
                     .orderBy(DirectDownloadDBItem.COLUMN_NAME_LAST_MODIFIED, false)
-                    .where().eq(column, value)
+                    .where().eq(column, new SelectArg(value))
                     .queryForFirst();
         } catch (SQLException e) {
             Logger.logException(e);

@@ -4,6 +4,7 @@ import com.ironsource.appmanager.logging.Logger;
 import com.ironsource.appmanager.offers.database.enums.EPlayDownloadStatus;
 import com.ironsource.appmanager.offers.database.helpers.ORMliteDatabaseHelper;
 import com.ironsource.appmanager.offers.database.models.PlayDownloadDBItem;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class PlayDownloadRepository extends Repository<PlayDownloadDBItem, Strin
     public List<String> getByDownloadStatusBlocking(EPlayDownloadStatus status) {
         List<String> packageNames = new ArrayList<>();
         try {
-            List<PlayDownloadDBItem> items = mDao.queryForEq(PlayDownloadDBItem.COLUMN_NAME_DOWNLOAD_STATUS, status.getId());
+            List<PlayDownloadDBItem> items = mDao.queryForEq(PlayDownloadDBItem.COLUMN_NAME_DOWNLOAD_STATUS, new SelectArg(status.getId()));
             for (PlayDownloadDBItem item : items) {
                 packageNames.add(item.getPackageName());
             }
