@@ -22,6 +22,8 @@ import com.ironsource.apeapi.api.APEAPIManager;
 import com.ironsource.apeapi.api.ApiRequestBuilder;
 import com.ironsource.apeapi.model.ProductDetails;
 import com.ironsource.apeapi.model.ProductInfo;
+import com.ironsource.appmanager.device.PreferencesProvider;
+import com.ironsource.appmanager.postoobe.PostOobeManager;
 import com.ironsource.appmanager.ui.fragments.base.BaseAppsFeedFragment;
 
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -107,6 +110,16 @@ public final class StandIn {
     public static void initLibrary(long cacheTtl) {
         APEAPIManager.INSTANCE.init(new ApiRequestBuilder(RuntimeEnvironment.getApplication(), URL, "test-key", "1.0",
                 "android").setCacheTtl(cacheTtl).build());
+    }
+
+    /** Ends the app's process: answers still on their way arrive, then the flow and preferences singletons go. */
+    public static void endProcess() throws Exception {
+        idleUntil(() -> false, 1000);
+        for (Class<?> singleton : new Class<?>[] {PostOobeManager.class, PreferencesProvider.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Idles the main looper (where network answers arrive) until the condition holds, at most 20 s. */

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.ironsource.appmanager.StandIn;
 import com.ironsource.appmanager.device.PreferencesProvider;
-import com.ironsource.appmanager.postoobe.PostOobeManager;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 /** Remote config turns post-OOBE off: a fresh device fetches no feed, a postponed flow is still prepared. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +32,7 @@ public class PostOobeSwitchTest extends StandIn.ServerPerClass {
 
         // the user postponed the flow: the next process prepares it
         PreferencesProvider.getPrefs().putInt("com.ironsource.PREF_POST_OOBE_FLOW_STATE", 20);
-        Field instance = PostOobeManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        StandIn.endProcess();
         AppManager.getInstance().prepare();
         assertTrue(StandIn.idleUntil(() -> AppManager.getInstance().isPostOobePreparationFinished()));
     }

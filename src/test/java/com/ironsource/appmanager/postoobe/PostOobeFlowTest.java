@@ -36,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
-
 /**
  * The post-OOBE state machine and its secondary flow, from the app's start against the stand-in
  * API server: the primary screen, the postponed notification, its receivers and the delay alarm.
@@ -68,17 +66,11 @@ public class PostOobeFlowTest extends StandIn.ServerPerClass {
     /** The next test's app is a new process: a new flow over that app's preferences. */
     @After
     public void endProcess() throws Exception {
-        // answers still on their way arrive before the process ends
-        StandIn.idleUntil(() -> false, 1000);
-        for (Class<?> singleton : new Class<?>[] {PostOobeManager.class, PreferencesProvider.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        StandIn.endProcess();
     }
 
     private void restartProcess() throws Exception {
-        endProcess();
+        StandIn.endProcess();
         AppManager.getInstance().prepare();
     }
 
