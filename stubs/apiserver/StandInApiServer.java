@@ -2,7 +2,8 @@
  * Stand-in for the app's API server (remote config and product feed), which is not rebuilt.
  * A small HTTP server on 127.0.0.1 that serves the config JSON at GET /config and the feed JSON
  * at any other GET path (the feed path comes from the remote-config key POST_OOBE_FLOW_FEED_URL),
- * as APEAPIService declares them. setFailing(true) makes it answer HTTP 500.
+ * as APEAPIService declares them. setFailing(true) makes it answer HTTP 500; getLastQuery gives
+ * the last request's decoded query.
  */
 package apiserver;
 
@@ -24,6 +25,7 @@ public class StandInApiServer implements HttpHandler {
     private volatile String config;
     private volatile String feed;
     private volatile boolean failing;
+    private volatile String lastQuery;
 
     private StandInApiServer(int port, String configJson, String feedJson) throws IOException {
         this.config = configJson;
@@ -54,6 +56,10 @@ public class StandInApiServer implements HttpHandler {
         return requestCount.get();
     }
 
+    public String getLastQuery() {
+        return lastQuery;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -62,6 +68,7 @@ public class StandInApiServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         requestCount.incrementAndGet();
         String path = exchange.getRequestURI().getPath();
+        lastQuery = exchange.getRequestURI().getQuery();
         String body = "/config".equals(path) ? config : feed;
         int status = 200;
         if (failing) {

@@ -26,6 +26,7 @@ import com.ironsource.appmanager.device.PreferencesProvider;
 import com.ironsource.appmanager.postoobe.PostOobeManager;
 import com.ironsource.appmanager.ui.fragments.base.BaseAppsFeedFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -267,5 +269,27 @@ public final class StandIn {
             names.add(app.getName());
         }
         return names.toString();
+    }
+
+    /** The logged analytics hits of a table whose first field (name, category or code) has the value. */
+    public static List<JSONObject> hits(String table, String first) throws Exception {
+        return hits(table, first, "name", "category", "code");
+    }
+
+    public static List<JSONObject> hits(String table, String value, String... fields) throws Exception {
+        List<JSONObject> hits = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppCloudAnalytics")) {
+            int start = item.msg.indexOf("hit {");
+            if (start >= 0) {
+                JSONObject hit = new JSONObject(item.msg.substring(start + 4));
+                for (String field : fields) {
+                    if (table.equals(hit.optString("dt")) && value.equals(hit.optString(field))) {
+                        hits.add(hit);
+                        break;
+                    }
+                }
+            }
+        }
+        return hits;
     }
 }

@@ -37,11 +37,11 @@ public enum APEAPIManager {
     private boolean initialized = false;
 
     /**
-     * Needs init first, because both managers are null before it.
+     * Needs init first, because settings is null before it. The user id replaces the one given to
+     * init, under the same "ap" field of every later request.
      */
     public void setUserId(String userId) {
-        this.trackingManager.setBaseUrl(userId);
-        this.feedManager.setAppKey(userId);
+        this.settings.put("ap", userId);
     }
 
     /**

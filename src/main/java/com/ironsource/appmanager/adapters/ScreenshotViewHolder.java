@@ -29,8 +29,9 @@ class ScreenshotViewHolder extends RecyclerView.ViewHolder {
 
     public void loadScreenshot(String url, Drawable placeholder) {
         // The placeholder is set first so a recycled holder never shows the previous item's
-        // screenshot while the new one loads.
+        // screenshot while the new one loads, and it gets the minimum width back.
         imageView.setImageDrawable(placeholder);
+        imageView.setMinimumWidth((int) DisplayUtils.dpToPixels(MainApplication.getInstance(), 100));
 
         DisplayImageOptions.Builder optionsBuilder = ImageLoaderHelper.getOptionsBuilder();
         // Fades in over 500 ms for images from network or disk, but not for images served from the

@@ -37,6 +37,7 @@ class ImpressionCallback implements Callback {
     } else {
       reportFailure(response.message());
     }
+    response.body().close();
   }
 
   private void reportFailure (String errorMessage) {

@@ -81,12 +81,19 @@ public class FeedManagerTest {
         assertTrue(main.results.get(1).isDebug());
         assertEquals(requests, server.getRequestCount());
 
+        // A new user id goes with the next request, to the same server.
+        APEAPIManager.INSTANCE.setUserId("user-2");
+        feedManager.fetchFeed(new RequestConfigBuilder("other-feed", 1).setConnectTimeout(1).setTimeout(HOUR_IN_MILLIS).build());
+        assertTrue(idleUntil(() -> main.results.size() + main.errors.size() == 3));
+        assertEquals(3, main.results.size());
+        assertTrue(server.getLastQuery().contains("\"ap\":\"user-2\""));
+
         // A server error reaches only the listeners of the request's type.
         server.setFailing(true);
         feedManager.fetchFeed(new RequestConfigBuilder("feed", 2).setConnectTimeout(1).setTimeout(HOUR_IN_MILLIS).build());
         assertTrue(idleUntil(() -> other.errors.size() == 1));
         assertTrue(other.errors.get(0).contains("500"));
-        assertEquals(2, main.results.size() + main.errors.size());
+        assertEquals(3, main.results.size() + main.errors.size());
     }
 
     private static List<String> keys(List<ProductInfo> apps) {

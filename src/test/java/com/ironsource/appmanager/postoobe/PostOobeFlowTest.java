@@ -91,7 +91,9 @@ public class PostOobeFlowTest extends StandIn.ServerPerClass {
         restartProcess();
         awaitPreparation();
         assertFalse(PostOobeManager.getInstance().isActive());
-        assertTrue(Robolectric.buildActivity(LauncherPostOOBEActivity.class).setup().get().isFinishing());
+        LauncherPostOOBEActivity hidden = Robolectric.buildActivity(LauncherPostOOBEActivity.class).setup().get();
+        assertTrue(hidden.isFinishing());
+        hidden.onBackPressed();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, enabledSetting(LauncherPostOOBEActivity.class));
     }
 

@@ -33,10 +33,11 @@ public class PageIndicatorView extends LinearLayout {
     }
 
     /**
-     * Adds one dot per page and replaces the dots list. setCurrentPage needs this call first,
-     * since dots is null before it.
+     * Replaces the dots and the dots list with one dot per page. setCurrentPage needs this call
+     * first, since dots is null before it.
      */
     public void setNumPages(final int numPages) {
+        removeAllViews();
         this.dots = new ArrayList<>();
         for (int i = 0; i < numPages; ++i) {
             // add a dot

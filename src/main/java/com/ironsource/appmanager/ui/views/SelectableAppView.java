@@ -89,7 +89,8 @@ public class SelectableAppView extends FrameLayout implements OobeViewCallback {
     @Override
     public void onComplete() {
         // initialize the translucent background feature and click listener
-        background = rootView.getBackground();
+        // Mutated, so alpha changes stay on this card and not on others from the same layout.
+        background = rootView.getBackground().mutate();
         final Resources resources = getResources();
         // When this resource flag is false, the background alpha is never changed.
         translucentBackground = resources.getBoolean(R.bool.selectableAppView_translucentBackgroundWhenNotSelected);

@@ -1,5 +1,6 @@
 package com.ironsource.appmanager.analytics.reporting;
 
+import static com.ironsource.appmanager.StandIn.hits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -100,27 +100,5 @@ public class AnalyticsTest {
         SparseArray<String> dims = new SparseArray<>();
         dims.put(index, value);
         return dims;
-    }
-
-    /** The hits of one table whose first field (name, category or code) has the given value. */
-    private static List<JSONObject> hits(String table, String first) throws Exception {
-        return hits(table, first, "name", "category", "code");
-    }
-
-    private static List<JSONObject> hits(String table, String value, String... fields) throws Exception {
-        List<JSONObject> hits = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppCloudAnalytics")) {
-            int start = item.msg.indexOf("hit {");
-            if (start >= 0) {
-                JSONObject hit = new JSONObject(item.msg.substring(start + 4));
-                for (String field : fields) {
-                    if (table.equals(hit.optString("dt")) && value.equals(hit.optString(field))) {
-                        hits.add(hit);
-                        break;
-                    }
-                }
-            }
-        }
-        return hits;
     }
 }

@@ -1,6 +1,7 @@
 package com.ironsource.appmanager.ui.fragments;
 
 import static com.ironsource.appmanager.StandIn.card;
+import static com.ironsource.appmanager.StandIn.hits;
 import static com.ironsource.appmanager.StandIn.text;
 import static com.ironsource.appmanager.StandIn.titles;
 import static com.ironsource.appmanager.StandIn.tickUntil;
@@ -32,6 +33,7 @@ import com.ironsource.appmanager.ui.activities.DefaultFinishActivity;
 import com.ironsource.appmanager.ui.fragments.base.BaseAppsFeedFragment;
 import com.ironsource.appmanager.ui.views.ScrollFtueView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -129,6 +131,10 @@ public class AppSelectionTest extends StandIn.ServerPerClass {
         idleMainLooper();
         assertEquals(4, page.recyclerView.getAdapter().getItemCount());
         assertEquals("[Weather, Puzzle, Racer]", titles(state.getSelectedItems()));
+        // Its event gives the place it had in the list.
+        List<JSONObject> unselected = hits("events", "unselected");
+        assertEquals("com.example.notes", unselected.get(unselected.size() - 1).getString("action"));
+        assertEquals("1", unselected.get(unselected.size() - 1).getString("cd10"));
 
         // "Don't ask again" removes the next app at once.
         assertTrue("the summary's cards", tickUntil(() -> card(page(pages, 2), 1) != null));

@@ -32,9 +32,10 @@ public abstract class PostOobeFlowController implements PostOobeFlow {
 
   protected FragmentActivity activity;
   /**
-   * The current step of the flow. It becomes FINISH once the launch step has run.
+   * The current step of the flow, NO_SCREEN until start shows one. It becomes FINISH once the
+   * launch step has run.
    */
-  private PostOobeScreen screen;
+  private PostOobeScreen screen = PostOobeScreen.NO_SCREEN;
   protected String flowType;
   private boolean startingActivity;
 
