@@ -22,15 +22,14 @@ class ScreenshotViewHolder extends RecyclerView.ViewHolder {
     public ScreenshotViewHolder(View itemView) {
         super(itemView);
         imageView = (ImageView) itemView.findViewById(R.id.screenshot_imageIV);
-        // Keeps an empty item at least 100dp wide while loading. ScreenshotLoadListener clears
-        // this minimum once the bitmap arrives.
-        imageView.setMinimumWidth((int) DisplayUtils.dpToPixels(MainApplication.getInstance(), 100));
     }
 
     public void loadScreenshot(String url, Drawable placeholder) {
         // The placeholder is set first so a recycled holder never shows the previous item's
-        // screenshot while the new one loads, and it gets the minimum width back.
+        // screenshot while the new one loads.
         imageView.setImageDrawable(placeholder);
+        // Keeps an empty item at least 100dp wide while loading, on every bind.
+        // ScreenshotLoadListener clears this minimum once the bitmap arrives.
         imageView.setMinimumWidth((int) DisplayUtils.dpToPixels(MainApplication.getInstance(), 100));
 
         DisplayImageOptions.Builder optionsBuilder = ImageLoaderHelper.getOptionsBuilder();

@@ -133,8 +133,9 @@ public class AppSelectionTest extends StandIn.ServerPerClass {
         assertEquals("[Weather, Puzzle, Racer]", titles(state.getSelectedItems()));
         // Its event gives the place it had in the list.
         List<JSONObject> unselected = hits("events", "unselected");
-        assertEquals("com.example.notes", unselected.get(unselected.size() - 1).getString("action"));
-        assertEquals("1", unselected.get(unselected.size() - 1).getString("cd10"));
+        JSONObject removed = unselected.get(unselected.size() - 1);
+        assertEquals("com.example.notes", removed.getString("action"));
+        assertEquals("1", removed.getString("cd10"));
 
         // "Don't ask again" removes the next app at once.
         assertTrue("the summary's cards", tickUntil(() -> card(page(pages, 2), 1) != null));
