@@ -61,7 +61,7 @@ public class DownloadRetryTest {
         runStarted();
 
         DirectDownloadRepository repository = DirectDownloadManager.getsInstance().getDirectDownloadRepository();
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(DownloadManager.class));
+        ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
         DirectDownloadDBItem item = repository.getDirectDownloadDBItemByPackageNameBlocking("com.example.notes");
         // MAX_DOWNLOAD_RETRIES is 3 unless the remote config says otherwise.
         for (int attempt = 0; attempt <= 3; attempt++) {

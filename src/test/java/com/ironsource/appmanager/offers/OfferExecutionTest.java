@@ -65,7 +65,7 @@ public class OfferExecutionTest {
         assertEquals("post OOBE", notes.getFeatureName());
         assertEquals(EDirectDownloadStatus.PENDING_DOWNLOAD, maps.getDownloadStatus());
 
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(DownloadManager.class));
+        ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
         assertEquals(1, downloads.getRequestCount());
         DownloadManager.Request notesRequest = downloads.getRequest(notes.getRequestDownloadEnqueueId());
         assertEquals("http://127.0.0.1:9/apk/notes.apk", shadowOf(notesRequest).getUri().toString());

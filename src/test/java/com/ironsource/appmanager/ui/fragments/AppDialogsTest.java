@@ -184,7 +184,7 @@ public class AppDialogsTest extends StandIn.ServerPerClass {
         assertEquals(DefaultFinishActivity.class.getName(), finish.getComponent().getClassName());
         // The download queue lets the APK download use mobile data.
         StandIn.runStarted();
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(DownloadManager.class));
+        ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
         assertEquals(1, downloads.getRequestCount());
         long notes = DirectDownloadManager.getsInstance().getDirectDownloadRepository()
                 .getDirectDownloadDBItemByPackageNameBlocking("com.example.notes").getRequestDownloadEnqueueId();

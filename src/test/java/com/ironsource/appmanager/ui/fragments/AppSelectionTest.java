@@ -59,7 +59,7 @@ public class AppSelectionTest extends StandIn.ServerPerClass {
         activity.findViewById(R.id.intro_continueButton).performClick();
         assertTrue("the first page", tickUntil(() -> isShown(activity.findViewById(R.id.feedsContainer_pager))));
 
-        final ViewPager pager = (ViewPager) activity.findViewById(R.id.feedsContainer_pager);
+        final ViewPager pager = activity.findViewById(R.id.feedsContainer_pager);
         final ScreenPagerAdapter pages = (ScreenPagerAdapter) pager.getAdapter();
         assertEquals("one page per unit plus the summary", 3, pages.getCount());
         final FeedOfferState state = activity.getFlow();
@@ -79,9 +79,9 @@ public class AppSelectionTest extends StandIn.ServerPerClass {
         assertTrue("impressions", tickUntil(() -> viewedPackages(state).contains("com.example.notes")));
 
         // The page is longer than the screen: the scroll hint shows, and hides on scroll.
-        final ScrollFtueView hint = (ScrollFtueView) page.getView().findViewById(R.id.appsFeed_scrollFtueIV);
+        final ScrollFtueView hint = page.getView().findViewById(R.id.appsFeed_scrollFtueIV);
         assertEquals(View.VISIBLE, hint.getVisibility());
-        final ScrollFtueView nextPageHint = (ScrollFtueView) page(pages, 1).getView().findViewById(R.id.appsFeed_scrollFtueIV);
+        final ScrollFtueView nextPageHint = page(pages, 1).getView().findViewById(R.id.appsFeed_scrollFtueIV);
         assertEquals(View.VISIBLE, nextPageHint.getVisibility());
         page.recyclerView.scrollBy(0, 300);
         assertTrue(hint.isFadingOut());
@@ -174,7 +174,7 @@ public class AppSelectionTest extends StandIn.ServerPerClass {
     }
 
     private static CheckBox checkBox(View card) {
-        return (CheckBox) card.findViewById(R.id.selectableApp_selectedCB);
+        return card.findViewById(R.id.selectableApp_selectedCB);
     }
 
     private static List<String> viewedPackages(FeedOfferState state) {
