@@ -110,9 +110,8 @@ public class PackageEventsTest {
     }
 
     private DirectDownloadDBItem directItem(String packageName, String title) {
-        DirectDownloadDBItem item = new DirectDownloadDBItem("AppCloud", null, "http://127.0.0.1:9/" + packageName + ".apk",
+        return new DirectDownloadDBItem("AppCloud", null, "http://127.0.0.1:9/" + packageName + ".apk",
                 packageName, "post OOBE", false, title, false, EDirectDownloadStatus.INSTALL_SUCCESS, null, null, null);
-        return item;
     }
 
     private List<Intent> broadcastAndRun(String action, String packageName) throws Exception {
