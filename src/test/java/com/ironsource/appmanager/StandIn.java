@@ -272,8 +272,8 @@ public final class StandIn {
     }
 
     /** The logged analytics hits of a table whose first field (name, category or code) has the value. */
-    public static List<JSONObject> hits(String table, String first) throws Exception {
-        return hits(table, first, "name", "category", "code");
+    public static List<JSONObject> hits(String table, String value) throws Exception {
+        return hits(table, value, "name", "category", "code");
     }
 
     public static List<JSONObject> hits(String table, String value, String... fields) throws Exception {
