@@ -193,7 +193,7 @@ public class AppDialogsTest extends StandIn.ServerPerClass {
     }
 
     /** Opens the selection and waits for the card at the position of the given page. */
-    private BaseAppsFeedFragment openPage(int position, int card) throws Exception {
+    private BaseAppsFeedFragment openPage(int position, int cardPosition) throws Exception {
         if (activity == null) {
             activity = Robolectric.buildActivity(AppDrawerOOBEActivity.class).setup().get();
             assertTrue("the intro", tickUntil(() -> activity.findViewById(R.id.intro_continueButton).isShown()));
@@ -201,7 +201,7 @@ public class AppDialogsTest extends StandIn.ServerPerClass {
             assertTrue("the pages", tickUntil(() -> activity.findViewById(R.id.feedsContainer_pager) != null));
             pages = (ScreenPagerAdapter) ((ViewPager) activity.findViewById(R.id.feedsContainer_pager)).getAdapter();
         }
-        assertTrue("the page's cards", tickUntil(() -> card((BaseAppsFeedFragment) pages.getFragments().get(position), card) != null));
+        assertTrue("the page's cards", tickUntil(() -> card((BaseAppsFeedFragment) pages.getFragments().get(position), cardPosition) != null));
         return (BaseAppsFeedFragment) pages.getFragments().get(position);
     }
 
