@@ -52,7 +52,7 @@ public class AppInfoDialogFragment extends BaseScrollDialogFragment {
      * Package-level static entry point to the private updateReadMoreText, for helper classes
      * outside this class.
      */
-    static void access$3000(AppInfoDialogFragment fragment, boolean isExpanded) {
+    static void updateReadMoreTextOf(AppInfoDialogFragment fragment, boolean isExpanded) {
         fragment.updateReadMoreText(isExpanded);
     }
 

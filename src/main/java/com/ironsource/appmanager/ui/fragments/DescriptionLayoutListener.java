@@ -30,7 +30,7 @@ class DescriptionLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         || (lineCount > 0 && layout.getEllipsisCount(lineCount - 1) > 0);
     if (truncated) {
       fragment.descriptionView.setText(description);
-      AppInfoDialogFragment.access$3000(fragment, false);
+      AppInfoDialogFragment.updateReadMoreTextOf(fragment, false);
       fragment.readMoreView.setVisibility(View.VISIBLE);
       fragment.readMoreView.setOnClickListener(new ReadMoreClickListener(fragment));
     } else {

@@ -17,6 +17,6 @@ class ReadMoreClickListener implements View.OnClickListener {
     boolean expand = fragment.descriptionView.getVisibility() != View.VISIBLE;
     fragment.descriptionView.setVisibility(expand ? View.VISIBLE : View.GONE);
     fragment.summaryView.setVisibility(expand ? View.GONE : View.VISIBLE);
-    AppInfoDialogFragment.access$3000(fragment, expand);
+    AppInfoDialogFragment.updateReadMoreTextOf(fragment, expand);
   }
 }
