@@ -85,7 +85,7 @@ public abstract class BaseIntroFragment extends FinishableFragment
     /**
      * Static entry point to openTermsScreen, for click handlers outside this class.
      */
-    static void access$3100(BaseIntroFragment fragment) {
+    static void openTermsScreenOf(BaseIntroFragment fragment) {
         fragment.openTermsScreen();
     }
 

@@ -12,6 +12,6 @@ class TermsClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // The terms button opens the same terms screen as the disclaimer link.
-        BaseIntroFragment.access$3100(fragment);
+        BaseIntroFragment.openTermsScreenOf(fragment);
     }
 }
