@@ -183,7 +183,7 @@ public class AppsFeedFragment extends com.ironsource.appmanager.ui.fragments.bas
   /**
    * Hides the hint at once and stops any running animation on it.
    */
-  public void isHeaderOverlapping() {
+  public void hideFtue() {
     scrollFtue.setVisibility(View.INVISIBLE);
     scrollFtue.clearAnimation();
   }

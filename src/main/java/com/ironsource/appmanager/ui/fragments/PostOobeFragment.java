@@ -141,7 +141,7 @@ public class PostOobeFragment extends FinishableFragment implements FtueHiddenLi
     for (int i = 0; i < pages.size(); i++) {
       Fragment page = pages.valueAt(i);
       if (page != fragment && page instanceof AppsFeedFragment && page.getView() != null) {
-        ((AppsFeedFragment) page).isHeaderOverlapping();
+        ((AppsFeedFragment) page).hideFtue();
       }
     }
   }
