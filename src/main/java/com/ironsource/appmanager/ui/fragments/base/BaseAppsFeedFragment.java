@@ -48,7 +48,7 @@ public abstract class BaseAppsFeedFragment extends BaseFragment implements Label
     protected GridLayoutManager layoutManager;
 
     protected SummaryAdapter adapter;
-    private View headerLayout, footerView;
+    private View headerLayout, titleView;
 
     /**
      * Package-private because FeedScrollListener sets it. It is saved with the fragment state, so
@@ -228,14 +228,14 @@ public abstract class BaseAppsFeedFragment extends BaseFragment implements Label
             }
         }
 
-        if (footerView == null) {
-            footerView = getTitleView();
-            if (footerView == null) {
+        if (titleView == null) {
+            titleView = getTitleView();
+            if (titleView == null) {
                 return false;
             }
         }
 
-        if (!footerView.isShown()) {
+        if (!titleView.isShown()) {
             //if title isn't visible, it can't clash with the headerLayout
             return false;
         }
@@ -243,7 +243,7 @@ public abstract class BaseAppsFeedFragment extends BaseFragment implements Label
         // Overlap means the header's visible height exceeds its height minus the title's height.
         // For example, with a 300px header and a 60px title, this is true once more than 240px of
         // the header is visible.
-        return (TouchAreaUtils.getVisibleHeight(recyclerView, headerLayout) > headerLayout.getHeight() - footerView.getHeight());
+        return (TouchAreaUtils.getVisibleHeight(recyclerView, headerLayout) > headerLayout.getHeight() - titleView.getHeight());
     }
 
     /**
