@@ -101,7 +101,7 @@ public class PostOobeFragment extends FinishableFragment implements FtueHiddenLi
         : getString(R.string.summary_title));
     onTitleVisibilityChanged(feedPage.isTitleVisible());
 
-    AnalyticsDispatcher.getInstance().onScreen(feedPage.getLabel(), (SparseArray) null);
+    AnalyticsDispatcher.getInstance().onScreen(feedPage.getLabel(), null);
     feedPage.refreshFeed();
     return true;
   }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
-import android.util.SparseArray;
 import android.view.View;
 
 import com.ironsource.appmanager.labels.Labeled;
@@ -52,12 +51,12 @@ public abstract class BaseDialogFragment extends DialogFragment
         super.onDismiss(dialog);
 
         Logger.logCalled();
-        AnalyticsDispatcher.getInstance().onScreen(parentScreen, (SparseArray) null);
+        AnalyticsDispatcher.getInstance().onScreen(parentScreen, null);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsDispatcher.getInstance().onScreen(getLabel(), (SparseArray) null);
+        AnalyticsDispatcher.getInstance().onScreen(getLabel(), null);
     }
 }

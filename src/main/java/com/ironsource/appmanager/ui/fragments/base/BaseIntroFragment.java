@@ -8,7 +8,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.widget.TextViewCompat;
 import android.text.TextUtils;
-import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +91,7 @@ public abstract class BaseIntroFragment extends FinishableFragment
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsDispatcher.getInstance().onScreen(getLabel(), (SparseArray) null);
+        AnalyticsDispatcher.getInstance().onScreen(getLabel(), null);
     }
 
     @Override
