@@ -138,8 +138,7 @@ public class AppInfoDialogFragment extends BaseScrollDialogFragment {
         // The screenshot list is set up only when there are screenshots; otherwise it keeps no
         // adapter.
         if (!assets.getScreenshots().isEmpty()) {
-            ScreenshotAdapter screenshotsAdapter = new ScreenshotAdapter(assets.getScreenshots(), R.color.grey_bright_1);
-            screenshotsList.setAdapter(screenshotsAdapter);
+            screenshotsList.setAdapter(new ScreenshotAdapter(assets.getScreenshots(), R.color.grey_bright_1));
             screenshotsList.setHasFixedSize(true);
             screenshotsList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             int spacing = (int) getResources().getDimension(R.dimen.appInfo_screenshotsDividerSpacing);

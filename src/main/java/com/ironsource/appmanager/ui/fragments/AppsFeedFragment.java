@@ -98,8 +98,7 @@ public class AppsFeedFragment extends com.ironsource.appmanager.ui.fragments.bas
     reportVisibleApps();
     // An impression is reported only while the hint is visible.
     if (scrollFtue.getVisibility() == View.VISIBLE) {
-      String screenName = "scroll FTUE - impression";
-      AnalyticsDispatcher.getInstance().onActionAdditionalInfo(screenName, null);
+      AnalyticsDispatcher.getInstance().onActionAdditionalInfo("scroll FTUE - impression", null);
     }
   }
 
@@ -124,10 +123,9 @@ public class AppsFeedFragment extends com.ironsource.appmanager.ui.fragments.bas
           ((FtueHiddenListener) parentFragment).onFeedFtueHidden(this);
         }
 
-        String screenName = "scroll FTUE - hidden";
         // interactionSource records whether the hide came from a scroll or from a click on the
         // hint.
-        AnalyticsDispatcher.getInstance().onActionAdditionalInfo(screenName, interactionSource);
+        AnalyticsDispatcher.getInstance().onActionAdditionalInfo("scroll FTUE - hidden", interactionSource);
       }
     }
   }

@@ -23,8 +23,7 @@ class PrivacyPolicyClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The analytics action is sent before the new activity is started.
-    String privacyPolicyScreenName = "privacy policy - clicked";
-    AnalyticsDispatcher.getInstance().onActionAdditionalInfo(privacyPolicyScreenName, null);
+    AnalyticsDispatcher.getInstance().onActionAdditionalInfo("privacy policy - clicked", null);
 
     Intent intent = new Intent(fragment.getActivity(), URLDisplayActivity.class);
     intent.putExtra("com.ironsource.appmanager.EXTRA_URL", privacyPolicyURL);
