@@ -22,8 +22,7 @@ public class AppListUtils {
         int screenWidth = DisplayUtils.getScreenWidth(fragment.getActivity());
         int desiredWidthPerAppItem = (int) fragment.getResources()
                 .getDimension(R.dimen.feedScreen_desiredWidthPerAppItem);
-        int columnCount = screenWidth / desiredWidthPerAppItem;
-        return columnCount;
+        return screenWidth / desiredWidthPerAppItem;
     }
 
     /**

@@ -162,8 +162,7 @@ public abstract class BaseIntroFragment extends FinishableFragment
         super.onViewStateRestored(savedInstanceState);
         // The disclaimer is set up only when continue is enabled, after the view state has been
         // restored.
-        boolean continueTilegEnabled = OobeViewHelper.isContinueEnabled();
-        if (continueTilegEnabled) {
+        if (OobeViewHelper.isContinueEnabled()) {
             OobeViewHelper.setupDisclaimer(continueDisclaimerLayout, termsButton, skipButton, actionsContainer, new TermsClickableSpan(this));
         }
     }
@@ -206,8 +205,7 @@ public abstract class BaseIntroFragment extends FinishableFragment
 
                 // The disclaimer becomes visible only when continue is enabled; otherwise it stays
                 // INVISIBLE from LOADING.
-                boolean continueTileEnabled = OobeViewHelper.isContinueEnabled();
-                if (continueTileEnabled) {
+                if (OobeViewHelper.isContinueEnabled()) {
                     continueDisclaimerLayout.setVisibility(View.VISIBLE);
                 }
 

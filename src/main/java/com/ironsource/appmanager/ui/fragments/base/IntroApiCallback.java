@@ -26,8 +26,7 @@ class IntroApiCallback extends FeedListener {
 
         // The new flow state is stored on the host before the UI switches to READY, so the ready
         // screen reads current data.
-        final FeedOfferState feedOfferState = new FeedOfferState(feedBatch.getFeeds());
-        fragment.host.setFlow(feedOfferState);
+        fragment.host.setFlow(new FeedOfferState(feedBatch.getFeeds()));
         fragment.setUiState(BaseIntroFragment.EUIState.READY);
     }
 
