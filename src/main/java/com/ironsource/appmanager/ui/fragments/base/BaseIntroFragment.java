@@ -73,7 +73,7 @@ public abstract class BaseIntroFragment extends FinishableFragment
     }
 
     protected abstract RequestConfigBuilder createRequest();
-    protected abstract String getDialogTag();
+    protected abstract String getFeedName();
 
 
     /**

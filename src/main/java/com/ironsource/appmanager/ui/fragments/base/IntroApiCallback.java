@@ -17,9 +17,9 @@ class IntroApiCallback extends FeedListener {
     @Override
     public void onFeedLoaded(final ApiRequest feedBatch) {
         Logger.logCalled();
-        // Both reports are tagged with the fragment's dialog tag.
-        FeedReporter.reportDroppedApps(feedBatch.getFeedItems(), fragment.getDialogTag());
-        FeedReporter.reportDeselectedApps(feedBatch.getAppDataItems(), fragment.getDialogTag());
+        // Both reports are tagged with the fragment's feed name.
+        FeedReporter.reportDroppedApps(feedBatch.getFeedItems(), fragment.getFeedName());
+        FeedReporter.reportDeselectedApps(feedBatch.getAppDataItems(), fragment.getFeedName());
 
         // once data has been fetched from API, unregister from further broadcasts
         APEAPIManager.INSTANCE.getFeedManager().removeListener(fragment.apiCallback);

@@ -9,8 +9,8 @@ import com.ironsource.appmanager.postoobe.PostOobeManager;
 public abstract class PostOobeIntroFragment extends BaseIntroFragment {
 
     @Override
-    protected String getDialogTag() {
-        // This tag is attached to the dropped and deselected app reports.
+    protected String getFeedName() {
+        // This name is attached to the dropped and deselected app reports.
         return "post OOBE";
     }
 
