@@ -111,11 +111,11 @@ public class AggregatedPermissionsDialog extends PermissionsDialogFragment {
       acceptButton.setOnClickListener(new AcceptPermissionsClickListener(this, selectedApps));
 
       // Add the app icons.
-      ViewTreeObserver icons = appIconsContainer.getViewTreeObserver();
+      ViewTreeObserver observer = appIconsContainer.getViewTreeObserver();
       // Adding a listener to an observer that is no longer alive throws, hence the check. Icons
       // are added from a layout callback once the container is laid out.
-      if (icons.isAlive()) {
-        icons.addOnGlobalLayoutListener(new AppIconsLayoutListener(this, selectedApps));
+      if (observer.isAlive()) {
+        observer.addOnGlobalLayoutListener(new AppIconsLayoutListener(this, selectedApps));
       }
     }
 
