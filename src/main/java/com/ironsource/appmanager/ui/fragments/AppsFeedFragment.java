@@ -17,6 +17,7 @@ import com.ironsource.appmanager.analytics.reporting.AnalyticsDispatcher;
 import com.ironsource.appmanager.config.ConfigKeys;
 import com.ironsource.appmanager.device.ImageLoaderHelper;
 import com.ironsource.appmanager.ui.fragments.base.AppListUtils;
+import com.ironsource.appmanager.ui.fragments.base.BaseAppsFeedFragment;
 import com.ironsource.appmanager.ui.views.ScrollFtueView;
 import com.ironsource.appmanager.ui.views.SelectableAppView;
 
@@ -26,7 +27,7 @@ import java.util.List;
 /**
  * One page of an app feed, with a header, a selectable app grid and a scroll hint (FTUE).
  */
-public class AppsFeedFragment extends com.ironsource.appmanager.ui.fragments.base.BaseAppsFeedFragment {
+public class AppsFeedFragment extends BaseAppsFeedFragment {
   private View headerLayout;
   private ImageView feedIcon;
   private TextView feedNameText;
