@@ -35,17 +35,16 @@ public class IconCard implements OobeViewCallback {
 
     /**
      * The icon size is read as a float dimension and truncated to whole pixels, so 47.9 becomes
-     * 47. Both duration fields read the same integer resource.
+     * 47. The fade-in and the pulse share one duration, read from an integer resource.
      */
     public IconCard() {
         Context appContext = MainApplication.getAppContext();
         iconSize = (int) appContext.getResources().getDimension(R.dimen.appIconSizeForDownload);
         animationDuration = appContext.getResources().getInteger(R.integer.selectableAppView_animationDuration);
-        final int animationDurationInner = MainApplication.getAppContext().getResources().getInteger(R.integer.selectableAppView_animationDuration);
         imageOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .displayer(new FadeInBitmapDisplayer(animationDurationInner,
+                .displayer(new FadeInBitmapDisplayer(animationDuration,
                         true, false, false))
                 .build();
     }
