@@ -46,9 +46,9 @@ public class FreeIndicatorCard implements OobeViewCallback {
     @Override
     public void onComplete() {
         final Context appContext = MainApplication.getAppContext();
-        int showFreeIndicator = appContext.getResources().getBoolean(R.bool.selectableAppView_showFreeIndicator)
+        int visibility = appContext.getResources().getBoolean(R.bool.selectableAppView_showFreeIndicator)
                 ? View.VISIBLE
                 : View.GONE;
-        freeIndicatorView.setVisibility(showFreeIndicator);
+        freeIndicatorView.setVisibility(visibility);
     }
 }
