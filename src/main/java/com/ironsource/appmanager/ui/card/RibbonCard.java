@@ -53,16 +53,16 @@ public class RibbonCard implements OobeViewCallback {
         // Cached results change nothing, so the ribbon and frame stay as the last fresh result
         // left them.
         if (!isCache) {
-            final AppIcon icon = appInfo.getAssetSet().getRibbon();
-            if (icon != null) {
+            final AppIcon ribbon = appInfo.getAssetSet().getRibbon();
+            if (ribbon != null) {
                 // The frame is shown only when the ribbon has a non-empty color that parses. An
                 // empty color hides the frame.
-                if (!TextUtils.isEmpty(icon.getColor())) {
+                if (!TextUtils.isEmpty(ribbon.getColor())) {
                     try {
                         // Color.parseColor throws IllegalArgumentException for an unknown string
                         // such as "blue-ish". That exception and NullPointerException are logged,
                         // and the frame is hidden instead of failing the bind.
-                        int frameColor = Color.parseColor(icon.getColor());
+                        int frameColor = Color.parseColor(ribbon.getColor());
                         frameView.setVisibility(View.VISIBLE);
                         Drawable frame = ResourcesCompat.getDrawable(frameView.getResources(), R.drawable.frame, null);
                         // MULTIPLY tints the frame drawable, so its white areas take the ribbon
@@ -79,7 +79,7 @@ public class RibbonCard implements OobeViewCallback {
                 // The ribbon image shows whenever a ribbon exists, even when the frame was hidden.
                 ribbonView.setVisibility(View.VISIBLE);
 
-                ImageLoaderHelper.displayWithOptionsAndListener(icon.getImageUrl(), ribbonView, imageOptions, loadListener);
+                ImageLoaderHelper.displayWithOptionsAndListener(ribbon.getImageUrl(), ribbonView, imageOptions, loadListener);
             } else {
                 // A product without a ribbon hides both the frame and the ribbon image.
                 frameView.setVisibility(View.GONE);
