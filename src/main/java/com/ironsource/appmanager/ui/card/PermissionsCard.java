@@ -38,8 +38,7 @@ public class PermissionsCard implements OobeViewCallback {
     public void onOobeResult(@NonNull final ProductInfo appInfo, boolean animate, boolean isCache) {
         // The click listener is replaced on every bind, so a click always opens the dialog for the
         // product currently shown.
-        PermissionsClickListener listener = new PermissionsClickListener(this, appInfo);
-        permissionsView.setOnClickListener(listener);
+        permissionsView.setOnClickListener(new PermissionsClickListener(this, appInfo));
     }
 
     /**
