@@ -11,16 +11,16 @@ import android.view.ViewGroup;
  */
 class ScreenPagerAdapter extends FragmentStatePagerAdapter {
 
-    private int appCount;
+    private int feedCount;
     /**
      * Fragments currently instantiated, keyed by page position. instantiateItem adds them and
      * destroyItem removes them, so only live pages are listed.
      */
     private SparseArray<Fragment> mFragments = new SparseArray<>();
 
-    public ScreenPagerAdapter(FragmentManager fragmentManager, int appCount) {
+    public ScreenPagerAdapter(FragmentManager fragmentManager, int feedCount) {
         super(fragmentManager);
-        this.appCount = appCount;
+        this.feedCount = feedCount;
     }
 
     public SparseArray<Fragment> getFragments() {
@@ -51,16 +51,16 @@ class ScreenPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // One page per app plus a trailing summary page. For example, appCount 3 gives app pages 0
+        // One page per feed plus a trailing summary page. For example, feedCount 3 gives app pages 0
         // to 2 and the summary at page 3.
-        return appCount + 1;
+        return feedCount + 1;
     }
 
     public boolean isAppPage(int position) {
-        return position < appCount;
+        return position < feedCount;
     }
 
     public boolean isLastPage(int position) {
-        return position == appCount;
+        return position == feedCount;
     }
 }
