@@ -302,12 +302,12 @@ public abstract class BaseIntroFragment extends FinishableFragment
     void openTermsScreen() {
         Intent intent = new Intent(getActivity(), URLDisplayActivity.class);
 
-        LocaleConfig tncLocaleUri = LocaleSupport.getCurrentConfig();
+        LocaleConfig localeConfig = LocaleSupport.getCurrentConfig();
         // A locale-specific terms URI overrides the configured default URL.
-        boolean isTermsOverride = tncLocaleUri!=null && tncLocaleUri.getTermsUri()!=null;
+        boolean isTermsOverride = localeConfig!=null && localeConfig.getTermsUri()!=null;
         String path;
         if(isTermsOverride){
-            path = tncLocaleUri.getTermsUri().toString();
+            path = localeConfig.getTermsUri().toString();
             Logger.verbose("terms url set based on locale settings. url=" + path);
         }
         else{
