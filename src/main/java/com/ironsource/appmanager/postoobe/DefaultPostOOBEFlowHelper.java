@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
@@ -182,7 +183,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
                 // the next feed download. FLOW_COMPLETED and PENDING_DIALOG_ON_FEED_DOWNLOAD are
                 // left unchanged.
                 if (DeviceUtils.isComponentEnabled(MainApplication.getAppContext(), ShowDialogPostOOBEOnUserPresentReceiver.class,
-                        2)) {
+                        PackageManager.GET_RECEIVERS)) {
                     DeviceUtils.setComponentEnabled(MainApplication.getAppContext(), ShowDialogPostOOBEOnUserPresentReceiver.class,
                             false);
                     setState(EPersistentOOBEStates.PENDING_DIALOG_ON_FEED_DOWNLOAD);

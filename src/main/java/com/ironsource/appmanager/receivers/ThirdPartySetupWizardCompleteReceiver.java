@@ -45,7 +45,7 @@ public class ThirdPartySetupWizardCompleteReceiver extends BroadcastReceiver {
     Logger.logCalled();
     try {
       Class postOobeActivity = PostOobeManager.getInstance().getActivityClass();
-      if (DeviceUtils.isComponentEnabled(context, postOobeActivity, PackageManager.DONT_KILL_APP)) {
+      if (DeviceUtils.isComponentEnabled(context, postOobeActivity, PackageManager.GET_ACTIVITIES)) {
         Intent launchIntent = new Intent(context, postOobeActivity);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(launchIntent);
