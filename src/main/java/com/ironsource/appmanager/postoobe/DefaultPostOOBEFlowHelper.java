@@ -80,21 +80,20 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
         }
 
         //methods
-        static DefaultPostOOBEFlowHelper.EPersistentOOBEStates fromCode(final int code) {
-            Object result = null;
-            DefaultPostOOBEFlowHelper.EPersistentOOBEStates[] states =
-                    DefaultPostOOBEFlowHelper.EPersistentOOBEStates.values();
+        static EPersistentOOBEStates fromCode(final int code) {
+            EPersistentOOBEStates result = null;
+            EPersistentOOBEStates[] states = EPersistentOOBEStates.values();
             int length = states.length;
 
             for (int i = 0; i < length; ++i) {
-                DefaultPostOOBEFlowHelper.EPersistentOOBEStates state = states[i];
+                EPersistentOOBEStates state = states[i];
                 if (state.code == code) {
                     result = state;
                     break;
                 }
             }
 
-            return (DefaultPostOOBEFlowHelper.EPersistentOOBEStates) result;
+            return result;
         }
 
         public int getCode() {
@@ -558,7 +557,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
                 Logger.debug("secondaryOOBEMaxDelayMills = " + Long.toString(secondaryOOBEMaxDelayMills));
                 // check if time already postponed
                 long timeToPostponeTime = PreferencesProvider.getPrefs().getLong(
-                        "com.ironsource.appmanager.PREF_RANDOM_POSTPONE_TIME", (long) 0);
+                        "com.ironsource.appmanager.PREF_RANDOM_POSTPONE_TIME", 0L);
                 // The postpone time is drawn once and persisted. Later calls reuse it, so restarts
                 // do not push the deadline further out.
                 final boolean postponedBefore = timeToPostponeTime != 0;
