@@ -214,7 +214,7 @@ public class FeedOfferState implements Serializable {
     if (cellIndex != -1) {
       optionalComponents = new SparseArray<>();
       optionalComponents.put(10, String.valueOf(cellIndex + 1));
-      String appUnitsConfig = (String)itemInfo.getProperties().get("appUnitsConfig");
+      String appUnitsConfig = itemInfo.getProperties().get("appUnitsConfig");
       Logger.debug( "type: " + appUnitsConfig);
       optionalComponents.put(12, appUnitsConfig);
 
