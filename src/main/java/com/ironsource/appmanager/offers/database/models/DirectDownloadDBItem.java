@@ -242,8 +242,7 @@ public class DirectDownloadDBItem implements IOffer, Serializable {
             }.getType();
             // Gson returns null for a null string, so with no stored properties this returns null
             // and the parse is retried on every call.
-            Map<String, String> map = sGson.fromJson(mPropertiesString, type);
-            mPropertiesMap = map;
+            mPropertiesMap = sGson.fromJson(mPropertiesString, type);
             return mPropertiesMap;
         }
     }
