@@ -374,12 +374,12 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
     }
 
     @Override
-    public Class getActivityClass() {
+    public Class getLauncherActivityClass() {
         return LauncherPostOOBEActivity.class;
     }
 
     @Override
-    public Class getReceiverClass() {
+    public Class getDialogActivityClass() {
         return DialogPostOOBEActivity.class;
     }
 
@@ -664,12 +664,12 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
 
     private void disableLauncherComponent(Context context) {
         Logger.logCalled();
-        DeviceUtils.setComponentEnabled(context, getActivityClass(), false);
+        DeviceUtils.setComponentEnabled(context, getLauncherActivityClass(), false);
     }
 
     private void disableDialogComponent(Context context) {
         Logger.logCalled();
-        DeviceUtils.setComponentEnabled(context, getReceiverClass(), false);
+        DeviceUtils.setComponentEnabled(context, getDialogActivityClass(), false);
     }
 
     private void onLauncherDisplayed() {

@@ -15,8 +15,8 @@ public interface PostOobeFlow {
   void applyState(Bundle state, boolean isEnabled);
   boolean applyUnitsConfig(ApeApiConfigMap<ApiRequest, String> config);
 
-  Class getActivityClass();
-  Class getReceiverClass();
+  Class getLauncherActivityClass();
+  Class getDialogActivityClass();
   RequestConfigBuilder getOptions();
 
   boolean isActive();

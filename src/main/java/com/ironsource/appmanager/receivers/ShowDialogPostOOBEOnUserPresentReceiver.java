@@ -25,7 +25,7 @@ public class ShowDialogPostOOBEOnUserPresentReceiver extends BroadcastReceiver {
 
     // Shows the dialog only while the flow's receiver component is enabled. An unsupported locale
     // finishes the flow with reason 4 instead of showing the dialog.
-    if (DeviceUtils.isComponentEnabled(context, PostOobeManager.getInstance().getReceiverClass(), PackageManager.GET_ACTIVITIES)) {
+    if (DeviceUtils.isComponentEnabled(context, PostOobeManager.getInstance().getDialogActivityClass(), PackageManager.GET_ACTIVITIES)) {
       if (LocaleSupport.isSupported()) {
         PostOobeManager.getInstance().showDialog();
       } else {//locale not supported - complete the flow

@@ -44,7 +44,7 @@ public class ThirdPartySetupWizardCompleteReceiver extends BroadcastReceiver {
   private void launchSetupWizard(Context context) {
     Logger.logCalled();
     try {
-      Class postOobeActivity = PostOobeManager.getInstance().getActivityClass();
+      Class postOobeActivity = PostOobeManager.getInstance().getLauncherActivityClass();
       if (DeviceUtils.isComponentEnabled(context, postOobeActivity, PackageManager.GET_ACTIVITIES)) {
         Intent launchIntent = new Intent(context, postOobeActivity);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
