@@ -334,7 +334,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
 
         AnalyticsDispatcher.getInstance().onFunnelStep(new FunnelStepBuilder("oobe - leave").build());
 
-        showDialog();
+        showSetupNotification();
     }
 
     @Override
@@ -384,7 +384,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
     }
 
     @Override
-    public void showDialog() {
+    public void showSetupNotification() {
         ShowSetupDeviceNotificationService.start(MainApplication.getAppContext());
         setState(EPersistentOOBEStates.USER_POSTPONED);
     }
@@ -415,7 +415,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
         DeviceUtils.setComponentEnabled(MainApplication.getAppContext(),
                 ShowDialogPostOOBEOnUserPresentReceiver.class, true);
         if (APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.OOBE_SHOW_DIALOG_OOBE_SECONDARY)) {
-            showDialog();
+            showSetupNotification();
         }
     }
 
@@ -530,7 +530,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
             Logger.verbose("shouldShowSecondaryFlowNotification = " + shouldShowSecondaryFlowNotification);
 
             if (shouldShowSecondaryFlowNotification) {
-                showDialog();
+                showSetupNotification();
             }
         } else {
             Logger.verbose("OOBE not postponed. dont show notification");

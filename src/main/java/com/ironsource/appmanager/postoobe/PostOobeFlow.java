@@ -22,7 +22,7 @@ public interface PostOobeFlow {
   boolean isActive();
   void setActive(Context context, boolean isActive);
 
-  void showDialog();
+  void showSetupNotification();
   boolean isShowing();
   boolean isPostOobePending();
   void dismiss();

@@ -27,7 +27,7 @@ public class ShowDialogPostOOBEOnUserPresentReceiver extends BroadcastReceiver {
     // finishes the flow with reason 4 instead of showing the dialog.
     if (DeviceUtils.isComponentEnabled(context, PostOobeManager.getInstance().getDialogActivityClass(), PackageManager.GET_ACTIVITIES)) {
       if (LocaleSupport.isSupported()) {
-        PostOobeManager.getInstance().showDialog();
+        PostOobeManager.getInstance().showSetupNotification();
       } else {//locale not supported - complete the flow
         PostOobeManager.getInstance().finishWithReason( context, 4);
         Logger.debug("locale " + Locale.getDefault().toString() + " not supported. marking the flow as completed");
