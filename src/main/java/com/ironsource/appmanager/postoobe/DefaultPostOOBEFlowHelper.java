@@ -117,12 +117,12 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
             PreferencesProvider.getPrefs().putBoolean("com.ironsource.appmanager.PREF_IS_DELAYED_SECONDARY_FLOW_ALARM_TRIGGERED",
                     true);
             final PostOobeFlow helper = PostOobeManager.getInstance();
-            // Nothing more happens once the flow is completed. Otherwise hideDialog re-checks the
-            // postpone time, which has now passed, and starts the secondary flow.
+            // Nothing more happens once the flow is completed. Otherwise startSecondaryFlowIfDue
+            // re-checks the postpone time, which has now passed, and starts the secondary flow.
             if (!PostOobeManager.getInstance().isShowing()) {
                 AnalyticsDispatcher.getInstance().onFunnelStep(
                         new FunnelStepBuilder("background - preparation - resumed after delay").build());
-                helper.hideDialog();
+                helper.startSecondaryFlowIfDue();
             }
         }
     }
@@ -282,7 +282,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
                 // launcherDataReady is set only by onUserPresent.
                 if (launcherDataReady) {
                     Logger.info("not allowed to show launcher OOBE. launcher data is ready - activating secondary flow");
-                    hideDialog();
+                    startSecondaryFlowIfDue();
                 } else {
                     Logger.info("not allowed to show launcher OOBE. We are now pending OOBE dialog");
                     setState(EPersistentOOBEStates.PENDING_DIALOG_ON_FEED_DOWNLOAD);
@@ -390,9 +390,9 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
     }
 
     @Override
-    public void hideDialog() {
-        // Despite its name, this either starts the secondary flow, defers it until the random
-        // postpone time, or completes the flow with reason 6.
+    public void startSecondaryFlowIfDue() {
+        // This either starts the secondary flow, defers it until the random postpone time, or
+        // completes the flow with reason 6.
         if (APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.OOBE_SECONDARY_OOBE_ENABLED)) {
             // True means the flow is still delayed, either because an alarm was armed or because
             // the stored postpone time is still in the future.
@@ -476,7 +476,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
         boolean pendingDialogPostOOBE = getState() == EPersistentOOBEStates.PENDING_DIALOG_ON_FEED_DOWNLOAD;
         Logger.debug("pendingDialogPostOOBE:" + pendingDialogPostOOBE);
         if (pendingDialogPostOOBE) {
-            hideDialog();
+            startSecondaryFlowIfDue();
         }
     }
 

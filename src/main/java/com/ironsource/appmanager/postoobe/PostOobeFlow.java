@@ -26,7 +26,7 @@ public interface PostOobeFlow {
   boolean isShowing();
   boolean isPostOobePending();
   void dismiss();
-  void hideDialog();
+  void startSecondaryFlowIfDue();
 
   void finishWithReason(Context context, int reason);
 
