@@ -462,7 +462,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
         return launcherDataReady;
     }
 
-    protected void dispatchConfigEvent(ProductFeed productFeed) {
+    protected void prefetchFeedImages(ProductFeed productFeed) {
         FeedImagePrefetcher.prefetchFeed(productFeed);
     }
 

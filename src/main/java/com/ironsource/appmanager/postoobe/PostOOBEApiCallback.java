@@ -23,7 +23,7 @@ class PostOOBEApiCallback extends FeedListener {
         // Debug requests skip image prefetch and state changes, but the caller's callback is still
         // notified.
         if (!apiRequest.isDebug()) {
-            helper.dispatchConfigEvent(apiRequest.getFeeds());
+            helper.prefetchFeedImages(apiRequest.getFeeds());
             helper.onFeedDownloaded();
         }
         // The callback is optional and may be null.
