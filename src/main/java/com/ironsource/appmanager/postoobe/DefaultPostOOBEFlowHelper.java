@@ -119,7 +119,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
             final PostOobeFlow helper = PostOobeManager.getInstance();
             // Nothing more happens once the flow is completed. Otherwise startSecondaryFlowIfDue
             // re-checks the postpone time, which has now passed, and starts the secondary flow.
-            if (!PostOobeManager.getInstance().isShowing()) {
+            if (!PostOobeManager.getInstance().isFlowCompleted()) {
                 AnalyticsDispatcher.getInstance().onFunnelStep(
                         new FunnelStepBuilder("background - preparation - resumed after delay").build());
                 helper.startSecondaryFlowIfDue();
@@ -151,7 +151,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isFlowCompleted() {
         // True only in FLOW_COMPLETED. Most entry points below use this to become no-ops after
         // completion.
         return getState() == EPersistentOOBEStates.FLOW_COMPLETED;
@@ -203,7 +203,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
     public boolean applyUnitsConfig(ApeApiConfigMap<ApiRequest, String> callback) {
         boolean configIsLoading = false;
 
-        if (isShowing()) {
+        if (isFlowCompleted()) {
             // the user already approved our Setup window
             return configIsLoading;
         }
@@ -339,7 +339,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
 
     @Override
     public void finishWithReason(Context context, int completionReason) {
-        if (!isShowing()) {
+        if (!isFlowCompleted()) {
             // Marks app selection complete, so applyUnitsConfig stops requesting the feed after
             // completion.
             reset();
@@ -368,7 +368,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
     public void prepare() {
         Logger.logCalled();
         // USER_POSTPONED is excluded because the postponed notification path owns that state.
-        if (!isShowing() && getState() != EPersistentOOBEStates.USER_POSTPONED) {
+        if (!isFlowCompleted() && getState() != EPersistentOOBEStates.USER_POSTPONED) {
             scheduleSecondaryFlowAlarm(true);
         }
     }
@@ -545,7 +545,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
      */
     private boolean scheduleSecondaryFlowAlarm(boolean checkScheduled) {
         Logger.logCalled();
-        if (!isShowing()) {
+        if (!isFlowCompleted()) {
             // -1 means no locally stored delay, and the remote config value is used instead.
             long secondaryOOBEMaxDelayMills = PreferencesProvider.getPrefs().getLong("com.ironsource.PREF_SECONDARY_OOBE_MAX_DELAY_MILLS", -1L);
             if (secondaryOOBEMaxDelayMills == -1) {

@@ -23,7 +23,7 @@ public interface PostOobeFlow {
   void setActive(Context context, boolean isActive);
 
   void showSetupNotification();
-  boolean isShowing();
+  boolean isFlowCompleted();
   boolean isPostOobePending();
   void dismiss();
   void startSecondaryFlowIfDue();

@@ -41,7 +41,7 @@ public class SkipDialogTest {
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
-        assertFalse(PostOobeManager.getInstance().isShowing());
+        assertFalse(PostOobeManager.getInstance().isFlowCompleted());
 
         controller.newIntent(new Intent());
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -49,6 +49,6 @@ public class SkipDialogTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
         // The flow is completed ("oobe skipped").
-        assertTrue(PostOobeManager.getInstance().isShowing());
+        assertTrue(PostOobeManager.getInstance().isFlowCompleted());
     }
 }
