@@ -18,7 +18,7 @@ public abstract class OobeSkipHandler {
         AnalyticsDispatcher.getInstance().onFunnelStep(analyticsFunnelStep.build());
         AnalyticsDispatcher.getInstance().onActionAdditionalInfo("skip dialog - ok - clicked", null);
 
-        PostOobeManager.getInstance().start(activity);
+        PostOobeManager.getInstance().onOobeSkipped(activity);
 
         // Finished after PostOobeManager was notified, while the activity is still live.
         activity.finish();

@@ -302,7 +302,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
     }
 
     @Override
-    public void start(Context context) {
+    public void onOobeSkipped(Context context) {
         Logger.logCalled();
         finishWithReason(context, 5);
     }

@@ -34,7 +34,7 @@ public interface PostOobeFlow {
   void skip();
   void reset();
 
-  void start(Context context);
+  void onOobeSkipped(Context context);
   void prepare();
   void resume(Context context);
   void applyContext(Context context);
