@@ -308,7 +308,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
     }
 
     @Override
-    public void resume(Context context) {
+    public void postpone(Context context) {
         Logger.logCalled();
         Logger.debug("disabling relevant components");
         disableLauncherComponent(context);
@@ -693,7 +693,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
         setState(EPersistentOOBEStates.USER_POSTPONED);
 
         Context context = MainApplication.getAppContext();
-        // Request code 1 with FLAG_UPDATE_CURRENT makes resume() and complete() reschedule the
+        // Request code 1 with FLAG_UPDATE_CURRENT makes postpone() and complete() reschedule the
         // same pending alarm rather than stack alarms.
         PendingIntent pendingIntent = PendingIntent.getService(context, 1, new Intent(context,
                 ShowSetupDeviceNotificationService.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -36,7 +36,7 @@ public interface PostOobeFlow {
 
   void onOobeSkipped(Context context);
   void prepare();
-  void resume(Context context);
+  void postpone(Context context);
   void applyContext(Context context);
 
   void onUserPresent();

@@ -100,7 +100,7 @@ public class PostOobeFlowTest extends StandIn.ServerPerClass {
     @Test
     public void postponedNotificationOpensTheDialogAndItsDismissalFinishesTheFlow() throws Exception {
         awaitPreparation();
-        PostOobeManager.getInstance().resume(app);
+        PostOobeManager.getInstance().postpone(app);
         assertEquals(20, PreferencesProvider.getPrefs().getInt(STATE, 0));
 
         fireAlarmOf(ShowSetupDeviceNotificationService.class);

@@ -17,7 +17,7 @@ class PostponeClickListener implements View.OnClickListener {
         AnalyticsDispatcher.getInstance().onActionAdditionalInfo("error - postpone - clicked", null);
         // The postponement is registered with the activity before the activity finishes. It needs
         // the fragment to be attached, since getActivity() is used twice.
-        PostOobeManager.getInstance().resume(fragment.getActivity());
+        PostOobeManager.getInstance().postpone(fragment.getActivity());
         fragment.getActivity().finish();
     }
 }
