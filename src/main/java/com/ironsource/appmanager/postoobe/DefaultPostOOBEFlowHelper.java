@@ -342,7 +342,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
         if (!isFlowCompleted()) {
             // Marks app selection complete, so applyUnitsConfig stops requesting the feed after
             // completion.
-            reset();
+            markAppSelectionCompleted();
 
             AnalyticsDispatcher.getInstance().onFunnelStep(new FunnelStepBuilder("oobe - marked flow as completed")
                     .setLabel(getCompletionReasonText(completionReason)).build());
@@ -359,7 +359,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
     }
 
     @Override
-    public void reset() {
+    public void markAppSelectionCompleted() {
         Logger.logCalled();
         PreferencesProvider.getPrefs().putBoolean("com.ironsource.PREF_IS_APP_SELECTION_COMPLETE", true);
     }

@@ -32,7 +32,7 @@ public interface PostOobeFlow {
 
   void complete();
   void skip();
-  void reset();
+  void markAppSelectionCompleted();
 
   void onOobeSkipped(Context context);
   void prepare();

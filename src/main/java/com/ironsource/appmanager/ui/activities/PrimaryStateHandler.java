@@ -24,8 +24,8 @@ public class PrimaryStateHandler extends PostOobeFlowController {
     @Override
     protected void launchApps() {
         super.launchApps();
-        // Secondary is enabled only after the base class has launched the apps.
-        PostOobeManager.getInstance().reset();
+        // App selection is marked complete only after the base class has launched the apps.
+        PostOobeManager.getInstance().markAppSelectionCompleted();
     }
 
     @Override
