@@ -43,7 +43,7 @@ class PostOobeCallback implements ApeApiConfigMap {
         }
 
         // the launcher data is ready, so the primary screen may now be shown
-        PostOobeManager.getInstance().onUserPresent();
+        PostOobeManager.getInstance().onLauncherDataReady();
         flow.setReady();
     }
 

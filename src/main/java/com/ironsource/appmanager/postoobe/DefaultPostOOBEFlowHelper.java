@@ -247,7 +247,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
     }
 
     @Override
-    public void onUserPresent() {
+    public void onLauncherDataReady() {
         Logger.logCalled();
         launcherDataReady = true;
     }
@@ -279,7 +279,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
             disableLauncherComponent(context);
             // in case launcher is not allowed verify locale once again and relate to its result
             if (LocaleSupport.isSupported()) {
-                // launcherDataReady is set only by onUserPresent.
+                // launcherDataReady is set only by onLauncherDataReady.
                 if (launcherDataReady) {
                     Logger.info("not allowed to show launcher OOBE. launcher data is ready - activating secondary flow");
                     startSecondaryFlowIfDue();

@@ -39,5 +39,5 @@ public interface PostOobeFlow {
   void postpone(Context context);
   void applyContext(Context context);
 
-  void onUserPresent();
+  void onLauncherDataReady();
 }

@@ -29,7 +29,7 @@ public class SkipDialogTest {
 
     @Test
     public void skipAsksThenCancelKeepsTheFlowAndYesClosesIt() {
-        PostOobeManager.getInstance().onUserPresent();
+        PostOobeManager.getInstance().onLauncherDataReady();
         ActivityController<LauncherPostOOBEActivity> controller = Robolectric.buildActivity(LauncherPostOOBEActivity.class).setup();
         LauncherPostOOBEActivity activity = controller.get();
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class PrimaryFlowTest extends StandIn.ServerPerTest {
     @Test
     public void introLeadsToSelectionAndBackOpensTermsAndSkipCloses() throws Exception {
-        PostOobeManager.getInstance().onUserPresent();
+        PostOobeManager.getInstance().onLauncherDataReady();
         LauncherPostOOBEActivity activity = Robolectric.buildActivity(LauncherPostOOBEActivity.class).setup().get();
         View actions = activity.findViewById(R.id.intro_actionsContainer);
         assertTrue(StandIn.idleUntil(() -> actions.getVisibility() == View.VISIBLE));
