@@ -238,7 +238,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
             // The listener is registered before the request so the result cannot arrive
             // unobserved. The callback unregisters itself on load or error.
             APEAPIManager.INSTANCE.getFeedManager().registerListener(0, new PostOOBEApiCallback(this, callback));
-            RequestConfig options = getOptions().build();
+            RequestConfig options = getRequestConfig().build();
             APEAPIManager.INSTANCE.getFeedManager().fetchFeed(options);
             configIsLoading = true;
         }
@@ -420,7 +420,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
     }
 
     @Override
-    public RequestConfigBuilder getOptions() {
+    public RequestConfigBuilder getRequestConfig() {
         RemoteConfig remoteConfig = APEAPIManager.INSTANCE.getTrackingManager();
         String feedUrl = remoteConfig.getString(ConfigKeys.POST_OOBE_FLOW_FEED_URL);
         long requestTimeout = remoteConfig.getLong(ConfigKeys.POST_OOBE_FLOW_FEED_REQUEST_TIMEOUT);

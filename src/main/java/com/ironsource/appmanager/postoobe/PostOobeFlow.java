@@ -17,7 +17,7 @@ public interface PostOobeFlow {
 
   Class getLauncherActivityClass();
   Class getDialogActivityClass();
-  RequestConfigBuilder getOptions();
+  RequestConfigBuilder getRequestConfig();
 
   boolean isActive();
   void setActive(Context context, boolean isActive);

@@ -54,7 +54,7 @@ public class ShowSetupDeviceNotificationService extends Service {
             }
         };
         APEAPIManager.INSTANCE.getFeedManager().registerListener(0, feedListener);
-        APEAPIManager.INSTANCE.getFeedManager().fetchFeed(PostOobeManager.getInstance().getOptions().build());
+        APEAPIManager.INSTANCE.getFeedManager().fetchFeed(PostOobeManager.getInstance().getRequestConfig().build());
         return START_NOT_STICKY;
     }
 

@@ -20,6 +20,6 @@ public abstract class PostOobeIntroFragment extends BaseIntroFragment {
     @Override
     protected RequestConfigBuilder createRequest() {
         // prepare request config
-        return PostOobeManager.getInstance().getOptions();
+        return PostOobeManager.getInstance().getRequestConfig();
     }
 }
