@@ -271,7 +271,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
     }
 
     @Override
-    public void setActive(Context context, boolean isAllowedToShow) {
+    public void onPrimaryActivityCreated(Context context, boolean isAllowedToShow) {
         Logger.logCalled();
         AnalyticsDispatcher.getInstance().onTechnicalReport("primary activity created", "" +
                 "isShowingLauncherPostOOBEAllowed - " + isAllowedToShow);

@@ -20,7 +20,7 @@ public interface PostOobeFlow {
   RequestConfigBuilder getRequestConfig();
 
   boolean isActive();
-  void setActive(Context context, boolean isActive);
+  void onPrimaryActivityCreated(Context context, boolean isAllowedToShow);
 
   void showSetupNotification();
   boolean isFlowCompleted();

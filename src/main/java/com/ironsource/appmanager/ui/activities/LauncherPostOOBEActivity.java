@@ -32,7 +32,7 @@ public class LauncherPostOOBEActivity extends PostOobeActivity implements Finish
         Logger.debug("isShowingLauncherPostOOBEAllowed:" + showActivityAllowed);
         // The manager is told about creation even when showing is not allowed, before the activity
         // finishes.
-        PostOobeManager.getInstance().setActive(this, showActivityAllowed);
+        PostOobeManager.getInstance().onPrimaryActivityCreated(this, showActivityAllowed);
 
         // When showing is not allowed, the activity finishes at once and the user is sent to the
         // home screen instead of seeing this UI.
