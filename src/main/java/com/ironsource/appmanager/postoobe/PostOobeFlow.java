@@ -12,8 +12,8 @@ import com.ironsource.apeapi.internal.callback.ApeApiConfigMap;
  * finishWithReason takes an int reason code; the receivers pass 9 and 4.
  */
 public interface PostOobeFlow {
-  void applyState(Bundle state, boolean isEnabled);
-  boolean applyUnitsConfig(ApeApiConfigMap<ApiRequest, String> config);
+  void applyState(Bundle savedInstanceState, boolean canLaunch);
+  boolean applyUnitsConfig(ApeApiConfigMap<ApiRequest, String> callback);
 
   Class getLauncherActivityClass();
   Class getDialogActivityClass();
