@@ -59,7 +59,7 @@ public class MainApplication extends Application {
         AnalyticsDispatcher.getInstance().init(new AnalyticsConfig(this), Collections.<CustomDimension>emptyList());
 
         ORMliteDatabaseManager.getInstance().init(this);
-        DirectDownloadManager.getsInstance().init(this);
+        DirectDownloadManager.getInstance().init(this);
 
         ConnectivityManager.getInstance().setListener(AppManager.getInstance());
         DailyAppTasksIntentService.scheduleIfNeeded(this);

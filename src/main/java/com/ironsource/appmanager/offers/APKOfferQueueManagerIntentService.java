@@ -109,7 +109,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 		if (!TextUtils.isEmpty(clickUrl)) {
 			directDownloadDBItem.setReferrer(Uri.parse(clickUrl).getQueryParameter("referrer"));
 		}
-		DirectDownloadManager.getsInstance().getDirectDownloadRepository().create(directDownloadDBItem);
+		DirectDownloadManager.getInstance().getDirectDownloadRepository().create(directDownloadDBItem);
 
 		// Starts the new item only when no offer is executing; otherwise it waits as
 		// PENDING_DOWNLOAD.
@@ -139,7 +139,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 			AnalyticsDispatcher.getInstance().onEvent("download - aborted", di.getPackageName(),
 					di.getFeatureName(), "apk", di.getCatalog(), di.isPreselected(), download_fail_dimensions);
 		} else {
-			DirectDownloadManager.getsInstance().removeDownload(di);
+			DirectDownloadManager.getInstance().removeDownload(di);
 			Logger.debug("removed " + di.getTitle() + " from download manager");
 
 			checkAvailability();
@@ -166,7 +166,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 			// getting the DirectDownloadDBItem by its id from the PREFS from
 			// the
 			// DirectDownloadRepository
-			DirectDownloadDBItem directDownloadDBItem = DirectDownloadManager.getsInstance()
+			DirectDownloadDBItem directDownloadDBItem = DirectDownloadManager.getInstance()
 					.getDirectDownloadRepository().get(currentExecutedOfferId);
 
 			boolean fixMemoryRequired = false;
@@ -232,7 +232,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 	private DirectDownloadDBItem getNextPendingItem() {
 		// A blocking read is acceptable here because onHandleIntent runs on the IntentService
 		// worker thread. The first item in the returned order is taken.
-		List<DirectDownloadDBItem> nextPendingItems = DirectDownloadManager.getsInstance()
+		List<DirectDownloadDBItem> nextPendingItems = DirectDownloadManager.getInstance()
 				.getDirectDownloadRepository().getDBItemsListByDownloadStatusBlocking(
 						EDirectDownloadStatus.PENDING_DOWNLOAD);
 
@@ -283,7 +283,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 						directDownloadDBItem.isPreselected(), download_fail_dimensions);
 
 				directDownloadDBItem.setDownloadStatus(EDirectDownloadStatus.FAILED);
-				DirectDownloadManager.getsInstance().getDirectDownloadRepository().update(directDownloadDBItem);
+				DirectDownloadManager.getInstance().getDirectDownloadRepository().update(directDownloadDBItem);
 				clearExecutingOffer();
 				checkAvailability();
 				return;
@@ -296,7 +296,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 				"apk", directDownloadDBItem.getCatalog(),
 				directDownloadDBItem.isPreselected(), null);
 
-		DirectDownloadManager.getsInstance().downloadDirectAndUpdateDBBlocking(request, directDownloadDBItem);
+		DirectDownloadManager.getInstance().downloadDirectAndUpdateDBBlocking(request, directDownloadDBItem);
 	}
 
 	private void clearExecutingOffer() {
@@ -339,7 +339,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 
 			directDownloadDBItem.setDownloadStatus(EDirectDownloadStatus.INSTALL_SUCCESS);
 
-			DirectDownloadManager.getsInstance().getDirectDownloadRepository().update(directDownloadDBItem);
+			DirectDownloadManager.getInstance().getDirectDownloadRepository().update(directDownloadDBItem);
 
 			return true;
 		} else {
@@ -372,7 +372,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 					int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 					if (DownloadManager.STATUS_FAILED == status) {
 						directDownloadDBItem.setDownloadStatus(EDirectDownloadStatus.FAILED);
-						DirectDownloadManager.getsInstance().getDirectDownloadRepository()
+						DirectDownloadManager.getInstance().getDirectDownloadRepository()
 								.update(directDownloadDBItem);
 
 						int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_REASON);
@@ -493,7 +493,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 					AnalyticsDispatcher.getInstance().onError(download_fail_error);
 
 					// remove the stasnced download from download manager
-					DirectDownloadManager.getsInstance().removeDownload(directDownloadDBItem);
+					DirectDownloadManager.getInstance().removeDownload(directDownloadDBItem);
 				}
 			} else if (directDownloadStatus == EDirectDownloadStatus.DOWNLOAD_COMPLETE) {
 				// update tracking and datacollection for downloaded but not
@@ -511,7 +511,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 				AnalyticsDispatcher.getInstance().onError(install_fail_error);
 
 				// remove the stasnced download from download manager
-				DirectDownloadManager.getsInstance().removeDownload(directDownloadDBItem);
+				DirectDownloadManager.getInstance().removeDownload(directDownloadDBItem);
 
 			} else if (directDownloadStatus == EDirectDownloadStatus.FAILED) {
 				Logger.debug("unexpected state: current offer executed directDownloadStatus = FAILED ");

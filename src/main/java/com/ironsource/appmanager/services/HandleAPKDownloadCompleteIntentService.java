@@ -44,7 +44,7 @@ public class HandleAPKDownloadCompleteIntentService extends IntentService {
             return;
         }
 
-        DirectDownloadManager directDownloadManager = DirectDownloadManager.getsInstance();
+        DirectDownloadManager directDownloadManager = DirectDownloadManager.getInstance();
         downloadRepository = directDownloadManager.getDirectDownloadRepository();
         DirectDownloadDBItem directDownloadDBItem = downloadRepository.getDirectDownloadDBItemByDownloadEnqueueId(enqueueId);
         if(directDownloadDBItem == null){
@@ -73,7 +73,7 @@ public class HandleAPKDownloadCompleteIntentService extends IntentService {
             Logger.debug("Download id: " + enqueueId + "downloaded");
             // The path is looked up separately. An empty path counts as a failure even though the
             // download itself succeeded.
-            String downloadedFilePath = DirectDownloadManager.getsInstance().getDownloadedDirectPathBlocking(enqueueId);
+            String downloadedFilePath = DirectDownloadManager.getInstance().getDownloadedDirectPathBlocking(enqueueId);
             if (TextUtils.isEmpty(downloadedFilePath)) {
                 Logger.error("item does not have a valid path");
             } else {

@@ -43,7 +43,7 @@ public class HandleAppFirstLaunchIntentService extends IntentService {
             return;
         }
 
-        DirectDownloadManager directDownloadManager = DirectDownloadManager.getsInstance();
+        DirectDownloadManager directDownloadManager = DirectDownloadManager.getInstance();
         DirectDownloadRepository directDownloadRepository = directDownloadManager.getDirectDownloadRepository();
         // A blocking lookup is acceptable here because this runs on the worker thread.
         DirectDownloadDBItem itemToLaunch = directDownloadRepository.getDirectDownloadDBItemByPackageNameBlocking(packageName);
@@ -66,7 +66,7 @@ public class HandleAppFirstLaunchIntentService extends IntentService {
         // handleDirectRemoval counts LAUNCHED as installed, so a later uninstall is still
         // reported.
         itemToLaunch.setDownloadStatus(EDirectDownloadStatus.LAUNCHED);
-        DirectDownloadManager.getsInstance().getDirectDownloadRepository().update(itemToLaunch);
+        DirectDownloadManager.getInstance().getDirectDownloadRepository().update(itemToLaunch);
 
         // The shortcut is created only after the LAUNCHED status is saved.
         DirectDownloadHelper.createShortcutForItem(itemToLaunch);

@@ -77,7 +77,7 @@ public class InstallAndDeleteAPKsService extends IntentService {
             AnalyticsDispatcher.getInstance().onError(new ErrorReport("failed install", resultText, "flow installer"));
             item.setDownloadStatus(EDirectDownloadStatus.FAILED);
         }
-        DirectDownloadManager.getsInstance().getDirectDownloadRepository().update(item);
+        DirectDownloadManager.getInstance().getDirectDownloadRepository().update(item);
 
         if (apkPath != null && new File(apkPath).delete()) {
             Logger.debug("deleted " + apkPath);

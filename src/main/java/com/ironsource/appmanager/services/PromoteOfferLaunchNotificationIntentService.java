@@ -38,7 +38,7 @@ public class PromoteOfferLaunchNotificationIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         Logger.logCalled();
         // Installed items turn LAUNCHED at their first launch, so these were never opened.
-        List<DirectDownloadDBItem> items = DirectDownloadManager.getsInstance().getDirectDownloadRepository()
+        List<DirectDownloadDBItem> items = DirectDownloadManager.getInstance().getDirectDownloadRepository()
                 .getDBItemsListByDownloadStatusBlocking(EDirectDownloadStatus.INSTALL_SUCCESS);
         if (items == null) {
             return;

@@ -60,7 +60,7 @@ public class DownloadRetryTest {
                 new OfferContext("AppCloud").setSource("post OOBE"));
         runStarted();
 
-        DirectDownloadRepository repository = DirectDownloadManager.getsInstance().getDirectDownloadRepository();
+        DirectDownloadRepository repository = DirectDownloadManager.getInstance().getDirectDownloadRepository();
         ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
         DirectDownloadDBItem item = repository.getDirectDownloadDBItemByPackageNameBlocking("com.example.notes");
         // MAX_DOWNLOAD_RETRIES is 3 unless the remote config says otherwise.

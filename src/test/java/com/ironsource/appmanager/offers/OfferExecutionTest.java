@@ -57,7 +57,7 @@ public class OfferExecutionTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         runStarted();
 
-        DirectDownloadRepository directRepository = DirectDownloadManager.getsInstance().getDirectDownloadRepository();
+        DirectDownloadRepository directRepository = DirectDownloadManager.getInstance().getDirectDownloadRepository();
         DirectDownloadDBItem notes = directRepository.getDirectDownloadDBItemByPackageNameBlocking("com.example.notes");
         DirectDownloadDBItem maps = directRepository.getDirectDownloadDBItemByPackageNameBlocking("com.example.maps");
         assertEquals(EDirectDownloadStatus.DOWNLOAD_IN_PROGRESS, notes.getDownloadStatus());

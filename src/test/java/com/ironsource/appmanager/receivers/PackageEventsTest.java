@@ -57,7 +57,7 @@ public class PackageEventsTest {
         PlayDownloadRepository playRepository = new PlayDownloadRepository(ORMliteDatabaseManager.getInstance().getHelper());
         playRepository.createOrUpdate(new PlayDownloadDBItem("com.example.game", "Game", "post OOBE", "AppCloud", true,
                 System.currentTimeMillis() - DateUtils.MINUTE_IN_MILLIS, EPlayDownloadStatus.CLICKED));
-        DirectDownloadRepository directRepository = DirectDownloadManager.getsInstance().getDirectDownloadRepository();
+        DirectDownloadRepository directRepository = DirectDownloadManager.getInstance().getDirectDownloadRepository();
         DirectDownloadDBItem notes = directItem("com.example.notes", "Notes");
         notes.setReferrer("utm_source=oobe");
         directRepository.create(notes);

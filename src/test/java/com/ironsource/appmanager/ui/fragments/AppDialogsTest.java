@@ -186,7 +186,7 @@ public class AppDialogsTest extends StandIn.ServerPerClass {
         StandIn.runStarted();
         ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
         assertEquals(1, downloads.getRequestCount());
-        long notes = DirectDownloadManager.getsInstance().getDirectDownloadRepository()
+        long notes = DirectDownloadManager.getInstance().getDirectDownloadRepository()
                 .getDirectDownloadDBItemByPackageNameBlocking("com.example.notes").getRequestDownloadEnqueueId();
         int networks = shadowOf(downloads.getRequest(notes)).getAllowedNetworkTypes();
         assertEquals(DownloadManager.Request.NETWORK_MOBILE, networks & DownloadManager.Request.NETWORK_MOBILE);

@@ -30,7 +30,7 @@ public class DirectDownloadManager extends BaseManager
     /**
      * Synchronized so concurrent first calls share a single instance.
      */
-    public static synchronized DirectDownloadManager getsInstance() {
+    public static synchronized DirectDownloadManager getInstance() {
         if (sInstance == null) {
             sInstance = new DirectDownloadManager();
         }
