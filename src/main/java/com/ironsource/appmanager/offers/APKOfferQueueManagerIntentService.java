@@ -73,11 +73,11 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 
 	}
 
-	public static void enqueueOffer(LeanAppData leanAppData, OfferContext options) {
+	public static void enqueueOffer(LeanAppData leanAppData, OfferContext offerContext) {
 		Intent intent = new Intent(MainApplication.getInstance(), APKOfferQueueManagerIntentService.class);
 		intent.putExtra("com.ironsource.appmanager.EXTRA_COMMAND", 1);
 		intent.putExtra("com.ironsource.appmanager.EXTRA_LEAN_APP_DATA", leanAppData);
-		intent.putExtra("com.ironsource.appmanager.EXTRA_OFFERS_EXECUTOR_OPTIONS", options);
+		intent.putExtra("com.ironsource.appmanager.EXTRA_OFFERS_EXECUTOR_OPTIONS", offerContext);
 		MainApplication.getInstance().startService(intent);
 	}
 
@@ -93,7 +93,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 	private void addOfferToDb(Intent intent) {
 		// Both extras are dereferenced without checks, so callers must always set them.
 		LeanAppData appData = (LeanAppData) intent.getSerializableExtra("com.ironsource.appmanager.EXTRA_LEAN_APP_DATA");
-		OfferContext executorParams = (OfferContext) intent
+		OfferContext offerContext = (OfferContext) intent
 				.getSerializableExtra("com.ironsource.appmanager.EXTRA_OFFERS_EXECUTOR_OPTIONS");
 
 		Logger.debug("adding APKDownloadDBItem to DB");
@@ -102,8 +102,8 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 		// the app at first launch) and its properties.
 		OfferData offerData = appData instanceof OfferData ? (OfferData) appData : null;
 		String clickUrl = offerData != null ? offerData.getStoreUrl() : null;
-		DirectDownloadDBItem directDownloadDBItem = new DirectDownloadDBItem(executorParams.getCatalog(), clickUrl,
-				appData.getDeliveryUrl(), appData.getPackageName(), executorParams.getFeatureName(), appData.isPreselected(),
+		DirectDownloadDBItem directDownloadDBItem = new DirectDownloadDBItem(offerContext.getCatalog(), clickUrl,
+				appData.getDeliveryUrl(), appData.getPackageName(), offerContext.getFeatureName(), appData.isPreselected(),
 				appData.getTitle(), appData.isSilent(), EDirectDownloadStatus.PENDING_DOWNLOAD, null, null,
 				offerData != null ? offerData.getProperties() : null);
 		if (!TextUtils.isEmpty(clickUrl)) {
