@@ -120,7 +120,7 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 	 * Abort the current download and start next pending if such exist
 	 */
 	private void handleRemoveDownload(Intent intent) {
-		DirectDownloadDBItem di = (DirectDownloadDBItem) intent
+		DirectDownloadDBItem directDownloadDBItem = (DirectDownloadDBItem) intent
 				.getSerializableExtra("com.ironsource.appmanager.EXTRA_DIRECT_DOWNLOAD_DB_ITEM");
 
 		Logger.debug("marking as available for execution");
@@ -136,11 +136,11 @@ public class APKOfferQueueManagerIntentService extends IntentService {
 		if (!isDMEnabled) { // Currently disabled
 			SparseArray<String> download_fail_dimensions = new SparseArray<String>();
 			download_fail_dimensions.put(15, "downloadManager component disabled");
-			AnalyticsDispatcher.getInstance().onEvent("download - aborted", di.getPackageName(),
-					di.getFeatureName(), "apk", di.getCatalog(), di.isPreselected(), download_fail_dimensions);
+			AnalyticsDispatcher.getInstance().onEvent("download - aborted", directDownloadDBItem.getPackageName(),
+					directDownloadDBItem.getFeatureName(), "apk", directDownloadDBItem.getCatalog(), directDownloadDBItem.isPreselected(), download_fail_dimensions);
 		} else {
-			DirectDownloadManager.getInstance().removeDownload(di);
-			Logger.debug("removed " + di.getTitle() + " from download manager");
+			DirectDownloadManager.getInstance().removeDownload(directDownloadDBItem);
+			Logger.debug("removed " + directDownloadDBItem.getTitle() + " from download manager");
 
 			checkAvailability();
 		}
