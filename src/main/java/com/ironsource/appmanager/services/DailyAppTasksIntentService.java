@@ -85,9 +85,9 @@ public class DailyAppTasksIntentService extends IntentService {
      */
     private void checkInstalledPackageSizes() {
         Logger.logCalled();
-        PlayDownloadRepository mDownloadRepository = new PlayDownloadRepository(ORMliteDatabaseManager.getInstance().getHelper());
-        List<String> playDownloadDBItems = mDownloadRepository.getByDownloadStatusBlocking(EPlayDownloadStatus.INSTALL_SUCCESS);
-        for (String packageName : playDownloadDBItems) {
+        PlayDownloadRepository playDownloadRepository = new PlayDownloadRepository(ORMliteDatabaseManager.getInstance().getHelper());
+        List<String> packageNames = playDownloadRepository.getByDownloadStatusBlocking(EPlayDownloadStatus.INSTALL_SUCCESS);
+        for (String packageName : packageNames) {
             PackageManager packageManager = getPackageManager();
 
             // If lookup or invoke fails for one package, the failure is printed and the loop
