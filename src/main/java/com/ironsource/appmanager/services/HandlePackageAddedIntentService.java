@@ -34,44 +34,44 @@ public class HandlePackageAddedIntentService extends IntentService {
         PlayDownloadRepository playDownloadRepository =
                 new PlayDownloadRepository(ORMliteDatabaseManager.getInstance().getHelper());
 
-        PlayDownloadDBItem itemToLaunch = playDownloadRepository.get(packageName);
+        PlayDownloadDBItem playDownloadDBItem = playDownloadRepository.get(packageName);
 
-        boolean isItemExistDownloadDb = (itemToLaunch != null);
+        boolean isItemExistDownloadDb = (playDownloadDBItem != null);
         if (isItemExistDownloadDb) {
             // install success event will marked as success
             AnalyticsDispatcher.getInstance().onEvent("install - success",
                     packageName,
-                    itemToLaunch.getFeatureName(),
+                    playDownloadDBItem.getFeatureName(),
                     "play",
-                    itemToLaunch.getCatalog(),
-                    itemToLaunch.isPreselected(), null);
+                    playDownloadDBItem.getCatalog(),
+                    playDownloadDBItem.isPreselected(), null);
 
             // The shortcut is matched by app name, not package name.
-            ShortcutHelper.removeShortcut(itemToLaunch.getAppName());
+            ShortcutHelper.removeShortcut(playDownloadDBItem.getAppName());
 
             // A status is written only for packages found in the play table.
-            updateInstallStatus(playDownloadRepository, itemToLaunch);
+            updateInstallStatus(playDownloadRepository, playDownloadDBItem);
         } else {
             Logger.info(packageName + " does not exist in the PlayDownloadRepository DB. not a 'play' offer install");
         }
     }
 
-    private void updateInstallStatus(PlayDownloadRepository playDownloadRepository, PlayDownloadDBItem itemToLaunch) {
-        String packageName = itemToLaunch.getPackageName();
+    private void updateInstallStatus(PlayDownloadRepository playDownloadRepository, PlayDownloadDBItem playDownloadDBItem) {
+        String packageName = playDownloadDBItem.getPackageName();
         Logger.debug("appPackage: " + packageName);
         long now = System.currentTimeMillis();
         // With a click 20 minutes ago, 1,200,000 ms is below 1,800,000 and gives INSTALL_SUCCESS.
         // Exactly 30 minutes or more gives FAILED. A click time in the future gives a negative
         // value, which counts as valid.
-        long timeSinceClickTime = now - itemToLaunch.getClickTime();
+        long timeSinceClickTime = now - playDownloadDBItem.getClickTime();
         // an install counts only if it follows the click within 30 minutes
         boolean isValidTimeFrame = timeSinceClickTime < DateUtils.MINUTE_IN_MILLIS * 30 ;
         if (isValidTimeFrame) {
-            itemToLaunch.setDownloadStatus(EPlayDownloadStatus.INSTALL_SUCCESS);
+            playDownloadDBItem.setDownloadStatus(EPlayDownloadStatus.INSTALL_SUCCESS);
         } else {
-            itemToLaunch.setDownloadStatus(EPlayDownloadStatus.FAILED);
+            playDownloadDBItem.setDownloadStatus(EPlayDownloadStatus.FAILED);
         }
-        playDownloadRepository.update(itemToLaunch);
+        playDownloadRepository.update(playDownloadDBItem);
     }
 
     public static void start(Context ctx, String packageName) {
