@@ -68,10 +68,10 @@ public class ExportedBroadcastReceiver extends BroadcastReceiver {
   private void handleDownloadComplete( Context context, Intent intent) {
     Logger.debug( "EAPKDownloadStatus: " + EDirectDownloadStatus.DOWNLOAD_COMPLETE.getId());
     // -1 is the default when the extra is missing and marks an unusable id.
-    long enqueueIdLongValue = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-    if (enqueueIdLongValue != -1) {
-      Logger.debug("enqueueId:" + enqueueIdLongValue);
-      HandleAPKDownloadCompleteIntentService.start(context, enqueueIdLongValue);
+    long enqueueId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+    if (enqueueId != -1) {
+      Logger.debug("enqueueId:" + enqueueId);
+      HandleAPKDownloadCompleteIntentService.start(context, enqueueId);
     } else {
       Logger.debug("enqueueId could not be retrieved");
     }
