@@ -35,7 +35,7 @@ public class ExportedBroadcastReceiver extends BroadcastReceiver {
 
     // Null, empty and unlisted actions are ignored.
     if (isActionValid) {
-      if (android.content.Intent.ACTION_BOOT_COMPLETED.equals(action)) {
+      if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
         handleBootCompleted(context);
       } else if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
         handleDownloadComplete(context, intent);
