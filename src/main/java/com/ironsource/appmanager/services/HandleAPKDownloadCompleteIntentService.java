@@ -138,8 +138,7 @@ public class HandleAPKDownloadCompleteIntentService extends IntentService {
                     // is chosen.
                     int retries = item.getRetryCounter();
                     dimensions.put(10, "retry number: " + retries);
-                    String errorType = "failed download";
-                    ErrorReport errorReport = new ErrorReport(errorType, failureText, "flow offers");
+                    ErrorReport errorReport = new ErrorReport("failed download", failureText, "flow offers");
                     errorReport.withDimensions(dimensions);
                     AnalyticsDispatcher.getInstance().onError(errorReport);
                     dimensions.put(15, failureText);
