@@ -44,7 +44,7 @@ public class ORMliteDatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, PlayDownloadDBItem.class);
             Logger.debug("DirectDownload table created");
             Logger.debug("PlayDownload table created");
-        } catch (java.sql.SQLException exception) {
+        } catch (SQLException exception) {
             // onCreate cannot throw SQLException, so it is rethrown unchecked and opening the
             // database fails.
             throw new RuntimeException(exception);
