@@ -23,7 +23,7 @@ public class AnalyticsDispatcher implements AnalyticsListener {
 	/**
 	 * Holds the config; a non-null value is what marks the dispatcher enabled.
 	 */
-	private AnalyticsConfig listener;
+	private AnalyticsConfig config;
 	private List<AnalyticsListener> listeners = new ArrayList<>();
 
 	private AnalyticsDispatcher() {
@@ -42,8 +42,8 @@ public class AnalyticsDispatcher implements AnalyticsListener {
 	 * Neither argument may be null, since both are used unchecked. Each call rebuilds the listener
 	 * list: one default listener plus one per custom dimension.
 	 */
-	public void init(AnalyticsConfig listener, List<CustomDimension> customDimensions) {
-		this.listener = listener;
+	public void init(AnalyticsConfig config, List<CustomDimension> customDimensions) {
+		this.config = config;
 		updateListeners(customDimensions);
 	}
 
@@ -226,16 +226,16 @@ public class AnalyticsDispatcher implements AnalyticsListener {
 	}
 
 	private boolean isEnabled() {
-		return listener != null;
+		return config != null;
 	}
 
 	private void updateListeners(List<CustomDimension> customDimensions) {
 		// Cleared first so that calling init again does not leave duplicate listeners.
 		listeners.clear();
-		listeners.add(new DefaultAnalyticsListener(listener.getTracker()));
+		listeners.add(new DefaultAnalyticsListener(config.getTracker()));
 
 		for (CustomDimension customDimension :  customDimensions) {
-			listeners.add(new CustomDimensionAnalyticsListener(listener.getTracker(customDimension), customDimension.getFlags()));
+			listeners.add(new CustomDimensionAnalyticsListener(config.getTracker(customDimension), customDimension.getFlags()));
 		}
 	}
 
