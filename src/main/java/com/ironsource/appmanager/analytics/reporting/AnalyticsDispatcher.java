@@ -245,8 +245,7 @@ public class AnalyticsDispatcher implements AnalyticsListener {
 	 * steps. Priority 6 receives only session dims and events.
 	 */
 	private boolean isListenerEnabled(AnalyticsListener analyticsListener, int flag) {
-		boolean isEnabled = (analyticsListener.getPriority() & flag) != 0;
-		return isEnabled;
+		return (analyticsListener.getPriority() & flag) != 0;
 	}
 
 	/**
