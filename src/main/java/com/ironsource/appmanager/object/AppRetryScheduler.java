@@ -80,10 +80,8 @@ public class AppRetryScheduler implements OobeCallback {
 	 * cancelAlarm cancel what scheduleRetry set, and a new set() replaces the previous alarm.
 	 */
 	private PendingIntent buildPendingIntent(Context context) {
-		PendingIntent updateService = PendingIntent.getService(context, 2, new Intent(context, PrepareAppService.class),
+		return PendingIntent.getService(context, 2, new Intent(context, PrepareAppService.class),
 		PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-
-		return updateService;
 	}
 
 }
