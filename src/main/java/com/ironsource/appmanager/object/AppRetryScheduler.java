@@ -23,7 +23,7 @@ public class AppRetryScheduler implements OobeCallback {
 	private static final long[] retryIntervalsMs = new long[] { 0, 3 * 1000, 5 * 1000, 10 * 1000, 30 * 1000 };
 
 	@Override
-	public void onMessage(InitError intervalSeconds) {
+	public void onMessage(InitError initError) {
 		Logger.logCalled();
 
 		PreferencesStore prefs = PreferencesProvider.getPrefs();
