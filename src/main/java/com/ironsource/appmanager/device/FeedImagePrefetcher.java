@@ -143,9 +143,9 @@ public class FeedImagePrefetcher {
 
         Logger.verbose("inflating card type: " + cardType);
         View appItemView = inflaterWithContext.inflate(CardFactory.layoutForType(cardType), null);
-        // Despite the name, this is the full screen width. It serves as the exact width for header
-        // and footer and as the width of banner cards.
-        int horPaddingPx = context.getResources().getDisplayMetrics().widthPixels;
+        // The full screen width. It serves as the exact width for header and footer and as the
+        // width of banner cards.
+        int screenWidthPx = context.getResources().getDisplayMetrics().widthPixels;
         View headerView = inflaterOriginal.inflate(R.layout.app_feeds_container_header, null);
         View footerView = inflaterOriginal.inflate(R.layout.apps_feed_container_footer, null);
 
@@ -155,8 +155,8 @@ public class FeedImagePrefetcher {
 
         // Measure app item.
         appItemView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        headerView.measure(View.MeasureSpec.makeMeasureSpec(horPaddingPx, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        footerView.measure(View.MeasureSpec.makeMeasureSpec(horPaddingPx, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        headerView.measure(View.MeasureSpec.makeMeasureSpec(screenWidthPx, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        footerView.measure(View.MeasureSpec.makeMeasureSpec(screenWidthPx, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         int appListItemMeasuredHeight = appItemView.getMeasuredHeight();
         int headerHeight = headerView.getMeasuredHeight();
@@ -176,7 +176,7 @@ public class FeedImagePrefetcher {
         //Calculate cards density according to cardType
         double itemWidth;
         if (CardFactory.hasBanner(cardType)) {
-            itemWidth = horPaddingPx;
+            itemWidth = screenWidthPx;
         } else {
             itemWidth = (int) context.getResources().getDimension(R.dimen.feedScreen_desiredWidthPerAppItem);
         }
