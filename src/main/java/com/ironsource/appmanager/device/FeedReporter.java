@@ -49,13 +49,13 @@ public class FeedReporter {
     /**
      * Reports apps that were deselected while processing the given feed.
      *
-     * @param feedAppWrappers the deselected apps.
+     * @param deselectedApps the deselected apps.
      */
-    public static void reportDeselectedApps(List<ProductInfo> feedAppWrappers, String feedName) {
+    public static void reportDeselectedApps(List<ProductInfo> deselectedApps, String feedName) {
 
         // Unlike drops, deselections have no config gate: every app in the list is reported, and
         // an empty list sends nothing.
-        for (ProductInfo feedApp : feedAppWrappers) {
+        for (ProductInfo feedApp : deselectedApps) {
             AnalyticsDispatcher.getInstance().onEvent("app deselected on feed processing", feedApp.getProductKey(), feedName,
                     feedApp.getSource(),
                     feedApp.getSourceLabel(),
