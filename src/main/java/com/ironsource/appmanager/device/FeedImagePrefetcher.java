@@ -95,7 +95,7 @@ public class FeedImagePrefetcher {
             int maxIndex = Math.min(appUnit.getApps().size(), maxPrefetchItems);
             for (int i = 0; i < maxIndex; ++i) {
                 // Items are expected to be ProductInfo. Any other type throws here.
-                ProductInfo appItem = (ProductInfo) appUnit.getApps().get(i);
+                ProductInfo appItem = appUnit.getApps().get(i);
                 MediaAssets assets = appItem.getAssetSet();
 
                 // Pre-fetch product banners.

@@ -102,8 +102,8 @@ public class OobeHelper {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogContainer = inflater.inflate(R.layout.dialog_message_with_checkbox, null);
-        TextView tv = (TextView) dialogContainer.findViewById(R.id.dialog_messageWithCheckbox_messageTV);
-        CheckBox cb = (CheckBox) dialogContainer.findViewById(R.id.dialog_messageWithCheckbox_CB);
+        TextView tv = dialogContainer.findViewById(R.id.dialog_messageWithCheckbox_messageTV);
+        CheckBox cb = dialogContainer.findViewById(R.id.dialog_messageWithCheckbox_CB);
         // Checked means "Wi-Fi only", so the box starts checked when mobile data is not allowed by
         // default.
         boolean selectCB = !APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.MOBILE_DATA_DEFAULT_ALLOWED);
