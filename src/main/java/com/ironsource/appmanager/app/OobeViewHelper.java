@@ -47,8 +47,8 @@ public abstract class OobeViewHelper {
     public static void setupDisclaimer(View v, View commonIntroContinueButton, View disclaimerTV,
                                        View dismissTermsClicksLayer,
                                        ClickableSpan termsClickableSpan) {
-        // v must contain a TextView with this id; the cast fails for any other view type.
-        final TextView contDisclaimerTV = (TextView) v.findViewById(R.id.intro_continueButtonDisclaimerTV);
+        // v must contain a TextView with this id; any other view type throws ClassCastException.
+        final TextView contDisclaimerTV = v.findViewById(R.id.intro_continueButtonDisclaimerTV);
 
         Resources r = MainApplication.getInstance().getResources();
 
