@@ -42,9 +42,9 @@ public abstract class OobeViewHelper {
     }
 
 
-    /** Shows the continue disclaimer with a clickable terms link, hiding {@code commonIntroContinueButton}. */
+    /** Shows the continue disclaimer with a clickable terms link, hiding {@code termsButton}. */
     @SuppressWarnings("unused")
-    public static void setupDisclaimer(View v, View commonIntroContinueButton, View disclaimerTV,
+    public static void setupDisclaimer(View v, View termsButton, View disclaimerTV,
                                        View dismissTermsClicksLayer,
                                        ClickableSpan termsClickableSpan) {
         // v must contain a TextView with this id; any other view type throws ClassCastException.
@@ -65,9 +65,9 @@ public abstract class OobeViewHelper {
         // covers 23 to 28.
         final int termPosition = continueTermsString.indexOf(termsString);
         if (termPosition!=-1) {
-            // The continue button is hidden only when the link can be placed. Otherwise it keeps
-            // its visibility.
-            commonIntroContinueButton.setVisibility(View.GONE);
+            // The terms button is hidden only when the link can be placed. Otherwise it keeps its
+            // visibility.
+            termsButton.setVisibility(View.GONE);
 
             final SpannableString spannable = new SpannableString(continueTermsString);
             spannable.setSpan(termsClickableSpan,
