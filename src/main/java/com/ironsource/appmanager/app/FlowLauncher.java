@@ -24,11 +24,11 @@ public abstract class FlowLauncher {
     /**
      * Starts the finish activity, then starts executing the offers.
      * @param flowType The source flow screen
-     * @param configMaps The OOBE results
+     * @param products The OOBE results
      * @param offerContext Additional information on the context of that offer
      */
     @SuppressWarnings("unused")
-    public static void startFinishAndOffers(String flowType, List<ProductInfo> configMaps, OfferContext offerContext) {
+    public static void startFinishAndOffers(String flowType, List<ProductInfo> products, OfferContext offerContext) {
         // This is the application context, not an Activity, so the finish intent must carry
         // FLAG_ACTIVITY_NEW_TASK.
         Context context = MainApplication.getInstance();
@@ -37,7 +37,7 @@ public abstract class FlowLauncher {
         // The finish screen is started before offer execution begins. flowType is not used.
         context.startActivity(finishIntent);
 
-        OffersExecutionIntentService.startExecution(configMaps, offerContext);
+        OffersExecutionIntentService.startExecution(products, offerContext);
     }
 
     /** @return an intent that starts {@link DefaultFinishActivity} in a new task. */
@@ -52,10 +52,10 @@ public abstract class FlowLauncher {
     /**
      * Does nothing.
      *
-     * @param simpleTypeCode the client type of the fragment being shown.
+     * @param flowType the client type of the fragment being shown.
      */
     @SuppressWarnings("unused")
-    public static void onFlowEventNoop(String simpleTypeCode) {
+    public static void onFlowEventNoop(String flowType) {
     }
 
     /**
@@ -76,27 +76,27 @@ public abstract class FlowLauncher {
      */
     public static PostOobeFlow createFlowHandler(ContextBaseActivity hostActivity,
                                                  Bundle activitySavedInstance, String flowType) {
-        PostOobeFlowController pof;
+        PostOobeFlowController flowHandler;
         // A null flowType throws NullPointerException here, because a switch on a String calls
         // hashCode.
         switch (flowType) {
             case "primary":
-                pof = new PrimaryStateHandler(hostActivity);
+                flowHandler = new PrimaryStateHandler(hostActivity);
                 break;
             // "secondary" gets the same PrimaryStateHandler as "primary".
             case "secondary":
-                pof = new PrimaryStateHandler(hostActivity);
+                flowHandler = new PrimaryStateHandler(hostActivity);
                 break;
             case "app drawer":
-                pof = new IdleStateHandler(hostActivity);
+                flowHandler = new IdleStateHandler(hostActivity);
                 break;
             default:
                 // Unknown types are logged and return null, so callers must handle a null handler.
                 Logger.logException(new IllegalArgumentException("received unexpected flowType: " + flowType));
-                pof = null;
+                flowHandler = null;
                 break;
         }
-        return pof;
+        return flowHandler;
     }
 
 }

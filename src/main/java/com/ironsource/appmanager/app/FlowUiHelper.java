@@ -12,15 +12,15 @@ import java.util.ArrayList;
  */
 public abstract class FlowUiHelper {
     /**
-     * Creates a PermissionsDialog with the given {@code dbRecords}.
+     * Creates a PermissionsDialog with the given {@code apps}.
      *
-     * @return an instance of {@link PermissionsDialogFragment} with given {@code dbRecords}
+     * @return an instance of {@link PermissionsDialogFragment} with given {@code apps}
      * @see AggregatedPermissionsDialog#newInstance(java.util.ArrayList, boolean)
      */
     @SuppressWarnings("all")
-    public static PermissionsDialogFragment createOffersFragment(ArrayList<ProductInfo> dbRecords, boolean isInstall) {
+    public static PermissionsDialogFragment createOffersFragment(ArrayList<ProductInfo> apps, boolean isInstall) {
         // The caller's list and isInstall flag are passed straight through to the dialog.
-        return AggregatedPermissionsDialog.newInstance(dbRecords, isInstall);
+        return AggregatedPermissionsDialog.newInstance(apps, isInstall);
     }
 
     /**

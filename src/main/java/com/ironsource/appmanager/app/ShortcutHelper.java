@@ -76,10 +76,10 @@ public abstract class ShortcutHelper {
      * Adds a given application's shortcut to the home screen.
      *
      */
-    public static void addShortcut(Intent shortcutIntent, OfferData configMap, String flowType) {
-        Intent addShortcutIntent = buildShortcutIntent(shortcutIntent, configMap.getTitle());
+    public static void addShortcut(Intent shortcutIntent, OfferData offer, String flowType) {
+        Intent addShortcutIntent = buildShortcutIntent(shortcutIntent, offer.getTitle());
 
-        Bitmap iconBitmap = ImageLoaderHelper.loadBitmap(configMap.getIconUrl());
+        Bitmap iconBitmap = ImageLoaderHelper.loadBitmap(offer.getIconUrl());
 
         // Without an icon nothing is broadcast and no analytics event fires; the failure is only
         // logged.
@@ -88,8 +88,8 @@ public abstract class ShortcutHelper {
             // Reported before the broadcast is sent, so the event does not confirm that the
             // launcher accepted it.
             AnalyticsDispatcher.getInstance().onEvent("icon - drop",
-                    configMap.getPackageName(), flowType, "play",
-                    configMap.getOfferId(), configMap.isPreselected(), null);
+                    offer.getPackageName(), flowType, "play",
+                    offer.getOfferId(), offer.isPreselected(), null);
 
             // Dropping the shortcut's icon
             Logger.debug("dropping shortcut");
@@ -107,7 +107,7 @@ public abstract class ShortcutHelper {
             addShortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
             MainApplication.getInstance().sendBroadcast(addShortcutIntent);
         } else {
-            Logger.info("icon= " + configMap.getIconUrl());
+            Logger.info("icon= " + offer.getIconUrl());
             Logger.logException(new IllegalStateException("iconBitmap must not be null"));
         }
     }
