@@ -19,7 +19,7 @@ public class ConnectivityManager implements ConnectivityStrategy {
 	private ConnectivityManager() {
 		// API 24 and up, or a preview build with codename "N", uses JobScheduler. Older releases
 		// enable a manifest receiver instead.
-		if (AndroidVersion.isAtLeast(24) || "N".equals(Build.VERSION.CODENAME)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.N) || "N".equals(Build.VERSION.CODENAME)) {
 			strategy = new JobSchedulerStrategy();
 		} else {
 			strategy = new ReceiverStrategy();

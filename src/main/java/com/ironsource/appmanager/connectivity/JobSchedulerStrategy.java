@@ -5,11 +5,12 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 
 import com.ironsource.appmanager.logging.Logger;
 import com.ironsource.appmanager.services.ConnectivityJobService;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 class JobSchedulerStrategy implements ConnectivityStrategy {
 	/**
 	 * The id comes from a fixed string hash, so scheduling again replaces the pending job instead
@@ -32,8 +33,8 @@ class JobSchedulerStrategy implements ConnectivityStrategy {
 				(JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 		int result = jobScheduler.schedule(builder.build());
 
-		// 0 is JobScheduler.RESULT_FAILURE. The failure is only logged, not retried.
-		if (result == 0) {
+		// The failure is only logged, not retried.
+		if (result == JobScheduler.RESULT_FAILURE) {
 			Logger.logException(new IllegalStateException("Job scheduling has failed"));
 		}
 	}
