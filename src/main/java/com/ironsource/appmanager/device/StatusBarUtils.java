@@ -19,7 +19,7 @@ public class StatusBarUtils {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setStatusBarColor2(Activity activity, int color) {
         // Does nothing below API 21 or when activity is null.
-        if (AndroidVersion.isAtLeast(21) && activity != null) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP) && activity != null) {
             activity.getWindow().setStatusBarColor(color);
         }
     }
