@@ -62,7 +62,7 @@ public abstract class UninstallTracker {
             }
             addShortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
             context.sendBroadcast(addShortcutIntent);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, packageName)
                     .setShortLabel(appLabel)
                     .setIntent(shortcutIntent);
@@ -83,7 +83,7 @@ public abstract class UninstallTracker {
             Intent removeShortcutIntent = ShortcutHelper.buildShortcutIntent(createShortcutIntent(context, packageName), title);
             removeShortcutIntent.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
             context.sendBroadcast(removeShortcutIntent);
-        } else if (Build.VERSION.SDK_INT >= 25) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             // A pinned shortcut can't be removed by the app, only disabled.
             context.getSystemService(ShortcutManager.class).disableShortcuts(Collections.singletonList(packageName));
         }
