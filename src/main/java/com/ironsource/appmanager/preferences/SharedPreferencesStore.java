@@ -24,8 +24,7 @@ public class SharedPreferencesStore implements PreferencesStore {
 	private static Gson gson = new Gson();
 
 	public SharedPreferencesStore(Context context, String prefsName) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		preferences = context.getSharedPreferences(prefsName, 0);
+		preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 	}
 
 	@Override
