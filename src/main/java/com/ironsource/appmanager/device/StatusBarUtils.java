@@ -12,12 +12,12 @@ public class StatusBarUtils {
      * Requires API 21 or later. Unlike the setter, this getter does not check the version.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static int getStatusBarColor2(Activity activity) {
+    public static int getStatusBarColor(Activity activity) {
         return activity.getWindow().getStatusBarColor();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         // Does nothing below API 21 or when activity is null.
         if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP) && activity != null) {
             activity.getWindow().setStatusBarColor(color);

@@ -42,7 +42,7 @@ public class URLDisplayActivity extends AppCompatActivity {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         setContentView(R.layout.activity_display_url);
         ThemeColors.applyThemeTo(getWindow().getDecorView());
-        StatusBarUtils.setStatusBarColor2(this, ThemeColors.getPrimaryDarkColor());
+        StatusBarUtils.setStatusBarColor(this, ThemeColors.getPrimaryDarkColor());
 
         Intent intent = getIntent();
         String url = intent.getStringExtra("com.ironsource.appmanager.EXTRA_URL");

@@ -18,7 +18,7 @@ public abstract class DummyScreenActivity extends ContextBaseActivity implements
 
     ThemeColors.applyThemeTo(getWindow().getDecorView());
 
-    StatusBarUtils.setStatusBarColor2(this, ThemeColors.getPrimaryDarkColor());
+    StatusBarUtils.setStatusBarColor(this, ThemeColors.getPrimaryDarkColor());
     OrientationLocker.lockPortraitIfPhone(this);
   }
 

@@ -99,7 +99,7 @@ public abstract class PostOobeFlowController implements PostOobeFlow {
           fm.popBackStack();
 
           if (AndroidVersion.isAtLeast(21)) {
-            StatusBarUtils.setStatusBarColor2(activity, ThemeColors.getPrimaryDarkColor());
+            StatusBarUtils.setStatusBarColor(activity, ThemeColors.getPrimaryDarkColor());
           }
           consumed = true;
           break;

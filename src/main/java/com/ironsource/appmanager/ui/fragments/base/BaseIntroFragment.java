@@ -119,7 +119,7 @@ public abstract class BaseIntroFragment extends FinishableFragment
         super.onViewCreated(view, savedInstanceState);
 
         // make the intro screen immersive and colored
-        StatusBarUtils.setStatusBarColor2(getActivity(), ThemeColors.getPrimaryDarkColor());
+        StatusBarUtils.setStatusBarColor(getActivity(), ThemeColors.getPrimaryDarkColor());
         ThemeColors.applyThemeTo(rootLayout);
 
         // The arguments bundle must exist. A missing request code reads as 0.
@@ -217,7 +217,7 @@ public abstract class BaseIntroFragment extends FinishableFragment
                  int backColor = ContextCompat.getColor(MainApplication.getAppContext(),
                          R.color.error_background);
                  rootLayout.setBackgroundColor(backColor);
-                 StatusBarUtils.setStatusBarColor2(getActivity(),backColor);
+                 StatusBarUtils.setStatusBarColor(getActivity(),backColor);
                  introImageView.setVisibility(View.GONE);
                  errorLayout.setVisibility(View.VISIBLE);
                  footerLayout.setVisibility(View.INVISIBLE);
