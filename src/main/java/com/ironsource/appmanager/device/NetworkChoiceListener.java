@@ -27,7 +27,7 @@ final class NetworkChoiceListener implements DialogInterface.OnClickListener {
         String selection = didCheck ? "wifi only" : "mobile network";
         AnalyticsDispatcher.getInstance().onFunnelStep(new FunnelStepBuilder("oobe - select network to download apps - accepted").setLabel(selection).build());
         // The checkbox means Wi-Fi only, so the stored allow-mobile flag is its inverse. Once true
-        // is stored, showOobeIfNeeded skips the dialog.
+        // is stored, showNetworkDialogIfNeeded skips the dialog.
         APEAPIManager.INSTANCE.getTrackingManager().putOverride(ConfigKeys.ALLOW_MOBILE_DATA_DOWNLOAD, !didCheck);
         onConfirm.run();
     }

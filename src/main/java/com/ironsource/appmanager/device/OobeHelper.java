@@ -77,11 +77,11 @@ public class OobeHelper {
      * @param context   Context for inflating the dialog.
      * @param onConfirm Runnable to proceed with after the allow network download question.
      */
-    public static void showOobeIfNeeded(final Context context, int numOfFeeds, final Runnable onConfirm) {
+    public static void showNetworkDialogIfNeeded(final Context context, int numOfApps, final Runnable onConfirm) {
         Boolean allowMobileDownload = APEAPIManager.INSTANCE.getTrackingManager().getBoolean(ConfigKeys.ALLOW_MOBILE_DATA_DOWNLOAD);
         // Proceeds at once when mobile download is already allowed, when on Wi-Fi, or when there
-        // are no feeds (0 or fewer). Otherwise the dialog decides.
-        if (allowMobileDownload || ConnectionUtils.isWifiConnected(context) || numOfFeeds <= 0) {
+        // are no apps (0 or fewer). Otherwise the dialog decides.
+        if (allowMobileDownload || ConnectionUtils.isWifiConnected(context) || numOfApps <= 0) {
             onConfirm.run();
         } else {
             // onConfirm runs only from the dialog's proceed button. Cancelling the dialog stops

@@ -124,7 +124,7 @@ public class PostOobeFragment extends FinishableFragment implements FtueHiddenLi
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Accepted: off Wi-Fi the user is asked about mobile data before the download starts.
     if (requestCode == 2000 && resultCode == Activity.RESULT_OK) {
-      OobeHelper.showOobeIfNeeded(getActivity(), oobeData.getSelectedItems().size(), new FinishRequestRunnable(screenListener));
+      OobeHelper.showNetworkDialogIfNeeded(getActivity(), oobeData.getSelectedItems().size(), new FinishRequestRunnable(screenListener));
     }
   }
 
