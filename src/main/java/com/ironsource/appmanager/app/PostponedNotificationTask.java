@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.SparseArray;
 
 import com.ironsource.apeapi.internal.callbacks.ResultCallback;
@@ -82,7 +83,7 @@ final class PostponedNotificationTask extends AsyncTask<Void, Void, Void> {
         // The icon has no bundled fallback. Without a URL, or after a failed download, no large
         // icon is set here.
         if (!TextUtils.isEmpty(iconUrl)) {
-            int iconSize = DisplayUtils.scaleToDensity(context, 144, 480);
+            int iconSize = DisplayUtils.scaleToDensity(context, 144, DisplayMetrics.DENSITY_XXHIGH);
             Bitmap iconBitmap = ImageLoaderHelper.loadBitmapSized(iconUrl, iconSize, iconSize);
             if (iconBitmap != null) {
                 builder.setLargeIcon(iconBitmap);
