@@ -6,7 +6,7 @@ import com.ironsource.apeapi.model.ProductInfo;
 import com.ironsource.appmanager.callbacks.OobeActionListener;
 
 /**
- * In selection mode a toggle only reports the new state to postOobeListener. The app list itself
+ * In selection mode a toggle only reports the new state to postOobeData. The app list itself
  * is never changed here.
  */
 class AppSelectionListener implements OobeActionListener {
@@ -19,7 +19,7 @@ class AppSelectionListener implements OobeActionListener {
 
     @Override
     public boolean handleAction(Context context, ProductInfo appData, boolean newState) {
-        adapter.postOobeListener.setItemSelected(appData, newState, adapter.apps.indexOf(appData));
+        adapter.postOobeData.setItemSelected(appData, newState, adapter.apps.indexOf(appData));
         return true;
     }
 

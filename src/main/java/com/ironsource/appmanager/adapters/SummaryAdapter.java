@@ -38,14 +38,14 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private final int spanCount;
     List<ProductInfo> apps;
-    FeedOfferState postOobeListener;
+    FeedOfferState postOobeData;
     private EViewMode viewMode;
     private View headerView;
     private Fragment fragment;
 
     public SummaryAdapter(Fragment fragment,
                           List<ProductInfo> apps,
-                          FeedOfferState postOobeListener,
+                          FeedOfferState postOobeData,
                           EViewMode viewMode,
                           View headerView,
                           int spanCount) {
@@ -55,7 +55,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The list is kept by reference, not copied, so removeApp also removes from the caller's
         // list.
         this.setApps(apps);
-        this.postOobeListener = postOobeListener;
+        this.postOobeData = postOobeData;
         this.spanCount = spanCount;
     }
 
@@ -228,7 +228,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     "but the AppData does not exist in the data list"));
         }
         // Runs whether or not the app was found.
-        postOobeListener.setItemSelected(appData, false, position);
+        postOobeData.setItemSelected(appData, false, position);
     }
 
     /**
