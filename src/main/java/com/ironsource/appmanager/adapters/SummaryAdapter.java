@@ -61,11 +61,11 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder appViewHolder;
+        RecyclerView.ViewHolder viewHolder;
 
         // view type 0 is the header
         if (viewType == 0) {
-            appViewHolder = new HeaderViewHolder(this, headerView);
+            viewHolder = new HeaderViewHolder(this, headerView);
         } else {
             // App card codes must differ from 0, or an app would be built as a header.
             final String typeName = CardFactory.typeNameForCode(viewType);
@@ -86,10 +86,10 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         moreViews,
                         new SummaryAppListener(this));
             }
-            appViewHolder = new SelectableAppViewHolder(this, appView);
+            viewHolder = new SelectableAppViewHolder(this, appView);
         }
 
-        return appViewHolder;
+        return viewHolder;
     }
 
     public void showAppInfo(ProductInfo appData) {
@@ -219,16 +219,16 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * list index + 1.
      */
     void removeApp(ProductInfo appData) {
-        int position = apps.indexOf(appData);
-        if (position != -1) {
-            apps.remove(position);
-            notifyItemRemoved(position + 1);
+        int index = apps.indexOf(appData);
+        if (index != -1) {
+            apps.remove(index);
+            notifyItemRemoved(index + 1);
         } else {
             Logger.logException(new IllegalStateException("requested removeApp, " +
                     "but the AppData does not exist in the data list"));
         }
         // Runs whether or not the app was found.
-        postOobeData.setItemSelected(appData, false, position);
+        postOobeData.setItemSelected(appData, false, index);
     }
 
     /**
