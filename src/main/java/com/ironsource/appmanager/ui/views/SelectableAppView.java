@@ -112,7 +112,6 @@ public class SelectableAppView extends FrameLayout implements OobeViewCallback {
         checkBox = (AppCompatCheckBox) inflatedView.findViewById(R.id.selectableApp_selectedCB);
 
         // update listeners
-        final Iterable<OobeViewCallback> listeners = this.listeners;
         for (final OobeViewCallback callback : listeners) {
             callback.onViewReady(inflatedView);
         }
