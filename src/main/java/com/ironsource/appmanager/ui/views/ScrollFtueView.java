@@ -25,8 +25,8 @@ public class ScrollFtueView extends ImageView {
         super(context, attrs);
     }
 
-    public ScrollFtueView(Context context, AttributeSet attrs, int def) {
-        super(context, attrs, def);
+    public ScrollFtueView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     /**
