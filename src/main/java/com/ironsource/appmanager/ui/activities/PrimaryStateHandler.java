@@ -12,8 +12,8 @@ import com.ironsource.appmanager.ui.activities.postoobe.PostOobeFlowController;
  */
 public class PrimaryStateHandler extends PostOobeFlowController {
 
-    public PrimaryStateHandler(ContextBaseActivity actvity) {
-        super(actvity);
+    public PrimaryStateHandler(ContextBaseActivity activity) {
+        super(activity);
     }
 
     @Override
