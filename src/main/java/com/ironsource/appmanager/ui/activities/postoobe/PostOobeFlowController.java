@@ -119,9 +119,9 @@ public abstract class PostOobeFlowController implements PostOobeFlow {
    * Returns the fragment cast to tClass, or null when it is not an instance; a null fragment also
    * gives null.
    */
-  private static <T> T extract(Fragment caller, Class<T> tClass) {
-    if (tClass.isInstance(caller)) {
-      return tClass.cast(caller);
+  private static <T> T extract(Fragment fragment, Class<T> tClass) {
+    if (tClass.isInstance(fragment)) {
+      return tClass.cast(fragment);
     }
 
     return null;
