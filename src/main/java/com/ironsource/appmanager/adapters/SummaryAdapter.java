@@ -134,7 +134,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         return isHeader(position) ?
                 0 :
-                CardFactory.codeForTypeName((String) apps.get(position - 1).getProperties().get("appUnitsConfig"));
+                CardFactory.codeForTypeName(apps.get(position - 1).getProperties().get("appUnitsConfig"));
     }
 
     @Override
@@ -174,7 +174,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (viewMode == EViewMode.MODE_SUMMARY) {
             spanSize = 1;
         } else {
-            String value = (String) apps.get(position - 1).getProperties().get("appUnitsConfig");
+            String value = apps.get(position - 1).getProperties().get("appUnitsConfig");
             if (value != null && CardFactory.hasBanner(value)) {
                 spanSize = spanCount;
             } else {
