@@ -23,7 +23,7 @@ public class GooglePlayAppShortcutActivity extends ContextBaseActivity {
         // null, and preselected defaults to false.
         if (savedInstanceState == null && intent != null) {
             String packageName = intent.getStringExtra("com.ironsource.EXTRA_PACKAGE_NAME");
-            String csUrl = intent.getStringExtra("com.ironsource.EXTRA_CLICK_URL");
+            String clickUrl = intent.getStringExtra("com.ironsource.EXTRA_CLICK_URL");
             String deliveryUrl = intent.getStringExtra("com.ironsource.EXTRA_DELIVERY_URL");
             String iconUrl = intent.getStringExtra("com.ironsource.EXTRA_ICON_URL");
             String featureName = intent.getStringExtra("com.ironsource.EXTRA_FEATURE_NAME");
@@ -32,7 +32,7 @@ public class GooglePlayAppShortcutActivity extends ContextBaseActivity {
 
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container,
-                            GooglePlayAppShortcutFragment.newInstance(packageName, csUrl, deliveryUrl, iconUrl,
+                            GooglePlayAppShortcutFragment.newInstance(packageName, clickUrl, deliveryUrl, iconUrl,
                                     featureName, catalog, preSelected))
                     .commit();
         }
