@@ -21,7 +21,7 @@ class ScreenshotViewHolder extends RecyclerView.ViewHolder {
 
     public ScreenshotViewHolder(View itemView) {
         super(itemView);
-        imageView = (ImageView) itemView.findViewById(R.id.screenshot_imageIV);
+        imageView = itemView.findViewById(R.id.screenshot_imageIV);
     }
 
     public void loadScreenshot(String url, Drawable placeholder) {

@@ -245,8 +245,8 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView = inflater.inflate(R.layout.dialog_message_with_checkbox, null);
 
-            TextView dialogText = (TextView) dialogView.findViewById(R.id.dialog_messageWithCheckbox_messageTV);
-            CheckBox dialogCB = (CheckBox) dialogView.findViewById(R.id.dialog_messageWithCheckbox_CB);
+            TextView dialogText = dialogView.findViewById(R.id.dialog_messageWithCheckbox_messageTV);
+            CheckBox dialogCB = dialogView.findViewById(R.id.dialog_messageWithCheckbox_CB);
 
             dialogText.setText(MessageFormat.format(
                     context.getString(R.string.appView_removeAppConfirmationDialog_message), appData.getName()));

@@ -4,7 +4,6 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ironsource.apeapi.api.APEAPIManager;
@@ -34,10 +33,10 @@ public class DefaultFinishActivity extends DummyScreenActivity {
         setContentView(R.layout.activity_screen_finish);
 
         final View checkIcon = findViewById(R.id.finish_checkIV);
-        Button exitButton = (Button) findViewById(R.id.finish_exitButton);
-        TextView descriptionView = (TextView) findViewById(R.id.finish_descriptionTV);
+        Button exitButton = findViewById(R.id.finish_exitButton);
+        TextView descriptionView = findViewById(R.id.finish_descriptionTV);
 
-        ThemeColors.loadRemoteImage((ImageView) findViewById(R.id.finish_brandIV),
+        ThemeColors.loadRemoteImage(findViewById(R.id.finish_brandIV),
                 ConfigKeys.BRAND_LOGO_SMALL,
                 R.drawable.brand_logo_small,
                 R.drawable.brand_logo_small_brandless_place_holder);

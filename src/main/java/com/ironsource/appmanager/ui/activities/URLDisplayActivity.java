@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -53,7 +52,7 @@ public class URLDisplayActivity extends AppCompatActivity {
             // Without a label the activity keeps its default title.
             if (!TextUtils.isEmpty(label)) setTitle(label);
 
-            setSupportActionBar((Toolbar) findViewById(R.id.activityURLDisplay_toolbar));
+            setSupportActionBar(findViewById(R.id.activityURLDisplay_toolbar));
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
@@ -61,7 +60,7 @@ public class URLDisplayActivity extends AppCompatActivity {
             }
 
             // load the webview
-            WebView webView = (WebView) findViewById(R.id.activityURLDisplay_webView);
+            WebView webView = findViewById(R.id.activityURLDisplay_webView);
             WebSettings webSettings = webView.getSettings();
             webSettings.setBuiltInZoomControls(true);
             webSettings.setSupportZoom(true);

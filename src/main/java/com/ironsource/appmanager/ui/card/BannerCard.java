@@ -45,7 +45,7 @@ public class BannerCard implements OobeViewCallback {
      */
     @Override
     public void onViewReady(@NonNull View view) {
-        bannerView = (ImageView) view.findViewById(R.id.selectableApp_bannerIV);
+        bannerView = view.findViewById(R.id.selectableApp_bannerIV);
     }
 
     @Override

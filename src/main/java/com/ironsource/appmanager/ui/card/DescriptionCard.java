@@ -28,7 +28,7 @@ public class DescriptionCard implements OobeViewCallback {
      */
     @Override
     public void onViewReady(@NonNull View view) {
-        descriptionView = (TextView) view.findViewById(R.id.selectableApp_descriptionTV);
+        descriptionView = view.findViewById(R.id.selectableApp_descriptionTV);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class FreeIndicatorCard implements OobeViewCallback {
 
     @Override
     public void onViewReady(@NonNull View view) {
-        freeIndicatorView = (TextView) view.findViewById(R.id.selectableApp_FreeIndicatorView);
+        freeIndicatorView = view.findViewById(R.id.selectableApp_FreeIndicatorView);
     }
 
     /**

@@ -51,7 +51,7 @@ public class IconCard implements OobeViewCallback {
 
     @Override
     public void onViewReady(@NonNull View view) {
-        iconView = (ImageView) view.findViewById(R.id.selectableApp_iconIV);
+        iconView = view.findViewById(R.id.selectableApp_iconIV);
     }
 
     @Override

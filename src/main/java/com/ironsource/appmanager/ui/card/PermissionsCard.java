@@ -31,7 +31,7 @@ public class PermissionsCard implements OobeViewCallback {
 
     @Override
     public void onViewReady(@NonNull View view) {
-        permissionsView = (TextView) view.findViewById(R.id.selectableApp_permissionsTV);
+        permissionsView = view.findViewById(R.id.selectableApp_permissionsTV);
     }
 
     @Override

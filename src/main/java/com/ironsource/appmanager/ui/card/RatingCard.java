@@ -25,7 +25,7 @@ public class RatingCard implements OobeViewCallback {
 
     @Override
     public void onViewReady(@NonNull View view) {
-        ratingView = (TextView) view.findViewById(R.id.selectableApp_RatingTV);
+        ratingView = view.findViewById(R.id.selectableApp_RatingTV);
     }
 
     @Override

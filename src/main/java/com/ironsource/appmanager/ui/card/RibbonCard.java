@@ -45,7 +45,7 @@ public class RibbonCard implements OobeViewCallback {
     @Override
     public void onViewReady(@NonNull View view) {
         frameView = view.findViewById(R.id.selectableApp_cardFrame);
-        ribbonView = (ImageView) view.findViewById(R.id.selectableApp_cardRibbonIV);
+        ribbonView = view.findViewById(R.id.selectableApp_cardRibbonIV);
     }
 
     @Override

@@ -141,18 +141,18 @@ public class AggregatedPermissionsDialog extends PermissionsDialogFragment {
   }
 
   private void bindViews(View rootView) {
-    permissionsLayout = (LinearLayout) rootView.findViewById(R.id.aggregatedPermissions_permissionsLinearLayout);
-    appIconsContainer = (LinearLayout) rootView.findViewById(R.id.aggregatedPermissions_appIconsContainer);
-    appIconsLayout = (LinearLayout) rootView.findViewById(R.id.aggregatedPermissions_appIcons);
-    scrollView = (ScrollView) rootView.findViewById(R.id.aggregatedPermissions_scrollView);
+    permissionsLayout = rootView.findViewById(R.id.aggregatedPermissions_permissionsLinearLayout);
+    appIconsContainer = rootView.findViewById(R.id.aggregatedPermissions_appIconsContainer);
+    appIconsLayout = rootView.findViewById(R.id.aggregatedPermissions_appIcons);
+    scrollView = rootView.findViewById(R.id.aggregatedPermissions_scrollView);
 
-    numOfIconsMore = (TextView) rootView.findViewById(R.id.aggregatedPermissions_numOfIconsMore);
-    requiredPermissionsText = (TextView) rootView.findViewById(R.id.aggregatedPermissions_requiredPermissionsText);
+    numOfIconsMore = rootView.findViewById(R.id.aggregatedPermissions_numOfIconsMore);
+    requiredPermissionsText = rootView.findViewById(R.id.aggregatedPermissions_requiredPermissionsText);
 
-    closeIcon = (ImageView) rootView.findViewById(R.id.dialog_closeIV);
-    acceptButton = (Button) rootView.findViewById(R.id.aggregatedPermissions_acceptButton);
+    closeIcon = rootView.findViewById(R.id.dialog_closeIV);
+    acceptButton = rootView.findViewById(R.id.aggregatedPermissions_acceptButton);
     topDivider = rootView.findViewById(R.id.aggregatedPermissions_topDivider);
-    explanationText = (TextView) rootView.findViewById(R.id.aggregatedPermissions_explanation);
+    explanationText = rootView.findViewById(R.id.aggregatedPermissions_explanation);
   }
 
   /**

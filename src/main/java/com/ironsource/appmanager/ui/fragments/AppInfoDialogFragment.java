@@ -178,18 +178,18 @@ public class AppInfoDialogFragment extends BaseScrollDialogFragment {
     }
 
     private void bindViews(View root) {
-        appIconView = (ImageView) root.findViewById(R.id.fragmentAppInfo_appIconIV);
-        appNameView = (TextView) root.findViewById(R.id.fragmentAppInfo_appNameTV);
-        categoryAndPublisherView = (TextView) root.findViewById(R.id.fragmentAppInfo_categoryAndPublisherTV);
-        descriptionView = (TextView) root.findViewById(R.id.fragmentAppInfo_description);
-        summaryView = (TextView) root.findViewById(R.id.fragmentAppInfo_summary);
-        readMoreView = (TextView) root.findViewById(R.id.fragmentAppInfo_readMore);
-        ratingTextView = (TextView) root.findViewById(R.id.fragmentAppInfo_ratingTV);
-        installCountView = (TextView) root.findViewById(R.id.fragmentAppInfo_installCountTV);
-        ratingBar = (RatingBar) root.findViewById(R.id.fragmentAppInfo_ratingBar);
-        screenshotsList = (RecyclerView) root.findViewById(R.id.fragmentAppInfo_recyclerView);
-        addButton = (Button) root.findViewById(R.id.fragmentAppInfo_addButton);
-        privacyPolicyView = (TextView) root.findViewById(R.id.fragmentAppInfo_privacyPolicyTV);
+        appIconView = root.findViewById(R.id.fragmentAppInfo_appIconIV);
+        appNameView = root.findViewById(R.id.fragmentAppInfo_appNameTV);
+        categoryAndPublisherView = root.findViewById(R.id.fragmentAppInfo_categoryAndPublisherTV);
+        descriptionView = root.findViewById(R.id.fragmentAppInfo_description);
+        summaryView = root.findViewById(R.id.fragmentAppInfo_summary);
+        readMoreView = root.findViewById(R.id.fragmentAppInfo_readMore);
+        ratingTextView = root.findViewById(R.id.fragmentAppInfo_ratingTV);
+        installCountView = root.findViewById(R.id.fragmentAppInfo_installCountTV);
+        ratingBar = root.findViewById(R.id.fragmentAppInfo_ratingBar);
+        screenshotsList = root.findViewById(R.id.fragmentAppInfo_recyclerView);
+        addButton = root.findViewById(R.id.fragmentAppInfo_addButton);
+        privacyPolicyView = root.findViewById(R.id.fragmentAppInfo_privacyPolicyTV);
     }
 
     private int getAppIndex() {

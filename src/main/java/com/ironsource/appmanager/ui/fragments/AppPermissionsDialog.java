@@ -92,10 +92,10 @@ public class AppPermissionsDialog extends BaseScrollDialogFragment {
   }
 
   private void bindViews(View v) {
-    appIcon = (ImageView) v.findViewById(R.id.permissionsDialog_appIconIV);
-    appNameText = (TextView) v.findViewById(R.id.permissionsDialog_appNameTV);
-    descriptionText = (TextView) v.findViewById(R.id.permissionsDialog_descriptionTV);
-    permissionsContainer = (LinearLayout) v.findViewById(R.id.permissionsDialog_permissionsContainer);
+    appIcon = v.findViewById(R.id.permissionsDialog_appIconIV);
+    appNameText = v.findViewById(R.id.permissionsDialog_appNameTV);
+    descriptionText = v.findViewById(R.id.permissionsDialog_descriptionTV);
+    permissionsContainer = v.findViewById(R.id.permissionsDialog_permissionsContainer);
     bottomDivider = v.findViewById(R.id.permissionsDialog_bottomDivider);
   }
   // endregion

@@ -154,10 +154,10 @@ public class AppsFeedFragment extends BaseAppsFeedFragment {
   protected void findViews(View view) {
     super.findViews(view);
     headerLayout = view.findViewById(R.id.appsFeed_headerLayout);
-    feedIcon = (ImageView) view.findViewById(R.id.appsFeed_feedIV);
-    feedNameText = (TextView) view.findViewById(R.id.appsFeed_feedNameTV);
-    feedDescriptionText = (TextView) view.findViewById(R.id.appsFeed_feedDescriptionTV);
-    scrollFtue = (ScrollFtueView) view.findViewById(R.id.appsFeed_scrollFtueIV);
+    feedIcon = view.findViewById(R.id.appsFeed_feedIV);
+    feedNameText = view.findViewById(R.id.appsFeed_feedNameTV);
+    feedDescriptionText = view.findViewById(R.id.appsFeed_feedDescriptionTV);
+    scrollFtue = view.findViewById(R.id.appsFeed_scrollFtueIV);
   }
 
   @Override

@@ -44,7 +44,7 @@ public class GooglePlayAppShortcutFragment extends BaseFragment implements View.
   @Override
   protected void findViews(View root) {
     super.findViews(root);
-    appIcon = (ImageView) root.findViewById(R.id.googlePlayShortcut_appIconIV);
+    appIcon = root.findViewById(R.id.googlePlayShortcut_appIconIV);
     openStoreButton = root.findViewById(R.id.googlePlayShortcut_openStoreButton);
   }
 

@@ -48,10 +48,10 @@ public class PostOobeFragment extends FinishableFragment implements FtueHiddenLi
   @Override
   protected void findViews(View view) {
     super.findViews(view);
-    pager = (ViewPager) view.findViewById(R.id.feedsContainer_pager);
-    pageIndicator = (PageIndicatorView) view.findViewById(R.id.feedsContainer_pageIndicator);
-    titleView = (TextView) view.findViewById(R.id.feedsContainer_titleTV);
-    nextButton = (Button) view.findViewById(R.id.feedsContainer_nextButton);
+    pager = view.findViewById(R.id.feedsContainer_pager);
+    pageIndicator = view.findViewById(R.id.feedsContainer_pageIndicator);
+    titleView = view.findViewById(R.id.feedsContainer_titleTV);
+    nextButton = view.findViewById(R.id.feedsContainer_nextButton);
   }
 
   @Override

@@ -98,8 +98,8 @@ public class PermissionGroupView extends LinearLayout {
     }
 
     private void bindViews() {
-        nameView = (TextView) this.findViewById(R.id.permissionsGroupView_nameTV);
-        permissionsContainer = (LinearLayout) this.findViewById(R.id.permissionsGroupView_permissionsContainer);
+        nameView = this.findViewById(R.id.permissionsGroupView_nameTV);
+        permissionsContainer = this.findViewById(R.id.permissionsGroupView_permissionsContainer);
         expandArrow = this.findViewById(R.id.permissionsGroupView_expandArrowView);
         rootView = this.findViewById(R.id.permissionsGroupView_root);
     }

@@ -36,6 +36,6 @@ public class PermissionView extends RelativeLayout {
     }
 
     private void bindViews() {
-        labelView = (TextView) this.findViewById(R.id.groupView_labelTV);
+        labelView = this.findViewById(R.id.groupView_labelTV);
     }
 }

@@ -107,9 +107,9 @@ public class SelectableAppView extends FrameLayout implements OobeViewCallback {
     public void onViewReady(final View inflatedView) {
         // get all UI components
         rootView = findViewById(R.id.selectableApp_rootView);
-        titleView = (TextView) findViewById(R.id.selectableApp_titleTV);
+        titleView = findViewById(R.id.selectableApp_titleTV);
         // The checkbox is looked up in the inflated view, the other views through this view.
-        checkBox = (AppCompatCheckBox) inflatedView.findViewById(R.id.selectableApp_selectedCB);
+        checkBox = inflatedView.findViewById(R.id.selectableApp_selectedCB);
 
         // update listeners
         for (final OobeViewCallback callback : listeners) {

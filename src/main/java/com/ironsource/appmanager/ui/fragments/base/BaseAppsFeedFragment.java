@@ -136,7 +136,7 @@ public abstract class BaseAppsFeedFragment extends BaseFragment implements Label
     protected void findViews(final View view) {
         super.findViews(view);
 
-        recyclerView = (RecyclerView) view.findViewById(getRecyclerViewId());
+        recyclerView = view.findViewById(getRecyclerViewId());
     }
 
     @Override

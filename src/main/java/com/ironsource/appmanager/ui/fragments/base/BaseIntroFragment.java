@@ -282,11 +282,11 @@ public abstract class BaseIntroFragment extends FinishableFragment
         progressLayout = root.findViewById(R.id.intro_progressLayout);
 
         errorLayout = root.findViewById(R.id.intro_errorLayout);
-        tryAgainButton = (Button) root.findViewById(R.id.intro_error_tryAgainButton);
+        tryAgainButton = root.findViewById(R.id.intro_error_tryAgainButton);
         postponeButton = root.findViewById(R.id.intro_error_postponeButton);
 
         this.brandLogoView = (ImageView) (root.findViewById(R.id.intro_brandLogoIV));
-        welcomeTextView = (TextView) root.findViewById(R.id.intro_welcomeTV);
+        welcomeTextView = root.findViewById(R.id.intro_welcomeTV);
 
         introImageView = root.findViewById(R.id.intro_introIV);
 

@@ -40,7 +40,7 @@ public abstract class BaseScrollDialogFragment extends BaseDialogFragment {
 
         // Every subclass layout must contain these three ids. A missing one fails with a
         // NullPointerException below.
-        ObservableScrollView scrollView = (ObservableScrollView) view.findViewById(R.id.dialog_scrollView);
+        ObservableScrollView scrollView = view.findViewById(R.id.dialog_scrollView);
 
         closeButton.setOnClickListener(new CloseClickListener(this));
 
