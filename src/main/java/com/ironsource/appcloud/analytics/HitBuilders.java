@@ -1,5 +1,8 @@
 package com.ironsource.appcloud.analytics;
 
+import android.util.SparseArray;
+
+import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -49,10 +52,79 @@ public class HitBuilders {
     }
 
     /**
+     * Base for hit builders. It collects custom dimensions and emits a flat report map. T is the
+     * concrete subclass, so setters can be chained without casts.
+     */
+    public abstract static class HitBuilder<T extends HitBuilder> {
+
+        static final int MAX_NUMBER_OF_CUSTOM_DIMENSIONS = 20;
+
+        protected SparseArray<String> mSparseArray;
+        Map<String, String> reportMap = new HashMap<>();
+
+        HitBuilder() {
+            // Calls the abstract getTable() from the constructor, so a subclass override runs before
+            // that subclass's fields are initialised. getTable must not depend on instance state.
+            setTable(getTable());
+        }
+
+        /**
+         * Sets a custom dimension value.
+         *
+         * @param dimension dimension index, at most {@link #MAX_NUMBER_OF_CUSTOM_DIMENSIONS}
+         * @param value dimension value
+         */
+        public T setCustomDimension(int dimension, String value) {
+            // Only the upper bound is checked. Indices above 20 throw, matching the cd0–cd20 keys the
+            // report extraction accepts.
+            if(dimension > MAX_NUMBER_OF_CUSTOM_DIMENSIONS) {
+                throw new IllegalArgumentException("Exceeded custom dimension max index (" + dimension + " > " + MAX_NUMBER_OF_CUSTOM_DIMENSIONS + ")");
+            }
+
+            // Created lazily, so build() skips the dimension copy for builders that never set one.
+            if (mSparseArray == null) {
+                mSparseArray = new SparseArray<String>();
+            }
+
+            // Setting the same index again overwrites the earlier value.
+            mSparseArray.put(dimension, value);
+            return (T) this;
+        }
+
+        /**
+         * Returns the live internal map, not a copy. Each call re-adds the current dimensions to it.
+         */
+        public Map<String, String> build() {
+            if(mSparseArray != null) {
+                addCustomDimensionsToReportMap();
+            }
+
+            return reportMap;
+        }
+
+        T setTable(String table) {
+            reportMap.put(DataSchemeConstants.KEY_DESTINATION_TABLE, table);
+            return (T) this;
+        }
+
+        private void addCustomDimensionsToReportMap() {
+            for (int i = 0; i < mSparseArray.size(); i++) {
+                int key = mSparseArray.keyAt(i);
+                String cdValue = HitBuilders.getTrimmedValue(mSparseArray.get(key));
+                // Indices stay at or below 20, so no grouping separators appear; for example, 5
+                // becomes "cd5". Values are cut to their last 250 characters.
+                reportMap.put(MessageFormat.format("cd{0}", key) , cdValue);
+            }
+        }
+
+        abstract String getTable();
+    }
+
+    /**
      * A hit to the users table: the user snapshot, its external properties and user-level custom
      * dimensions.
      */
-    public static class UserBuilder extends HitBuilders$HitBuilder<UserBuilder> {
+    public static class UserBuilder extends HitBuilder<UserBuilder> {
         static final String KEY_CUSTOMER_BRAND = "customer_brand";
         static final String KEY_CUSTOMER_NAME = "customer_name";
         static final String KEY_CUSTOMER_ENVIRONMENT = "customer_environment";
@@ -110,7 +182,7 @@ public class HitBuilders {
     }
 
     /** A hit to the screens table: a screen the user was shown. */
-    public static class ScreenViewBuilder extends HitBuilders$HitBuilder<ScreenViewBuilder> {
+    public static class ScreenViewBuilder extends HitBuilder<ScreenViewBuilder> {
         public ScreenViewBuilder(String screenName) {
             reportMap.put(DataSchemeConstants.KEY_NAME, screenName);
         }
@@ -122,7 +194,7 @@ public class HitBuilders {
     }
 
     /** A hit to the events table. */
-    public static class EventBuilder extends HitBuilders$HitBuilder<EventBuilder> {
+    public static class EventBuilder extends HitBuilder<EventBuilder> {
         public EventBuilder(String category, String action, String label, String value) {
             reportMap.put(DataSchemeConstants.KEY_CATEGORY, category);
             reportMap.put(DataSchemeConstants.KEY_ACTION, action);
@@ -137,7 +209,7 @@ public class HitBuilders {
     }
 
     /** A hit to the funnel table: a step of a flow the user went through. */
-    public static class FunnelStepBuilder extends HitBuilders$HitBuilder<FunnelStepBuilder> {
+    public static class FunnelStepBuilder extends HitBuilder<FunnelStepBuilder> {
         public FunnelStepBuilder(String name, String label, Long value) {
             reportMap.put(DataSchemeConstants.KEY_NAME, name);
             reportMap.put(DataSchemeConstants.KEY_LABEL, label);
@@ -151,7 +223,7 @@ public class HitBuilders {
     }
 
     /** A hit to the errors table. */
-    public static class ErrorBuilder extends HitBuilders$HitBuilder<ErrorBuilder> {
+    public static class ErrorBuilder extends HitBuilder<ErrorBuilder> {
         public ErrorBuilder(String code, String info, String flow) {
             reportMap.put(DataSchemeConstants.KEY_CODE, code);
             reportMap.put(DataSchemeConstants.KEY_INFO, info);

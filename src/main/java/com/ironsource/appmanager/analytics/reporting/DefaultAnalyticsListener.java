@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.ironsource.appcloud.analytics.AppCloudAnalytics;
 import com.ironsource.appcloud.analytics.HitBuilders;
-import com.ironsource.appcloud.analytics.HitBuilders$HitBuilder;
+import com.ironsource.appcloud.analytics.HitBuilders.HitBuilder;
 
 /**
  * Turns each event into a hit on the tracker: screens, events (actions and technical reports too,
@@ -91,7 +91,7 @@ class DefaultAnalyticsListener implements AnalyticsListener {
 		return 3807;
 	}
 
-	private void send(HitBuilders$HitBuilder<?> builder, SparseArray<String> dimensions) {
+	private void send(HitBuilder<?> builder, SparseArray<String> dimensions) {
 		for (SparseArray<String> dims : new SparseArray[] {sessionDimensions, dimensions}) {
 			for (int i = 0; dims != null && i < dims.size(); i++) {
 				builder.setCustomDimension(dims.keyAt(i), dims.valueAt(i));
