@@ -7,7 +7,7 @@ import com.ironsource.apeapi.model.ProductInfo;
 import java.util.List;
 
 /**
- * Built only through ApiRequestBuilder2. The lists are kept as given, not copied, so item lists
+ * Built only through ApiRequest.Builder. The lists are kept as given, not copied, so item lists
  * are null unless set and changes to them show here.
  */
 public class ApiRequest
@@ -17,7 +17,7 @@ public class ApiRequest
   private final List<FeedAppWrapper> feedItems;
   private final List<ProductInfo> appDataItems;
 
-  ApiRequest(ApiRequestBuilder2 builder)
+  ApiRequest(Builder builder)
   {
     this.feeds = builder.feeds;
     this.debug = builder.debug;
@@ -40,5 +40,37 @@ public class ApiRequest
 
   public List<ProductInfo> getAppDataItems() {
     return this.appDataItems;
+  }
+
+  /**
+   * feeds and debug are required, while the item lists are optional and stay null. Each build()
+   * shares the same list references.
+   */
+  public static class Builder
+  {
+    ProductFeed feeds;
+    boolean debug;
+    List<FeedAppWrapper> feedItems;
+    List<ProductInfo> appDataItems;
+
+    public Builder(ProductFeed feeds, boolean debug)
+    {
+      this.feeds = feeds;
+      this.debug = debug;
+    }
+
+    public Builder setFeedItems(List<FeedAppWrapper> feedItems) {
+      this.feedItems = feedItems;
+      return this;
+    }
+
+    public Builder setAppDataItems(List<ProductInfo> appDataItems) {
+      this.appDataItems = appDataItems;
+      return this;
+    }
+
+    public ApiRequest build() {
+      return new ApiRequest(this);
+    }
   }
 }

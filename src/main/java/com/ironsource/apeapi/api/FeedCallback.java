@@ -50,7 +50,7 @@ class FeedCallback implements Callback {
             // True only when the response has a header matching both this exact name and value.
             boolean fromCache = headers.contains(new Header("FAKE_CACHE_HEADER_KEY", "FAKE_CACHE_HEADER_VALUE"));
             APELogManager.debug("fetch feed success. fromCache:" + fromCache, ELogScope.LIB_DEVELOPER);
-            ApiRequest apiRequest = new ApiRequestBuilder2(feed, fromCache).setFeedItems(droppedAppsList).setAppDataItems(appDataItems).build();
+            ApiRequest apiRequest = new ApiRequest.Builder(feed, fromCache).setFeedItems(droppedAppsList).setAppDataItems(appDataItems).build();
             FeedValidation result = request.request.getParser().validate(feed);
 
             boolean valid = result.isValid();
