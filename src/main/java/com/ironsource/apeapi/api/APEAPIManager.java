@@ -60,8 +60,8 @@ public enum APEAPIManager {
         this.config = config;
 
         Context context = this.config.getContext();
+        String baseUrl = this.config.getBaseUrl();
         String appKey = this.config.getAppKey();
-        String appSecret = this.config.getAppSecret();
         String deviceId = this.config.getDeviceId();
         String userId = this.config.getUserId();
         long cacheTtlMilis = this.config.getCacheTtl();
@@ -74,8 +74,8 @@ public enum APEAPIManager {
         this.cacheStore = new SqliteRequestStorage(appContext);
         this.settings = new ApiParams(appContext, deviceId, userId);
         
-        this.trackingManager = new RemoteConfig(appContext, appKey, appSecret, settings, cacheStore, cacheTtlMilis);
-        this.feedManager = new FeedManager(appContext, appKey, appSecret, settings, cacheStore);
+        this.trackingManager = new RemoteConfig(appContext, baseUrl, appKey, settings, cacheStore, cacheTtlMilis);
+        this.feedManager = new FeedManager(appContext, baseUrl, appKey, settings, cacheStore);
         
         // new Handler() binds to the calling thread's Looper. init therefore has to run on a
         // thread that has one, or the constructor throws.

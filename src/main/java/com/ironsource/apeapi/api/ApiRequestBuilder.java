@@ -11,8 +11,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class ApiRequestBuilder {
 	ResultListener logger;
+	String baseUrl;
 	String appKey;
-	String appSecret;
 	String deviceId;
 	String userId;
 	long cacheTtlMillis;
@@ -20,16 +20,16 @@ public class ApiRequestBuilder {
 	boolean debug;
 
 	public ApiRequestBuilder(Context context, 
-			String appKey, 
-			String appSecret,
+			String baseUrl, 
+			String appKey,
 			String deviceId,
 			String userId) {
 		// Keeps the application context rather than the caller's. A null context throws here.
 		this.context = context.getApplicationContext();
 		this.logger = new AndroidLogger();
 		this.debug = false;
+		this.baseUrl = baseUrl;
 		this.appKey = appKey;
-		this.appSecret = appSecret;
 		this.deviceId = deviceId;
 		this.userId = userId;
 		// The default cache lifetime is 3 hours (10,800,000 ms); setCacheTtl overrides it.

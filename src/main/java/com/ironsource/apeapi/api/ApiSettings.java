@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public class ApiSettings {
 	private final Context context;
+	private final String baseUrl;
 	private final String appKey;
-	private final String appSecret;
 	private final String deviceId;
 	private final String userId;
 	private final long cacheTtl;
@@ -17,8 +17,8 @@ public class ApiSettings {
 
 	ApiSettings(ApiRequestBuilder builder) {
 		this.context = builder.context;
+		this.baseUrl = builder.baseUrl;
 		this.appKey = builder.appKey;
-		this.appSecret = builder.appSecret;
 		this.deviceId = builder.deviceId;
 		this.userId = builder.userId;
 		this.cacheTtl = builder.cacheTtlMillis;
@@ -30,12 +30,12 @@ public class ApiSettings {
 		return context;
 	}
 
-	public String getAppKey() {
-		return appKey;
+	public String getBaseUrl() {
+		return baseUrl;
 	}
 
-	public String getAppSecret() {
-		return appSecret;
+	public String getAppKey() {
+		return appKey;
 	}
 
 	public String getDeviceId() {

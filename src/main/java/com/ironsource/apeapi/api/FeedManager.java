@@ -35,8 +35,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class FeedManager {
     private Context context;
     RequestStorage feedCache;
+    String baseUrl;
     String appKey;
-    String deviceId;
     private ApiParams settings;
     /**
      * Tags of requests in flight. FeedCallback removes a tag on success or failure, and until then
@@ -50,10 +50,10 @@ public class FeedManager {
     CopyOnWriteArraySet<FeedListener> listeners;
     private final AppDataValidator rateLimiter;
 
-    FeedManager(Context context, String appKey, String deviceId, ApiParams params, RequestStorage feedCacheStorage) {
+    FeedManager(Context context, String baseUrl, String appKey, ApiParams params, RequestStorage feedCacheStorage) {
 		this.context = context;
+		this.baseUrl = baseUrl;
 		this.appKey = appKey;
-		this.deviceId = deviceId;
 		this.settings = params;
 		this.feedCache = feedCacheStorage;
 		this.pendingRequests = new ArrayList<String>();
@@ -73,10 +73,10 @@ public class FeedManager {
 	public void fetchFeed(RequestConfig config) {
 		String feedId = config.getUrl();
 		JSONObject paramsJsonObject = new JSONObject(config.getParams());
-	    // The tag covers app key, type, url, current locale and params. A change in any of them is
+	    // The tag covers base URL, type, url, current locale and params. A change in any of them is
 	    // a different request, and the tag also keys the cache in CachingClient. Example:
-	    // "k_feed_request_1_u_en_US_{}".
-	    String requestTag = appKey + "_feed_request_" + config.getType() + "_" + feedId + "_" + Locale.getDefault().toString() + "_" + paramsJsonObject.toString();
+	    // "b_feed_request_1_u_en_US_{}".
+	    String requestTag = baseUrl + "_feed_request_" + config.getType() + "_" + feedId + "_" + Locale.getDefault().toString() + "_" + paramsJsonObject.toString();
 		APELogManager.debug("requestTag:" + requestTag, ELogScope.LIB_DEVELOPER);
 		if (this.pendingRequests.contains(requestTag)) {
 			APELogManager.debug("the same request is currently running", ELogScope.LIB_DEVELOPER);
@@ -112,8 +112,8 @@ public class FeedManager {
 		listeners.remove(cb);
 	}
 
-	void setAppKey(String key) {
-		this.appKey = key;
+	void setBaseUrl(String baseUrl) {
+		this.baseUrl = baseUrl;
 	}
 
 	/**

@@ -58,7 +58,7 @@ class FeedRequest implements ReadyCallback<RequestParams> {
         APELogManager.debug("clientDescriptorString: " + clientDescriptorString, ELogScope.LIB_DEVELOPER);
         
         // request feed
-        APEAPIService manager = ApiClientFactory.newRestAdapterBuilder(this.feedManager.appKey, cachingClient)
+        APEAPIService manager = ApiClientFactory.newRestAdapterBuilder(this.feedManager.baseUrl, cachingClient)
             .setConverter(new GsonConverter(gson))
             .build()
             .create(APEAPIService.class);
@@ -66,7 +66,7 @@ class FeedRequest implements ReadyCallback<RequestParams> {
         // The result arrives in FeedCallback, which also clears this request's pending tag.
         manager.getFeed(feedId,
 			clientDescriptorString,
-			this.feedManager.deviceId,
+			this.feedManager.appKey,
 			params,
 			new FeedCallback(this)
 		);
