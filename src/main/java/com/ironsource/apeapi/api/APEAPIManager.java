@@ -31,17 +31,17 @@ public enum APEAPIManager {
     private RequestStorage cacheStore;
     private Context appContext;
     private ApiSettings config;
-    private ApiParams settings;
+    private ApiParams params;
     private LocaleTracker localeTracker;
     private BroadcastReceiver localeChangeReceiver = new LocaleChangeReceiver(this);
     private boolean initialized = false;
 
     /**
-     * Needs init first, because settings is null before it. The user id replaces the one given to
+     * Needs init first, because params is null before it. The user id replaces the one given to
      * init, under the same "ap" field of every later request.
      */
     public void setUserId(String userId) {
-        this.settings.put("ap", userId);
+        this.params.put("ap", userId);
     }
 
     /**
@@ -72,10 +72,10 @@ public enum APEAPIManager {
         debugMode = AndroidVersion.isDebuggable(appContext);
 
         this.cacheStore = new SqliteRequestStorage(appContext);
-        this.settings = new ApiParams(appContext, deviceId, userId);
+        this.params = new ApiParams(appContext, deviceId, userId);
         
-        this.trackingManager = new RemoteConfig(appContext, baseUrl, appKey, settings, cacheStore, cacheTtlMilis);
-        this.feedManager = new FeedManager(appContext, baseUrl, appKey, settings, cacheStore);
+        this.trackingManager = new RemoteConfig(appContext, baseUrl, appKey, params, cacheStore, cacheTtlMilis);
+        this.feedManager = new FeedManager(appContext, baseUrl, appKey, params, cacheStore);
         
         // new Handler() binds to the calling thread's Looper. init therefore has to run on a
         // thread that has one, or the constructor throws.
@@ -123,9 +123,9 @@ public enum APEAPIManager {
      * @param globalParams map of parameters used to filter and limit the size of the response
      */
     public void applyParams(Map<String, Object> globalParams) {
-        // Needs init, since settings is null before it. The parameters then go with every later
+        // Needs init, since params is null before it. The parameters then go with every later
         // request.
-        settings.putAll(globalParams);
+        params.putAll(globalParams);
     }
 
     private void checkInitialized() {
@@ -144,6 +144,6 @@ public enum APEAPIManager {
         }
 
         Locale loc = Locale.getDefault();
-        this.settings.put("l", loc.toString());
+        this.params.put("l", loc.toString());
     }
 }

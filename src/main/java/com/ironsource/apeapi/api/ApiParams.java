@@ -24,12 +24,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Until service is set, work waits in pendingCallbacks. Once it is set, whenReady runs callbacks
+ * Until requestParams is set, work waits in pendingCallbacks. Once it is set, whenReady runs callbacks
  * inline on the calling thread.
  */
 final class ApiParams
 {
-  RequestParams service;
+  RequestParams requestParams;
   ArrayList<ReadyCallback<RequestParams>> pendingCallbacks = new ArrayList();
   private String appBuild;
   private String appPlatform;
@@ -50,10 +50,10 @@ final class ApiParams
 
   void whenReady(ReadyCallback<RequestParams> callback)
   {
-    if (this.service != null)
+    if (this.requestParams != null)
     {
     
-      callback.onReady(this.service);
+      callback.onReady(this.requestParams);
     }
     else
     {
@@ -69,17 +69,17 @@ final class ApiParams
   }
 
   /**
-   * Before service exists, entries are handed over as a live iterator. Changing the caller's map
+   * Before requestParams exists, entries are handed over as a live iterator. Changing the caller's map
    * before the callback runs makes a HashMap iterator throw ConcurrentModificationException.
    */
   void putAll(Map<String, Object> values)
   {
     Iterator<Map.Entry<String, Object>> iterator = values.entrySet().iterator();
-    if (this.service != null)
+    if (this.requestParams != null)
     {
       while (iterator.hasNext()) {
         Map.Entry<String, Object> entry = iterator.next();
-        this.service.put(entry.getKey(), entry.getValue());
+        this.requestParams.put(entry.getKey(), entry.getValue());
       }
     }
     else

@@ -23,11 +23,11 @@ class DeviceInfoCallback implements ResultCallback<AdvertisingInfo> {
 
 	@Override
 	public void onResult(AdvertisingInfo info) {
-		owner.service = new RequestParams(owner.buildDeviceInfo(context, info));
+		owner.requestParams = new RequestParams(owner.buildDeviceInfo(context, info));
 		ArrayList<ReadyCallback<RequestParams>> pending = new ArrayList<ReadyCallback<RequestParams>>(owner.pendingCallbacks);
 		owner.pendingCallbacks.clear();
 		for (ReadyCallback<RequestParams> callback : pending) {
-			callback.onReady(owner.service);
+			callback.onReady(owner.requestParams);
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class FeedManager {
     RequestStorage feedCache;
     String baseUrl;
     String appKey;
-    private ApiParams settings;
+    private ApiParams params;
     /**
      * Tags of requests in flight. FeedCallback removes a tag on success or failure, and until then
      * an identical request is not started again.
@@ -54,7 +54,7 @@ public class FeedManager {
 		this.context = context;
 		this.baseUrl = baseUrl;
 		this.appKey = appKey;
-		this.settings = params;
+		this.params = params;
 		this.feedCache = feedCacheStorage;
 		this.pendingRequests = new ArrayList<String>();
 		this.listeners = new CopyOnWriteArraySet<FeedListener>();
@@ -84,8 +84,8 @@ public class FeedManager {
 			pendingRequests.add(requestTag);
 			
 			FeedRequest feedRequest = new FeedRequest(this, config, requestTag, feedId);
-			// The fetch is deferred until settings are ready to supply the client descriptor.
-			settings.whenReady(feedRequest);
+			// The fetch is deferred until params are ready to supply the client descriptor.
+			params.whenReady(feedRequest);
 		}
 	}
 	

@@ -15,7 +15,7 @@ import java.util.Map;
 import retrofit.converter.GsonConverter;
 
 /**
- * Runs once settings are ready. Each request builds its own Gson, caching client and Retrofit
+ * Runs once params are ready. Each request builds its own Gson, caching client and Retrofit
  * service.
  */
 class FeedRequest implements ReadyCallback<RequestParams> {
