@@ -48,7 +48,7 @@ public class FeedManager {
      * removed.
      */
     CopyOnWriteArraySet<FeedListener> listeners;
-    private final AppDataValidator rateLimiter;
+    private final AppDataValidator appDataValidator;
 
     FeedManager(Context context, String baseUrl, String appKey, ApiParams params, RequestStorage feedCacheStorage) {
 		this.context = context;
@@ -58,7 +58,7 @@ public class FeedManager {
 		this.feedCache = feedCacheStorage;
 		this.pendingRequests = new ArrayList<String>();
 		this.listeners = new CopyOnWriteArraySet<FeedListener>();
-		this.rateLimiter = new AppDataValidator();
+		this.appDataValidator = new AppDataValidator();
 	}
 	
 	/**
@@ -222,9 +222,9 @@ public class FeedManager {
 				for (ProductInfo app : apps) {
 					RequestHandler validator = config.getHandler();
 
-					// The rateLimiter check runs first, so an app it rejects never reaches the
+					// The appDataValidator check runs first, so an app it rejects never reaches the
 					// config validator.
-					ApiResult appDataError = rateLimiter.handle(feed, app);
+					ApiResult appDataError = appDataValidator.handle(feed, app);
 					if (!appDataError.isSuccess()) {
 						invalidApps.add(app);
 						droppedAppsList.add(new FeedAppWrapper(app, appDataError.getMessage()));
