@@ -51,7 +51,7 @@ class FeedCallback implements Callback {
             boolean fromCache = headers.contains(new Header("FAKE_CACHE_HEADER_KEY", "FAKE_CACHE_HEADER_VALUE"));
             APELogManager.debug("fetch feed success. fromCache:" + fromCache, ELogScope.LIB_DEVELOPER);
             ApiRequest apiRequest = new ApiRequest.Builder(feed, fromCache).setFeedItems(droppedAppsList).setAppDataItems(appDataItems).build();
-            FeedValidation result = request.request.getParser().validate(feed);
+            FeedValidation result = request.request.getFeedsValidator().validate(feed);
 
             boolean valid = result.isValid();
             APELogManager.debug("isValid: " + valid, ELogScope.LIB_DEVELOPER);

@@ -20,7 +20,7 @@ public class RequestConfig {
     private final Integer cacheLimit;
     private final int connectTimeout;
     private final int limit;
-    private final FeedsValidator parser;
+    private final FeedsValidator feedsValidator;
     private final RequestHandler handler;
 
     RequestConfig(RequestConfigBuilder builder) {
@@ -32,7 +32,7 @@ public class RequestConfig {
         limit = builder.limit;
         url = builder.url;
         type = builder.type;
-        parser = builder.parser;
+        feedsValidator = builder.feedsValidator;
         handler = builder.handler;
     }
 
@@ -64,8 +64,8 @@ public class RequestConfig {
         return limit;
     }
 
-    public FeedsValidator getParser() {
-        return parser;
+    public FeedsValidator getFeedsValidator() {
+        return feedsValidator;
     }
 
     public RequestHandler getHandler() {

@@ -22,7 +22,7 @@ public class RequestConfigBuilder {
      */
     int limit = Integer.MAX_VALUE;
     Integer cacheLimit;
-    FeedsValidator parser;
+    FeedsValidator feedsValidator;
     RequestHandler handler;
 
     public RequestConfigBuilder(String url, int type) {
@@ -30,7 +30,7 @@ public class RequestConfigBuilder {
         this.url = url;
         this.type = type;
         this.params = new HashMap<>();
-        this.parser = new DefaultFeedsValidator();
+        this.feedsValidator = new DefaultFeedsValidator();
     }
 
     public RequestConfigBuilder setParams(Map<String, String> params) {
