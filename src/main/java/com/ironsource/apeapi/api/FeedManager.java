@@ -198,7 +198,7 @@ public class FeedManager {
 	 * A mode of 0 skips all filtering, including the validators and the maxAppsToDisplay cap.
 	 */
 	private void filterApps(ProductFeed feed, RequestConfig config, List<FeedAppWrapper> droppedAppsList) {
-		final int filterMode = config.getConnectTimeout();
+		final int filterMode = config.getFilterMode();
 		if (filterMode != 0) {
 
 			// mode 2 drops apps that are not installed, every other mode drops installed apps

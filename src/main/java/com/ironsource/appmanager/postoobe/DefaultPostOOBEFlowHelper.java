@@ -425,7 +425,7 @@ public class DefaultPostOOBEFlowHelper implements PostOobeFlow {
         String feedUrl = remoteConfig.getString(ConfigKeys.POST_OOBE_FLOW_FEED_URL);
         long requestTimeout = remoteConfig.getLong(ConfigKeys.POST_OOBE_FLOW_FEED_REQUEST_TIMEOUT);
         return new RequestConfigBuilder(feedUrl, 0)
-                .setConnectTimeout(1)
+                .setFilterMode(1)
                 .setLimit(Integer.MAX_VALUE)
                 .setHandler(new AppDataValidator())
                 .setTimeout(requestTimeout)

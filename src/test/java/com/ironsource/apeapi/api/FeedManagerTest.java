@@ -53,7 +53,7 @@ public class FeedManagerTest {
         Recorder other = new Recorder();
         feedManager.registerListener(1, main);
         feedManager.registerListener(2, other);
-        RequestConfig request = new RequestConfigBuilder("feed", 1).setConnectTimeout(1).setLimit(10).setTimeout(HOUR_IN_MILLIS).build();
+        RequestConfig request = new RequestConfigBuilder("feed", 1).setFilterMode(1).setLimit(10).setTimeout(HOUR_IN_MILLIS).build();
 
         feedManager.fetchFeed(request);
         assertTrue(idleUntil(() -> main.results.size() + main.errors.size() == 1));
@@ -83,14 +83,14 @@ public class FeedManagerTest {
 
         // A new user id goes with the next request, to the same server.
         APEAPIManager.INSTANCE.setUserId("user-2");
-        feedManager.fetchFeed(new RequestConfigBuilder("other-feed", 1).setConnectTimeout(1).setTimeout(HOUR_IN_MILLIS).build());
+        feedManager.fetchFeed(new RequestConfigBuilder("other-feed", 1).setFilterMode(1).setTimeout(HOUR_IN_MILLIS).build());
         assertTrue(idleUntil(() -> main.results.size() + main.errors.size() == 3));
         assertEquals(3, main.results.size());
         assertTrue(server.getLastQuery().contains("\"ap\":\"user-2\""));
 
         // A server error reaches only the listeners of the request's type.
         server.setFailing(true);
-        feedManager.fetchFeed(new RequestConfigBuilder("feed", 2).setConnectTimeout(1).setTimeout(HOUR_IN_MILLIS).build());
+        feedManager.fetchFeed(new RequestConfigBuilder("feed", 2).setFilterMode(1).setTimeout(HOUR_IN_MILLIS).build());
         assertTrue(idleUntil(() -> other.errors.size() == 1));
         assertTrue(other.errors.get(0).contains("500"));
         assertEquals(3, main.results.size() + main.errors.size());

@@ -18,7 +18,7 @@ public class RequestConfig {
      * Boxed, so this may be null; unbox only after a null check.
      */
     private final Integer cacheLimit;
-    private final int connectTimeout;
+    private final int filterMode;
     private final int limit;
     private final FeedsValidator feedsValidator;
     private final RequestHandler handler;
@@ -28,7 +28,7 @@ public class RequestConfig {
         params = builder.params;
         timeout = builder.timeout;
         cacheLimit = builder.cacheLimit;
-        connectTimeout = builder.connectTimeout;
+        filterMode = builder.filterMode;
         limit = builder.limit;
         url = builder.url;
         type = builder.type;
@@ -56,8 +56,8 @@ public class RequestConfig {
         return cacheLimit;
     }
 
-    public int getConnectTimeout() {
-        return connectTimeout;
+    public int getFilterMode() {
+        return filterMode;
     }
 
     public int getLimit() {

@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Builder for RequestConfig. Defaults are an empty params map, a DefaultFeedsValidator, zero
- * timeouts, no handler and an effectively unbounded limit.
+ * timeout and filter mode, no handler and an effectively unbounded limit.
  */
 public class RequestConfigBuilder {
 
@@ -16,7 +16,7 @@ public class RequestConfigBuilder {
     String url;
     int type;
     long timeout = 0L;
-    int connectTimeout = 0;
+    int filterMode = 0;
     /**
      * Integer.MAX_VALUE leaves the limit effectively uncapped unless setLimit is called.
      */
@@ -47,9 +47,9 @@ public class RequestConfigBuilder {
         return this;
     }
 
-    public RequestConfigBuilder setConnectTimeout(int connectTimeout) {
+    public RequestConfigBuilder setFilterMode(int filterMode) {
 
-        this.connectTimeout = connectTimeout;
+        this.filterMode = filterMode;
         return this;
     }
 

@@ -18,7 +18,7 @@ public class AppDrawerIntroFragment extends PostOobeIntroFragment {
   protected RequestConfigBuilder createRequest() {
     RemoteConfig remoteConfig = APEAPIManager.INSTANCE.getTrackingManager();
     return new RequestConfigBuilder(remoteConfig.getString(ConfigKeys.POST_OOBE_FLOW_FEED_URL), 1)
-        .setConnectTimeout(1)
+        .setFilterMode(1)
         .setHandler(new AppDataValidator())
         .setTimeout(remoteConfig.getLong(ConfigKeys.POST_OOBE_FLOW_FEED_REQUEST_TIMEOUT))
         .setParams(FeedConfigUtils.buildAfParams("app drawer"));
