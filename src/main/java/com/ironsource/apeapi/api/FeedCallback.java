@@ -37,7 +37,7 @@ class FeedCallback implements Callback {
 			List<ProductInfo> appDataItems = new ArrayList<>();
 			// processFeed changes feed in place and fills both lists, so validation and listeners
 			// see the filtered feed.
-			request.feedManager.processFeed(feed, droppedAppsList, appDataItems, request.request);
+			request.feedManager.processFeed(feed, droppedAppsList, appDataItems, request.config);
 
             APELogManager.debug("droppedAppsList size =" + droppedAppsList.size(), ELogScope.LIB_DEVELOPER);
             for (FeedAppWrapper feedAppWrapper : droppedAppsList){
@@ -51,7 +51,7 @@ class FeedCallback implements Callback {
             boolean fromCache = headers.contains(new Header("FAKE_CACHE_HEADER_KEY", "FAKE_CACHE_HEADER_VALUE"));
             APELogManager.debug("fetch feed success. fromCache:" + fromCache, ELogScope.LIB_DEVELOPER);
             ApiRequest apiRequest = new ApiRequest.Builder(feed, fromCache).setFeedItems(droppedAppsList).setAppDataItems(appDataItems).build();
-            FeedValidation result = request.request.getFeedsValidator().validate(feed);
+            FeedValidation result = request.config.getFeedsValidator().validate(feed);
 
             boolean valid = result.isValid();
             APELogManager.debug("isValid: " + valid, ELogScope.LIB_DEVELOPER);
@@ -95,6 +95,6 @@ class FeedCallback implements Callback {
     }
     
     private boolean matchesListener(FeedListener cb) {
-        return request.request.getType() == cb.getListenerId();
+        return request.config.getType() == cb.getListenerId();
     }
 }

@@ -20,20 +20,20 @@ import retrofit.converter.GsonConverter;
  */
 class FeedRequest implements ReadyCallback<RequestParams> {
     final FeedManager feedManager;
-    final RequestConfig request;
+    final RequestConfig config;
     final String requestTag;
     final String feedId;
     
-    FeedRequest(FeedManager manager, RequestConfig descriptor, String tag, String id){
+    FeedRequest(FeedManager manager, RequestConfig config, String tag, String id){
     	this.feedManager = manager;
-        this.request = descriptor;
+        this.config = config;
         this.requestTag = tag;
         this.feedId = id;
     }
     
 	@Override
 	public void onReady(RequestParams clientDescriptor) {
-        Map<String, String> params = RequestParams.extractParams(request);
+        Map<String, String> params = RequestParams.extractParams(config);
         // Registering the deserializer for this list type sends product arrays through
         // ProductListDeserializer, which decodes tokens and calls prepare.
         Type feedTypeToken = new FeedTypeToken(this).getType();
@@ -43,8 +43,8 @@ class FeedRequest implements ReadyCallback<RequestParams> {
         	.setExclusionStrategies(new FeedExclusionStrategy(this))
         	.create();
         
-        // request.getTimeout() serves as the cache lifetime for this request's tag.
-        long ttl = request.getTimeout();
+        // config.getTimeout() serves as the cache lifetime for this request's tag.
+        long ttl = config.getTimeout();
 
         // Responses are stored in feedCache under requestTag, so an identical request can be
         // answered from the cache.
@@ -54,17 +54,17 @@ class FeedRequest implements ReadyCallback<RequestParams> {
 			requestTag
 		);
 
-        String clientDescriptorString = clientDescriptor.toDescriptorString(request.getParams());
+        String clientDescriptorString = clientDescriptor.toDescriptorString(config.getParams());
         APELogManager.debug("clientDescriptorString: " + clientDescriptorString, ELogScope.LIB_DEVELOPER);
         
         // request feed
-        APEAPIService manager = ApiClientFactory.newRestAdapterBuilder(this.feedManager.baseUrl, cachingClient)
+        APEAPIService service = ApiClientFactory.newRestAdapterBuilder(this.feedManager.baseUrl, cachingClient)
             .setConverter(new GsonConverter(gson))
             .build()
             .create(APEAPIService.class);
 
         // The result arrives in FeedCallback, which also clears this request's pending tag.
-        manager.getFeed(feedId,
+        service.getFeed(feedId,
 			clientDescriptorString,
 			this.feedManager.appKey,
 			params,
