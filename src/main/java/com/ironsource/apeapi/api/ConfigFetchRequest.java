@@ -12,11 +12,11 @@ class ConfigFetchRequest
 {
   final String cacheKey;
   final boolean notifyListeners;
-  final RemoteConfig owner;
+  final RemoteConfig remoteConfig;
 
-  ConfigFetchRequest(RemoteConfig owner, String cacheKey, boolean notifyListeners)
+  ConfigFetchRequest(RemoteConfig remoteConfig, String cacheKey, boolean notifyListeners)
   {
-    this.owner = owner;
+    this.remoteConfig = remoteConfig;
     this.cacheKey = cacheKey;
     this.notifyListeners = notifyListeners;
   }
@@ -24,7 +24,7 @@ class ConfigFetchRequest
   @Override
   public void onReady(RequestParams params)
   {
-    CachingClient client = new CachingClient(ApiClientFactory.getHttpClient(), this.owner.configCache, this.owner.cacheTtl, this.cacheKey);
-    ApiClientFactory.newRestAdapterBuilder(this.owner.baseUrl, client).build().create(APEAPIService.class).getConfig(params.getParams(), this.owner.appKey, new ConfigResponseCallback(this));
+    CachingClient client = new CachingClient(ApiClientFactory.getHttpClient(), this.remoteConfig.configCache, this.remoteConfig.cacheTtl, this.cacheKey);
+    ApiClientFactory.newRestAdapterBuilder(this.remoteConfig.baseUrl, client).build().create(APEAPIService.class).getConfig(params.getParams(), this.remoteConfig.appKey, new ConfigResponseCallback(this));
   }
 }

@@ -11,11 +11,11 @@ import retrofit.client.Response;
 class ConfigResponseCallback
   implements Callback<JsonElement>
 {
-  final ConfigFetchRequest owner;
+  final ConfigFetchRequest request;
 
-  ConfigResponseCallback(ConfigFetchRequest owner)
+  ConfigResponseCallback(ConfigFetchRequest request)
   {
-    this.owner = owner;
+    this.request = request;
   }
 
   @Override
@@ -30,10 +30,10 @@ class ConfigResponseCallback
    */
   public void onConfigResponse(JsonElement element, Response response)
   {
-    if (this.owner.notifyListeners) {
-      this.owner.owner.applyConfig(element.toString());
-      this.owner.owner.initializing = false;
-      this.owner.owner.markInitialized();
+    if (this.request.notifyListeners) {
+      this.request.remoteConfig.applyConfig(element.toString());
+      this.request.remoteConfig.initializing = false;
+      this.request.remoteConfig.markInitialized();
     }
   }
 
@@ -45,9 +45,9 @@ class ConfigResponseCallback
   {
     APELogManager.warn("config init failed", ELogScope.LIB_DEVELOPER);
 
-  	this.owner.owner.initializing = false;
-    if (this.owner.notifyListeners)
-      for (ConfigListener listener : this.owner.owner.listeners)
+  	this.request.remoteConfig.initializing = false;
+    if (this.request.notifyListeners)
+      for (ConfigListener listener : this.request.remoteConfig.listeners)
         listener.onConfigFailed(error.getMessage());
   }
 }
