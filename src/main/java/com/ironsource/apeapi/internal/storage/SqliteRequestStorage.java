@@ -45,9 +45,9 @@ public class SqliteRequestStorage implements RequestStorage {
 
         // SQLiteDatabase.insert returns -1 on failure; in that case this method returns null.
         id = database.insert("requests", null, values);
-        boolean success = (id == -1);
+        boolean failed = (id == -1);
 
-        if (!success) {
+        if (!failed) {
 
             storedRequest = new SqliteStoredRequest(this, id, data, timestamp, url, type, tag);
         }
