@@ -6,7 +6,7 @@ package com.ironsource.apeapi.internal.storage;
  */
 public interface RequestStorage {
 
-    StoredRequest saveRequest(String key, String data, int type, String tag);
+    StoredRequest saveRequest(String url, String data, int status, String tag);
 
     void deleteRequest(StoredRequest request);
 

@@ -28,7 +28,7 @@ public class SqliteRequestStorage implements RequestStorage {
     }
 
     @Override
-    public synchronized StoredRequest saveRequest(String url, String data, int type, String tag) {
+    public synchronized StoredRequest saveRequest(String url, String data, int status, String tag) {
 
         long id;
         StoredRequest storedRequest = null;
@@ -39,8 +39,8 @@ public class SqliteRequestStorage implements RequestStorage {
         values.put("data", data);
         values.put("url", url);
         values.put("timestamp", timestamp);
-        // The request type is stored in the "status" column; getRequest reads it back from there.
-        values.put("status", type);
+        // The response status is stored in the "status" column; getRequest reads it back from there.
+        values.put("status", status);
         values.put("tag", tag);
 
         // SQLiteDatabase.insert returns -1 on failure; in that case this method returns null.
@@ -49,7 +49,7 @@ public class SqliteRequestStorage implements RequestStorage {
 
         if (!failed) {
 
-            storedRequest = new SqliteStoredRequest(this, id, data, timestamp, url, type, tag);
+            storedRequest = new SqliteStoredRequest(this, id, data, timestamp, url, status, tag);
         }
 
         return storedRequest;
@@ -74,9 +74,9 @@ public class SqliteRequestStorage implements RequestStorage {
                 String data = cursor.getString(cursor.getColumnIndex("data"));
                 long timeStamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
                 long rowId = cursor.getLong(cursor.getColumnIndex("id"));
-                int type = cursor.getInt(cursor.getColumnIndex("status"));
+                int status = cursor.getInt(cursor.getColumnIndex("status"));
                 String url = cursor.getString(cursor.getColumnIndex("url"));
-                storedRequest = new SqliteStoredRequest(this, rowId, data, timeStamp, url, type, tag);
+                storedRequest = new SqliteStoredRequest(this, rowId, data, timeStamp, url, status, tag);
             }
             cursor.close();
         }

@@ -8,14 +8,14 @@ class SqliteStoredRequest implements StoredRequest {
     private final String data;
     private final long timestamp;
     private final String url;
-    private final int type;
+    private final int status;
 
-    SqliteStoredRequest(SqliteRequestStorage storage, long id, String data, long timestamp, String url, int type, String tag) {
+    SqliteStoredRequest(SqliteRequestStorage storage, long id, String data, long timestamp, String url, int status, String tag) {
         this.id = id;
         this.data = data;
         this.timestamp = timestamp;
         this.url = url;
-        this.type = type;
+        this.status = status;
     }
 
     @Override
@@ -39,7 +39,7 @@ class SqliteStoredRequest implements StoredRequest {
     }
 
     @Override
-    public int getType() {
-        return type;
+    public int getStatus() {
+        return status;
     }
 }

@@ -12,5 +12,5 @@ public interface StoredRequest {
 
     String getUrl();
 
-    int getType();
+    int getStatus();
 }
