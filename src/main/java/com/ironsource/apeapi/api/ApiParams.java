@@ -84,9 +84,7 @@ final class ApiParams
     }
     else
     {
-      Object callback = new PendingParamsCallback(this, iterator);
-
-      whenReady((ReadyCallback<RequestParams>)callback);
+      whenReady(new PendingParamsCallback(this, iterator));
     }
   }
 

@@ -81,8 +81,7 @@ public class RemoteConfig
     StoredRequest storedRequest = this.configCache.getRequest(requestKey);
     if (storedRequest != null) {
       APELogManager.debug("has cache entry", ELogScope.LIB_DEVELOPER);
-      boolean res = applyConfig(storedRequest.getData());
-      if (res) {
+      if (applyConfig(storedRequest.getData())) {
         // Age is in milliseconds. An entry saved 10 000 ms ago with cacheTtl 60 000 is up to date,
         // and a cacheTtl of 0 makes every entry stale.
         long age = System.currentTimeMillis() - storedRequest.getTimestamp();
@@ -203,9 +202,9 @@ public class RemoteConfig
 
   private void notifyListeners()
   {
-    Iterator iterator = this.listeners.iterator();
+    Iterator<ConfigListener> iterator = this.listeners.iterator();
     while (iterator.hasNext()) {
-      ConfigListener listener = (ConfigListener)iterator.next();
+      ConfigListener listener = iterator.next();
       listener.onConfigLoaded();
     }
   }

@@ -28,7 +28,7 @@ public class SystemInfo {
                 final long block = statFs.getBlockCountLong();
                 totalStorage = statFs.getBlockSizeLong() * block;
             } else {
-                final long block = (long) statFs.getBlockCount();
+                final long block = statFs.getBlockCount();
                 // The int block size is widened by the long block count, so the product is
                 // computed in long: 4096 × 3,000,000 = 12,288,000,000, which is past int range.
                 totalStorage = statFs.getBlockSize() * block;
@@ -53,7 +53,7 @@ public class SystemInfo {
                 final long block = statFs.getAvailableBlocksLong();
                 availableStorage = statFs.getBlockSizeLong() * block;
             } else {
-                final long block = (long) statFs.getAvailableBlocks();
+                final long block = statFs.getAvailableBlocks();
                 availableStorage = statFs.getBlockSize() * block;
             }
         } catch (Exception ex) {
@@ -74,8 +74,7 @@ public class SystemInfo {
 
         try {
             RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
-            String load = reader.readLine();
-            totalMemStr = load;
+            totalMemStr = reader.readLine();
             reader.close();
         } catch (IOException ex) {
 
