@@ -77,9 +77,8 @@ class User extends BaseReportedElement {
         // The short side is always written first, so rotating the device doesn't change the value.
         // 1080×1920 in portrait and 1920×1080 in landscape both give "1080x1920".
         boolean isPortrait = (metrics.heightPixels > metrics.widthPixels);
-        String dimension = isPortrait ? (metrics.widthPixels + "x" + metrics.heightPixels)
+        mDeviceResolution = isPortrait ? (metrics.widthPixels + "x" + metrics.heightPixels)
                 : (metrics.heightPixels + "x" + metrics.widthPixels);
-        mDeviceResolution = dimension;
 
         mManufacturer = Build.MANUFACTURER;
         mDeviceModel = Build.MODEL;
@@ -119,8 +118,7 @@ class User extends BaseReportedElement {
                 HitBuilders.extractUserExternalPropertiesFromReport(reportMap);
         putExternalProperties(externalPropertiesFromCurrentReport);
 
-        Map<String, String> customDimensionWithExternalProperties = getExternalProperties();
-        reportMap.putAll(customDimensionWithExternalProperties);
+        reportMap.putAll(getExternalProperties());
     }
 
     String getUserUid() {
@@ -265,7 +263,7 @@ class User extends BaseReportedElement {
                 final long block = statFs.getBlockCountLong();
                 totalStorage = statFs.getBlockSizeLong() * block;
             } else {
-                final long block = (long) statFs.getBlockCount();
+                final long block = statFs.getBlockCount();
                 // The int block size times the long block count is computed in long: 4096 ×
                 // 3,000,000 = 12,288,000,000 without int overflow.
                 totalStorage = statFs.getBlockSize() * block;
@@ -286,8 +284,7 @@ class User extends BaseReportedElement {
 
         try {
             RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
-            String load = reader.readLine();
-            totalMemStr = load;
+            totalMemStr = reader.readLine();
             reader.close();
         } catch (IOException ex) {
             ACALog.e("Failed to get device's total RAM", ACALog.Scope.USER);
