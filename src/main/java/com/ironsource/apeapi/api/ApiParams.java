@@ -159,7 +159,7 @@ final class ApiParams
       ArrayList abis = new ArrayList();
       // SUPPORTED_ABIS exists from API 21. Older devices fall back to CPU_ABI and CPU_ABI2, either
       // of which may be empty.
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         for (String abi : Build.SUPPORTED_ABIS) {
           abis.add(abi);
         }

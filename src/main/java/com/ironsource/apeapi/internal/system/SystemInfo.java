@@ -1,6 +1,7 @@
 package com.ironsource.apeapi.internal.system;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
@@ -24,7 +25,7 @@ public class SystemInfo {
 
         try {
             // API 18 introduced the long-based block accessors
-            if (AndroidVersion.isAtLeast(18)) {
+            if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                 final long block = statFs.getBlockCountLong();
                 totalStorage = statFs.getBlockSizeLong() * block;
             } else {
@@ -49,7 +50,7 @@ public class SystemInfo {
         long availableStorage = -1L;
 
         try {
-            if (AndroidVersion.isAtLeast(18)) {
+            if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                 final long block = statFs.getAvailableBlocksLong();
                 availableStorage = statFs.getBlockSizeLong() * block;
             } else {
