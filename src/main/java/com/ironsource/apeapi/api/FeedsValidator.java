@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Implementations must be Serializable, so every field they hold must be serializable too.
  */
-public abstract interface FeedsValidator extends Serializable
+public interface FeedsValidator extends Serializable
 {
-  public abstract FeedValidation validate(ProductFeed feed);
+  FeedValidation validate(ProductFeed feed);
 }

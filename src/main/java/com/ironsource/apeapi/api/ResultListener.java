@@ -3,15 +3,15 @@ package com.ironsource.apeapi.api;
 /**
  * Every callback gets a single message string, and no call order is defined here.
  */
-public abstract interface ResultListener
+public interface ResultListener
 {
-  public abstract void onInit(String message);
+  void onInit(String message);
 
-  public abstract void onLoad(String message);
+  void onLoad(String message);
 
-  public abstract void onError(String message);
+  void onError(String message);
 
-  public abstract void onFailure(String message);
+  void onFailure(String message);
 
-  public abstract void onUpdate(String message);
+  void onUpdate(String message);
 }
