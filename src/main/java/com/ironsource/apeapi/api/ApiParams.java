@@ -84,7 +84,7 @@ final class ApiParams
     }
     else
     {
-      whenReady(new PendingParamsCallback(this, iterator));
+      whenReady(new PendingParamsCallback(iterator));
     }
   }
 

@@ -10,7 +10,7 @@ import com.ironsource.apeapi.model.ProductInfo;
  * assets are skipped.
  */
 class FeedExclusionStrategy implements ExclusionStrategy {
-	FeedExclusionStrategy(FeedRequest request) {
+	FeedExclusionStrategy() {
 	}
 
 	@Override

@@ -36,11 +36,11 @@ class FeedRequest implements ReadyCallback<RequestParams> {
         Map<String, String> params = RequestParams.extractParams(config);
         // Registering the deserializer for this list type sends product arrays through
         // ProductListDeserializer, which decodes tokens and calls prepare.
-        Type feedTypeToken = new FeedTypeToken(this).getType();
+        Type feedTypeToken = new FeedTypeToken().getType();
         final ProductListDeserializer deserializer = new ProductListDeserializer();
         Gson gson = new GsonBuilder()
         	.registerTypeAdapter(feedTypeToken, deserializer)
-        	.setExclusionStrategies(new FeedExclusionStrategy(this))
+        	.setExclusionStrategies(new FeedExclusionStrategy())
         	.create();
         
         // config.getTimeout() serves as the cache lifetime for this request's tag.

@@ -9,6 +9,6 @@ import java.util.List;
  * The type of a feed unit's apps list, for which ProductListDeserializer is registered.
  */
 class FeedTypeToken extends TypeToken<List<ProductInfo>> {
-	FeedTypeToken(FeedRequest request) {
+	FeedTypeToken() {
 	}
 }

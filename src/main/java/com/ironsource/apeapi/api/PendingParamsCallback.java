@@ -11,7 +11,7 @@ import java.util.Map;
 class PendingParamsCallback implements ReadyCallback<RequestParams> {
 	private final Iterator<Map.Entry<String, Object>> entries;
 
-	PendingParamsCallback(ApiParams owner, Iterator<Map.Entry<String, Object>> entries) {
+	PendingParamsCallback(Iterator<Map.Entry<String, Object>> entries) {
 		this.entries = entries;
 	}
 

@@ -49,7 +49,7 @@ public class SqliteRequestStorage implements RequestStorage {
 
         if (!failed) {
 
-            storedRequest = new SqliteStoredRequest(this, id, data, timestamp, url, status, tag);
+            storedRequest = new SqliteStoredRequest(id, data, timestamp, url, status, tag);
         }
 
         return storedRequest;
@@ -76,7 +76,7 @@ public class SqliteRequestStorage implements RequestStorage {
                 long rowId = cursor.getLong(cursor.getColumnIndex("id"));
                 int status = cursor.getInt(cursor.getColumnIndex("status"));
                 String url = cursor.getString(cursor.getColumnIndex("url"));
-                storedRequest = new SqliteStoredRequest(this, rowId, data, timeStamp, url, status, tag);
+                storedRequest = new SqliteStoredRequest(rowId, data, timeStamp, url, status, tag);
             }
             cursor.close();
         }

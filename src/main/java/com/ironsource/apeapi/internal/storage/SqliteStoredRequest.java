@@ -10,7 +10,7 @@ class SqliteStoredRequest implements StoredRequest {
     private final String url;
     private final int status;
 
-    SqliteStoredRequest(SqliteRequestStorage storage, long id, String data, long timestamp, String url, int status, String tag) {
+    SqliteStoredRequest(long id, String data, long timestamp, String url, int status, String tag) {
         this.id = id;
         this.data = data;
         this.timestamp = timestamp;
