@@ -127,16 +127,16 @@ public class ProductInfo implements Serializable {
 		return this.assetSet;
 	}
 
-	public void setSelected(boolean s) {
-		this.selected = s;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 
-	public void setPreselect(boolean b) {
-		this.preselect = b;
+	public void setPreselect(boolean preselect) {
+		this.preselect = preselect;
 	}
 
-	public void setDetails(ProductDetails pd) {
-		this.details = pd;
+	public void setDetails(ProductDetails details) {
+		this.details = details;
 	}	
 	
 	public Map<String, String> getProperties() {
@@ -165,18 +165,18 @@ public class ProductInfo implements Serializable {
     		// Only the first entry supplies source and store metadata. Later entries are ignored,
     		// and an empty list leaves those fields unset.
     		if (items != null && !items.isEmpty()) {
-	    		DetailEntry e = items.get(0);
-	    		DetailMeta item = e.getMeta();
-	    		this.source = e.getSource();
-	    		if (item != null) {
-	    			this.storeId = item.getStoreId();
-	    			this.storeName = item.getStoreName();
-	    			this.storeUrl = item.getStoreUrl();
-	    			this.appVersion = item.getAppVersion();
-	        		this.appPlatform = item.getAppPlatform();
-	        		this.permissions = item.getPermissions();
-	        		this.sizeBytes = item.getSizeBytes();
-	        		this.updatedAt = item.getUpdatedAt();
+	    		DetailEntry entry = items.get(0);
+	    		DetailMeta meta = entry.getMeta();
+	    		this.source = entry.getSource();
+	    		if (meta != null) {
+	    			this.storeId = meta.getStoreId();
+	    			this.storeName = meta.getStoreName();
+	    			this.storeUrl = meta.getStoreUrl();
+	    			this.appVersion = meta.getAppVersion();
+	        		this.appPlatform = meta.getAppPlatform();
+	        		this.permissions = meta.getPermissions();
+	        		this.sizeBytes = meta.getSizeBytes();
+	        		this.updatedAt = meta.getUpdatedAt();
 	    		}
     		}
 		}
@@ -198,9 +198,9 @@ public class ProductInfo implements Serializable {
 				this.storeName,
 				this.source,
 				this.properties);
-		AppIcon icon = this.assetSet.getRibbon();
-		if (icon != null) {
-			builder.setRibbon(icon.getValue());
+		AppIcon ribbon = this.assetSet.getRibbon();
+		if (ribbon != null) {
+			builder.setRibbon(ribbon.getValue());
 		}
         return builder;
 	}
