@@ -49,12 +49,12 @@ public class TelephonyUtils {
     public static String getNetworkOperator(final Context context) {
         
         TelephonyManager telephonyManager = getTelephonyManager(context);
-        String operatorName = telephonyManager.getNetworkOperator();
+        String operator = telephonyManager.getNetworkOperator();
 
-        if (TextUtils.isEmpty(operatorName)) {
+        if (TextUtils.isEmpty(operator)) {
             return null;
         } else {
-            return operatorName;
+            return operator;
         }
     }
 

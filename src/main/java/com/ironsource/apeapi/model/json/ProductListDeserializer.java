@@ -52,9 +52,9 @@ public class ProductListDeserializer implements JsonDeserializer<List<ProductInf
 				final byte[] decodedToken = Base64.decode(token, Base64.DEFAULT);
 				final String decodedMetadataToken = new String(decodedToken, "UTF-8");
 				final JsonElement metadataElement = new JsonParser().parse(decodedMetadataToken);
-				final ProductDetails pd = context.deserialize(metadataElement, ProductDetails.class);
+				final ProductDetails details = context.deserialize(metadataElement, ProductDetails.class);
 						
-				result.setDetails(pd);
+				result.setDetails(details);
 			} catch (Exception e) {
 				 e.printStackTrace();
 				 continue;
