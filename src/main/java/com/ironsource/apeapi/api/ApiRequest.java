@@ -13,21 +13,21 @@ import java.util.List;
 public class ApiRequest
 {
   private final ProductFeed feeds;
-  private final boolean debug;
+  private final boolean fromCache;
   private final List<FeedAppWrapper> feedItems;
   private final List<ProductInfo> appDataItems;
 
   ApiRequest(Builder builder)
   {
     this.feeds = builder.feeds;
-    this.debug = builder.debug;
+    this.fromCache = builder.fromCache;
     this.feedItems = builder.feedItems;
     this.appDataItems = builder.appDataItems;
   }
 
-  public boolean isDebug()
+  public boolean isFromCache()
   {
-    return this.debug;
+    return this.fromCache;
   }
 
   public ProductFeed getFeeds() {
@@ -43,20 +43,20 @@ public class ApiRequest
   }
 
   /**
-   * feeds and debug are required, while the item lists are optional and stay null. Each build()
+   * feeds and fromCache are required, while the item lists are optional and stay null. Each build()
    * shares the same list references.
    */
   public static class Builder
   {
     ProductFeed feeds;
-    boolean debug;
+    boolean fromCache;
     List<FeedAppWrapper> feedItems;
     List<ProductInfo> appDataItems;
 
-    public Builder(ProductFeed feeds, boolean debug)
+    public Builder(ProductFeed feeds, boolean fromCache)
     {
       this.feeds = feeds;
-      this.debug = debug;
+      this.fromCache = fromCache;
     }
 
     public Builder setFeedItems(List<FeedAppWrapper> feedItems) {

@@ -20,9 +20,9 @@ class PostOOBEApiCallback extends FeedListener {
     @Override
     public void onFeedLoaded(ApiRequest apiRequest) {
         APEAPIManager.INSTANCE.getFeedManager().removeListener(this);
-        // Debug requests skip image prefetch and state changes, but the caller's callback is still
+        // Cached responses skip image prefetch and state changes, but the caller's callback is still
         // notified.
-        if (!apiRequest.isDebug()) {
+        if (!apiRequest.isFromCache()) {
             helper.prefetchFeedImages(apiRequest.getFeeds());
             helper.onFeedDownloaded();
         }

@@ -58,7 +58,7 @@ public class FeedManagerTest {
         feedManager.fetchFeed(request);
         assertTrue(idleUntil(() -> main.results.size() + main.errors.size() == 1));
         ApiRequest result = main.results.get(0);
-        assertFalse(result.isDebug());
+        assertFalse(result.isFromCache());
         List<AppUnit> units = result.getFeeds().getFeeds();
         assertEquals(2, units.size());
         assertEquals("[com.example.notes, com.example.music]", keys(units.get(0).getApps()).toString());
@@ -78,7 +78,7 @@ public class FeedManagerTest {
         int requests = server.getRequestCount();
         feedManager.fetchFeed(request);
         assertTrue(idleUntil(() -> main.results.size() == 2));
-        assertTrue(main.results.get(1).isDebug());
+        assertTrue(main.results.get(1).isFromCache());
         assertEquals(requests, server.getRequestCount());
 
         // A new user id goes with the next request, to the same server.
