@@ -59,7 +59,7 @@ public class HitBuilders {
 
         static final int MAX_NUMBER_OF_CUSTOM_DIMENSIONS = 20;
 
-        protected SparseArray<String> mSparseArray;
+        protected SparseArray<String> mCustomDimensions;
         Map<String, String> reportMap = new HashMap<>();
 
         HitBuilder() {
@@ -82,12 +82,12 @@ public class HitBuilders {
             }
 
             // Created lazily, so build() skips the dimension copy for builders that never set one.
-            if (mSparseArray == null) {
-                mSparseArray = new SparseArray<String>();
+            if (mCustomDimensions == null) {
+                mCustomDimensions = new SparseArray<String>();
             }
 
             // Setting the same index again overwrites the earlier value.
-            mSparseArray.put(dimension, value);
+            mCustomDimensions.put(dimension, value);
             return (T) this;
         }
 
@@ -95,7 +95,7 @@ public class HitBuilders {
          * Returns the live internal map, not a copy. Each call re-adds the current dimensions to it.
          */
         public Map<String, String> build() {
-            if(mSparseArray != null) {
+            if(mCustomDimensions != null) {
                 addCustomDimensionsToReportMap();
             }
 
@@ -108,9 +108,9 @@ public class HitBuilders {
         }
 
         private void addCustomDimensionsToReportMap() {
-            for (int i = 0; i < mSparseArray.size(); i++) {
-                int key = mSparseArray.keyAt(i);
-                String cdValue = HitBuilders.getTrimmedValue(mSparseArray.get(key));
+            for (int i = 0; i < mCustomDimensions.size(); i++) {
+                int key = mCustomDimensions.keyAt(i);
+                String cdValue = HitBuilders.getTrimmedValue(mCustomDimensions.get(key));
                 // Indices stay at or below 20, so no grouping separators appear; for example, 5
                 // becomes "cd5". Values are cut to their last 250 characters.
                 reportMap.put(MessageFormat.format("cd{0}", key) , cdValue);
