@@ -64,7 +64,7 @@ public enum APEAPIManager {
         String appKey = this.config.getAppKey();
         String deviceId = this.config.getDeviceId();
         String userId = this.config.getUserId();
-        long cacheTtlMilis = this.config.getCacheTtl();
+        long cacheTtlMillis = this.config.getCacheTtl();
 
         // The application context is kept because this singleton lives for the whole process; an
         // Activity context would be held just as long.
@@ -74,7 +74,7 @@ public enum APEAPIManager {
         this.cacheStore = new SqliteRequestStorage(appContext);
         this.params = new ApiParams(appContext, deviceId, userId);
         
-        this.trackingManager = new RemoteConfig(appContext, baseUrl, appKey, params, cacheStore, cacheTtlMilis);
+        this.trackingManager = new RemoteConfig(appContext, baseUrl, appKey, params, cacheStore, cacheTtlMillis);
         this.feedManager = new FeedManager(appContext, baseUrl, appKey, params, cacheStore);
         
         // new Handler() binds to the calling thread's Looper. init therefore has to run on a

@@ -180,14 +180,14 @@ final class ApiParams
       // SIM fields are sent only when the SIM is ready, and each null value is skipped on its own.
       if (TelephonyUtils.isSimReady(context))
       {
-        String tmpText = TelephonyUtils.getSimOperator(context);
-        if (tmpText != null) json.put("smm", tmpText);
-        tmpText = TelephonyUtils.getSimOperatorName(context);
-        if (tmpText != null) json.put("so", tmpText);
-        tmpText = TelephonyUtils.getNetworkOperator(context);
-        if (tmpText != null) json.put("nmm", tmpText);
-        tmpText = TelephonyUtils.getNetworkOperatorName(context);
-        if (tmpText != null) json.put("no", tmpText);
+        String operator = TelephonyUtils.getSimOperator(context);
+        if (operator != null) json.put("smm", operator);
+        operator = TelephonyUtils.getSimOperatorName(context);
+        if (operator != null) json.put("so", operator);
+        operator = TelephonyUtils.getNetworkOperator(context);
+        if (operator != null) json.put("nmm", operator);
+        operator = TelephonyUtils.getNetworkOperatorName(context);
+        if (operator != null) json.put("no", operator);
       }
       String networkType = NetworkUtils.getNetworkType(context);
       if (!TextUtils.isEmpty(networkType)) {
