@@ -30,7 +30,7 @@ import org.json.JSONObject;
 final class ApiParams
 {
   RequestParams requestParams;
-  ArrayList<ReadyCallback<RequestParams>> pendingCallbacks = new ArrayList();
+  ArrayList<ReadyCallback<RequestParams>> pendingCallbacks = new ArrayList<>();
   private String appBuild;
   private String appPlatform;
 
@@ -38,7 +38,7 @@ final class ApiParams
   {
     this.appBuild = appBuild;
     this.appPlatform = appPlatform;
-    this.pendingCallbacks = new ArrayList();
+    this.pendingCallbacks = new ArrayList<>();
 
     initDeviceInfo(context);
   }
@@ -63,7 +63,7 @@ final class ApiParams
 
   void put(String key, Object value)
   {
-    Map map = new HashMap();
+    Map<String, Object> map = new HashMap<>();
     map.put(key, value);
     putAll(map);
   }
@@ -156,7 +156,7 @@ final class ApiParams
         json.put("dc", cpuModel);
       }
 
-      ArrayList abis = new ArrayList();
+      ArrayList<String> abis = new ArrayList<>();
       // SUPPORTED_ABIS exists from API 21. Older devices fall back to CPU_ABI and CPU_ABI2, either
       // of which may be empty.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -49,8 +49,8 @@ public class RemoteConfig
     this.configCache = configCache;
     this.context = context;
     this.cacheTtl = cacheTtl;
-    this.values = new HashMap();
-    this.listeners = new CopyOnWriteArraySet();
+    this.values = new HashMap<>();
+    this.listeners = new CopyOnWriteArraySet<>();
     this.overrideStore = new OverridePreferences(context, "com.ironsource.apeapi.PREF_NAME_REMOTE_CONFIG_OVERRIDE");
     this.initialized = false;
     this.initializing = false;
@@ -173,7 +173,7 @@ public class RemoteConfig
    */
   boolean applyConfig(String json)
   {
-    Map config = parseConfig(json);
+    Map<String, Object> config = parseConfig(json);
 
     if (config != null) {
       this.values.putAll(config);
@@ -240,11 +240,11 @@ public class RemoteConfig
       APELogManager.debug("Json configuration is null so we will not updated any thing from remote", ELogScope.LIB_DEVELOPER);
     } else
       try {
-        Map map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         JSONObject jsonObject = new JSONObject(json);
-        Iterator iterator = jsonObject.keys();
+        Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
-          String name = iterator.next().toString();
+          String name = iterator.next();
           Object value = jsonObject.get(name);
           map.put(name, value);
         }
